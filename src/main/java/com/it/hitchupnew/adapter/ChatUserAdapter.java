@@ -1,0 +1,137 @@
+package com.it.hitchupnew.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.it.hitchupnew.DAO.UtilityDAO;
+import com.it.hitchupnew.DTO.ChatUserDTO;
+import com.it.hitchupnew.R;
+import com.it.hitchupnew.loader.ImageLoaderProgressBar;
+import com.it.hitchupnew.utils.AppSession;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Adapter for the conversation list: name, last message preview, unread count and relative time
+ * per chat user.
+ */
+public class ChatUserAdapter extends ArrayAdapter<ChatUserDTO>{
+	
+	Context 				context;
+	List<ChatUserDTO> 		list;
+	ViewHolder 				viewHolder 					= null;
+	/**
+	 * Static, so each new adapter replaces the loader used by all instances.
+	 */
+	static ImageLoaderProgressBar			ilpb;
+	AppSession appSession; 
+	
+	public Typeface tfh, tfm;
+	
+	public ChatUserAdapter(Context context, int resource,
+			List<ChatUserDTO> objects) {
+		super(context, resource, objects);
+		
+		this.context 		= context;
+		this.list 			= objects;
+		appSession			= new AppSession(context);
+		ilpb				= new ImageLoaderProgressBar(context, "");
+		
+		tfh					= Typeface.createFromAsset(context.getAssets(), "fonts/helv.ttf");
+		tfm					= Typeface.createFromAsset(context.getAssets(), "fonts/myriad.otf");
+		
+	}
+
+	static class ViewHolder
+	{
+		TextView 		tvName;
+		TextView 		tvMsg;
+		TextView 		tvMsgCount;
+		TextView 		tvTime;
+		LinearLayout 	ll1_layout_messages;
+		ImageView 		ivImage;
+		ProgressBar 	pbProfileImage;	
+	}
+	
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+
+		// The holder is stored in a field and a fresh row is inflated each call; convertView is
+		// never reused.
+		viewHolder = new ViewHolder();
+		
+		LayoutInflater inflater 		= ((Activity) context).getLayoutInflater();	
+		View row 						= inflater.inflate(R.layout.list_item_messages, parent, false);
+		viewHolder.tvName 				= (TextView)row.findViewById(R.id.tv_user_name_messages);
+		viewHolder.tvName.setTypeface(tfh);
+		viewHolder.tvMsg 				= (TextView)row.findViewById(R.id.tv_msg_messages);
+		viewHolder.tvMsg.setTypeface(tfh);
+		viewHolder.tvMsgCount 			= (TextView)row.findViewById(R.id.tv_msg_count_messages);
+		viewHolder.tvMsgCount.setTypeface(tfh);
+		viewHolder.tvTime 				= (TextView)row.findViewById(R.id.tv_time_messages);
+		viewHolder.tvTime.setTypeface(tfh);
+		viewHolder.ll1_layout_messages 	= (LinearLayout)row.findViewById(R.id.ll1_layout_messages);
+		viewHolder.ivImage 				= (ImageView)row.findViewById(R.id.iv_profile_img_messages);
+		viewHolder.pbProfileImage 		= (ProgressBar)row.findViewById(R.id.pb_profile_image);
+		
+		// Count is compared as the string "0"; rows with any other value, including "00", get the
+		// transparent background.
+		if(!list.get(position).getCount().equals("0"))
+		{
+			row.setBackgroundResource(R.drawable.transparent_bg);
+		}
+		viewHolder.tvMsgCount.setText(list.get(position).getCount());
+		
+		SimpleDateFormat datFormat  	= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+		// Formatting with the default locale and comparing to a fixed string means the marker date
+		// only matches when formatting yields those exact characters.
+		String datee 					= datFormat.format(list.get(position).getDate());
+		// This timestamp is treated as "no date", so the time field is left empty.
+		if(datee.equals("2013-01-01 00:00:00"))
+		{
+			datee = "";
+		}
+		else
+		{
+			UtilityDAO utilityDAO 		= new UtilityDAO(context);
+			datee						= utilityDAO.getUpdateTime(datee);
+		}
+		String lastMessgaeString 		= list.get(position).getUserLastMessage();
+		// Preview uses the same substring rules as the chat rows, so the labels match what
+		// ChatAdapter renders.
+		if(lastMessgaeString.contains(".jpg") || lastMessgaeString.contains(".png"))
+		{
+			viewHolder.tvMsg.setText("Image");
+		}
+		else if(lastMessgaeString.contains(".mp3") || lastMessgaeString.contains(".aac") || lastMessgaeString.contains(".amr") || lastMessgaeString.contains(".m4a"))
+		{
+			viewHolder.tvMsg.setText("Audio");
+		}
+		else if(lastMessgaeString.contains(".mp4") || lastMessgaeString.contains(".avi") || lastMessgaeString.contains(".3gp") || lastMessgaeString.contains(".wav") || lastMessgaeString.contains(".mov")
+				|| lastMessgaeString.contains(".MOV") || lastMessgaeString.contains(".mkv"))
+		{
+			viewHolder.tvMsg.setText("Video");
+		}
+		else
+		{
+			viewHolder.tvMsg.setText(list.get(position).getUserLastMessage());
+		}
+		viewHolder.tvTime.setText(datee);
+		viewHolder.tvName.setText(list.get(position).getUserName());
+		String imageUrl 				= list.get(position).getProfileImage();	
+		ilpb.DisplayImage((Activity)context, imageUrl, viewHolder.ivImage, viewHolder.pbProfileImage, 90, 0, 0, R.drawable.user_icon, 70);
+		
+		return row;
+	}
+}

@@ -1,0 +1,74 @@
+package com.it.hitchupnew.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.it.hitchupnew.MyPreferences;
+import com.it.hitchupnew.R;
+import com.it.hitchupnew.ZoomImage;
+import com.it.hitchupnew.loader.ImageLoaderProgressBar;
+import com.it.hitchupnew.loader.ImageLoaderProgressBarSrc;
+
+/**
+ * Shows one profile image for a pager page and opens it in ZoomImage on tap. All state is static,
+ * so every instance shares the values set by the last newInstance call.
+ */
+public class MyprofileFragment3 extends Fragment {
+
+	static String Img;
+	static Context mContext;
+	
+	static ImageLoaderProgressBarSrc ilpb;
+	static ImageLoaderProgressBar ilpbsimple;
+	
+	public MyprofileFragment3() {
+		// Empty constructor required for fragment subclasses
+	}
+
+	public static Fragment newInstance(Context context, String img) {
+		MyprofileFragment3 f = new MyprofileFragment3();
+		// Overwritten on each call; onCreateView later casts this to Activity, so a non-Activity
+		// context fails with ClassCastException there.
+		mContext = context;
+		Img = img;
+		ilpb = new ImageLoaderProgressBarSrc(mContext, "");
+		ilpbsimple = new ImageLoaderProgressBar(mContext, "");
+		return f;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.myproimg3, null);
+
+		ImageView iv = (ImageView) root.findViewById(R.id.iv3_myprofileviewpager);
+		ProgressBar pbProfileImage = (ProgressBar) root.findViewById(R.id.pb3_profile_image);
+		// Loads Img into iv while pbProfileImage shows progress, framed by circle_frame and sized
+		// from the device width.
+		ilpbsimple.DisplayImage((Activity) mContext, Img, iv, pbProfileImage, 225, 0, 0, R.drawable.circle_frame, MyPreferences.getDeviceWidth(mContext));
+
+		iv.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+					// Hands the same static Img to ZoomImage, so the zoomed image is whatever the
+					// last newInstance stored.
+					Intent intent = new Intent(new Intent(
+							mContext,
+							ZoomImage.class));
+					intent.putExtra("Img", Img);
+					mContext.startActivity(intent);
+			}
+		});
+
+		return root;
+	}
+}
