@@ -1,0 +1,30 @@
+package com.it.hitchupnew.utils;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.it.hitchupnew.R;
+
+public class HelpScreenOne extends android.support.v4.app.Fragment{
+
+    static Context mContext;
+
+    public static android.support.v4.app.Fragment newInstance(Context context){
+        HelpScreenOne f = new HelpScreenOne();
+        mContext = context;
+
+        return f;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.help_screen_1, null);
+        return root;
+    }
+
+}

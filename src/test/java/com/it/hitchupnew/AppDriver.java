@@ -1,0 +1,232 @@
+package com.it.hitchupnew;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * Plays the host's part for the app under Robolectric: the device (id, GPS fix), the screen stack
+ * (starting what the app starts, handing results back) and a user's taps. Used by the start and the tests.
+ */
+public class AppDriver {
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final Deque<Activity> stack = new ArrayDeque<>();
+	final Deque<Integer> requestCodes = new ArrayDeque<>();
+	PrintStream out;
+
+	public AppDriver(String deviceId, double lat, double lon, PrintStream out) {
+		this.out = out;
+		// AsyncTask work runs in order as soon as it is started; its results still arrive through the main looper
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+	}
+
+	public Activity current() {
+		return stack.peek();
+	}
+
+	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		if (intent == null)
+			intent = new Intent(app, cls);
+		T a = Robolectric.buildActivity(cls, intent).setup().get();
+		stack.push(a);
+		requestCodes.push(-1);
+		settle(300);
+		return a;
+	}
+
+	/** Runs the main looper and background threads for the given time of the app's clock, following screens. */
+	public void settle(long millis) {
+		for (long t = 0; t <= millis; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			follow();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the screen the app asked for, or goes back to the previous one when the current one finished. */
+	void follow() {
+		Activity top = current();
+		ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		if (forResult != null && (next == null || !forResult.intent.filterEquals(next)))
+			forResult = null;
+		if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+			try {
+				@SuppressWarnings("unchecked")
+				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+				Activity a = Robolectric.buildActivity(cls, next).setup().get();
+				stack.push(a);
+				requestCodes.push(forResult != null ? forResult.requestCode : -1);
+				print("== Screen: " + cls.getSimpleName());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		} else if (next != null) {
+			print("(outside app) " + next);
+		}
+		while (current() != null && current().isFinishing()) {
+			Activity done = stack.pop();
+			int code = requestCodes.pop();
+			Activity back = current();
+			if (back != null) {
+				if (code >= 0)
+					shadowOf(back).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+				print("== Back to: " + back.getClass().getSimpleName());
+			}
+		}
+	}
+
+	public View view(String idName) {
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		View v = null;
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing())
+			v = d.findViewById(id);
+		if (v == null)
+			v = current().findViewById(id);
+		if (v == null)
+			throw new IllegalArgumentException("no view " + idName + " on " + current().getClass().getSimpleName());
+		return v;
+	}
+
+	public void click(String idName) {
+		view(idName).performClick();
+		settle(500);
+	}
+
+	public void type(String idName, String text) {
+		((TextView) view(idName)).setText(text);
+		settle(100);
+	}
+
+	public void item(String idName, int position) {
+		AdapterView<?> list = (AdapterView<?>) view(idName);
+		list.performItemClick(null, position, list.getAdapter().getItemId(position));
+		settle(500);
+	}
+
+	/** Presses a button of the dialog that shows: AlertDialog.BUTTON_POSITIVE (-1) or BUTTON_NEGATIVE (-2). */
+	public void dialogButton(int which) {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		d.getButton(which).performClick();
+		settle(500);
+	}
+
+	public void back() {
+		current().onBackPressed();
+		settle(500);
+	}
+
+	/** Delivers the newest push the backend recorded for this app's GCM id as GCM's receive intent. */
+	public void deliverLatestPush(String pushesFile, String notificationId) throws Exception {
+		List<String> lines = Files.readAllLines(Paths.get(pushesFile));
+		for (int i = lines.size() - 1; i >= 0; i--) {
+			org.json.JSONObject p = new org.json.JSONObject(lines.get(i));
+			if (!p.optString("to").equals(notificationId))
+				continue;
+			Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+			push.addCategory(app.getPackageName());
+			for (java.util.Iterator<String> k = p.keys(); k.hasNext();) {
+				String key = k.next();
+				push.putExtra(key, p.getString(key));
+			}
+			push.setComponent(new ComponentName(app, "com.google.android.gcm.GCMBroadcastReceiver"));
+			app.sendBroadcast(push);
+			settle(500);
+			return;
+		}
+		throw new IllegalStateException("no push for " + notificationId);
+	}
+
+	/** Every text that shows on the current screen and on a dialog over it. */
+	public String texts() {
+		StringBuilder sb = new StringBuilder();
+		if (current() != null)
+			collect(current().getWindow().getDecorView(), sb);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing() && d.getWindow() != null) {
+			sb.append("[dialog]");
+			collect(d.getWindow().getDecorView(), sb);
+		}
+		return sb.toString();
+	}
+
+	void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			String name = v.getId() > 0 ? safeName(v.getId()) : "";
+			sb.append(' ').append(name).append('"').append(((TextView) v).getText()).append('"');
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), sb);
+	}
+
+	String safeName(int id) {
+		try {
+			return app.getResources().getResourceEntryName(id) + "=";
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	void print(String s) {
+		if (out != null)
+			out.println(s);
+	}
+
+	public void show() {
+		print("   " + (current() == null ? "(no screen)" : current().getClass().getSimpleName()) + ":" + texts());
+	}
+
+	static Path stubs(String name) {
+		return Paths.get("stubs", name);
+	}
+}

@@ -1,0 +1,51 @@
+package com.it.hitchupnew;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The app's start on this machine: Robolectric is the host. Starts the manifest's launcher activity,
+ * lets its animation and tasks finish, follows each screen it opens and prints the screen and its texts.
+ * A file named by -Dstart.script holds a user's steps, one a line:
+ *   click ID | type ID TEXT | item ID POSITION | yes | no | back | push | wait MILLIS
+ * (not a test: surefire runs it only when asked with -Dtest=Start, see README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	@Test
+	public void run() throws Exception {
+		AppDriver d = new AppDriver(System.getProperty("start.device", "device-0001"),
+				Double.parseDouble(System.getProperty("start.lat", "51.5074")),
+				Double.parseDouble(System.getProperty("start.lon", "-0.1278")), System.out);
+		System.out.println("== Screen: Splash");
+		d.launch(Splash.class, null);
+		d.settle(6000);
+		d.show();
+		String script = System.getProperty("start.script", "");
+		if (script.isEmpty())
+			return;
+		for (String line : Files.readAllLines(Paths.get(script))) {
+			String[] w = line.trim().split(" ", 3);
+			if (w[0].isEmpty() || w[0].startsWith("#"))
+				continue;
+			System.out.println("> " + line.trim());
+			switch (w[0]) {
+			case "click": d.click(w[1]); break;
+			case "type": d.type(w[1], w.length > 2 ? w[2] : ""); break;
+			case "item": d.item(w[1], Integer.parseInt(w[2])); break;
+			case "yes": d.dialogButton(android.app.AlertDialog.BUTTON_POSITIVE); break;
+			case "no": d.dialogButton(android.app.AlertDialog.BUTTON_NEGATIVE); break;
+			case "back": d.back(); break;
+			case "push": d.deliverLatestPush("stubs/run/pushes.jsonl", new com.it.hitchupnew.utils.AppSession(d.app).getUserNotId()); break;
+			case "wait": d.settle(Long.parseLong(w[1])); break;
+			default: System.out.println("unknown step: " + w[0]);
+			}
+			d.show();
+		}
+	}
+}
