@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -110,6 +112,9 @@ public class AppDriver {
 		} else if (next != null) {
 			print("(outside app) " + next);
 		}
+		Intent svc;
+		while ((svc = shadowOf(app).getNextStartedService()) != null)
+			runService(svc);
 		while (current() != null && current().isFinishing()) {
 			Activity done = stack.pop();
 			int code = requestCodes.pop();
@@ -119,6 +124,23 @@ public class AppDriver {
 					shadowOf(back).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 				print("== Back to: " + back.getClass().getSimpleName());
 			}
+		}
+	}
+
+	/** Runs a service the app started: an IntentService handles the intent, another gets onStartCommand. */
+	void runService(Intent svc) {
+		try {
+			Class<?> cls = Class.forName(svc.getComponent().getClassName());
+			if (IntentService.class.isAssignableFrom(cls)) {
+				IntentService s = (IntentService) Robolectric.buildIntentService(cls.asSubclass(IntentService.class), svc).create().get();
+				java.lang.reflect.Method m = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+				m.setAccessible(true);
+				m.invoke(s, svc);
+			} else {
+				Robolectric.buildService(cls.asSubclass(Service.class), svc).create().startCommand(0, 1);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
