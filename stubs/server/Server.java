@@ -2,7 +2,7 @@
 // see DAO/UrlDAO.java), which can't be had. Plain JDK program on 127.0.0.1:80 that does the real work
 // on a store it keeps (stubs/run/store): registration, profiles, device check, search, likes and
 // matches (pushes recorded in stubs/run/pushes.jsonl), favourites, ranking, chat users, settings,
-// contact messages, terms, invites. Also serves the Twitter API stand-in (Twitter.java) and the SMTP
+// contact messages, terms, invites, the Facebook stand-in's photo files (stubs/facebook-photos/). Also serves the Twitter API stand-in (Twitter.java) and the SMTP
 // receiver (Smtp.java). Started by stubs/start: java -cp stubs/run/classes stubserver.Server <stubs dir>
 package stubserver;
 
@@ -193,6 +193,13 @@ public class Server {
 				send(ex, 200, guessType(f.getName()), Files.readAllBytes(f.toPath()));
 			else
 				send(ex, 404, "text/plain", "not found".getBytes());
+		} else if (path.startsWith("/facebook/photos/")) {
+			// photo files of the Facebook stand-in's graph (stubs/facebook-graph.json)
+			File f = new File(new File(stubs, "facebook-photos"), new File(path).getName());
+			if (f.isFile())
+				send(ex, 200, guessType(f.getName()), Files.readAllBytes(f.toPath()));
+			else
+				send(ex, 404, "text/plain", "not found".getBytes());
 		} else if (path.startsWith(BASE)) {
 			Req r = parse(ex);
 			Object reply;
@@ -239,6 +246,7 @@ public class Server {
 		case "setFacebookTwitterStatus.php/setFacebookTwitterStatus": return socialStatus(r);
 		case "updateLatLong.php/updateUserLatLong": return updateLatLong(r);
 		case "getChatUsers.php/getChatUsers": return chatUsers(r);
+		case "getChatUsers.php/blockUser": return blockUser(r);
 		case "sharing.php/shareuser": return keep("shares", r, "UserId", "CategoryId", "EmailId");
 		case "contactUs.php/contactUs": return contactUs(r);
 		case "contactUs.php/termsConditions": return terms();
@@ -586,10 +594,11 @@ public class Server {
 		Map<String, Integer> pts = points();
 
 		final Map<String, Double> dist = new HashMap<String, Double>();
+		int ratedCount = 0;
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		for (Map<String, String> u : users()) {
 			String id = u.get("id");
-			if (id.equals(me) || "0".equals(u.get("UserProfileHideStatus")) || rated(me, id))
+			if (id.equals(me) || "0".equals(u.get("UserProfileHideStatus")))
 				continue;
 			if (!gender.isEmpty() && !gender.equals(u.get("UserGender")))
 				continue;
@@ -603,6 +612,10 @@ public class Server {
 			double km = haversineKm(lat, lon, toDouble(u.get("UserLatitude"), 0), toDouble(u.get("UserLongitude"), 0));
 			if (!anyDistance && km > maxKm)
 				continue;
+			if (rated(me, id)) {
+				ratedCount++;
+				continue;
+			}
 			dist.put(id, km);
 			found.add(u);
 		}
@@ -611,7 +624,11 @@ public class Server {
 				return Double.compare(dist.get(a.get("id")), dist.get(b.get("id")));
 			}
 		});
-		List<Map<String, String>> page = page(found, r.get("page"));
+		// The app rates each card before it asks for the next page, and rated users drop out of the list:
+		// a later page's offset counts off the users rated so far (they were on the earlier pages).
+		int from = Math.max(0, (Math.max(1, toInt(r.get("page"), 1)) - 1) * PAGE - ratedCount);
+		List<Map<String, String>> page = from >= found.size() ? new ArrayList<Map<String, String>>()
+				: found.subList(from, Math.min(found.size(), from + PAGE));
 		if (page.isEmpty())
 			return reply("0", "No users found matching your search");
 		Map<String, Object> m = reply("1", found.size() + " users found");
@@ -823,13 +840,26 @@ public class Server {
 		for (int i = 0; i < page.size(); i++) {
 			Map<String, String> u = page.get(i);
 			Map<String, Object> o = userOut(u, pts);
-			o.put("FriendChatStatus", links.get(first + i).get("FriendChatStatus"));
-			o.put("BlockedByMe", "0");
+			// a block by one partner (blockUser) shows the other "0": "You have been blocked by this user"
+			Map<String, String> c = links.get(first + i);
+			String status = c.get("FriendChatStatus");
+			o.put("FriendChatStatus", "1".equals(status) && "1".equals(c.get("Blocked_" + u.get("id"))) ? "0" : status);
+			o.put("BlockedByMe", "1".equals(c.get("Blocked_" + me)) ? "1" : "0");
 			o.put("name", profileImage(u.get("id")));
 			out.add(o);
 		}
 		m.put("UserInformation", out);
 		return m;
+	}
+
+	/** MyChat's info popup: UserId blocks (BlockStatus "1") or unblocks ("0") the chat partner FriendId. */
+	static Object blockUser(Req r) {
+		Map<String, String> c = partnership(r.get("UserId", ""), r.get("FriendId", ""));
+		if (c == null)
+			return reply("0", "Not a chat partner");
+		c.put("Blocked_" + r.get("UserId"), r.get("BlockStatus", "1"));
+		store.save();
+		return reply("1", "1".equals(r.get("BlockStatus", "1")) ? "User blocked" : "User unblocked");
 	}
 
 	static Object setProfileStatus(Req r) {

@@ -258,6 +258,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 		ivFemale = (ImageView) this.findViewById(R.id.iv_female_edit_registration);
 		tvUpload = (TextView) this.findViewById(R.id.tv_upload_edit_registration);
 		tvUpload.setTypeface(tfh);
+		tvUpload.setOnClickListener(EditProfile.this);
 		iv_searchMaleReg = (ImageView) this.findViewById(R.id.iv_search_male_edit_reg);
 		iv_searchFemaleReg = (ImageView) this.findViewById(R.id.iv_search_female_edit_reg);
 		tv_search_gender = (TextView) this.findViewById(R.id.tv_search_gender_edit_reg);

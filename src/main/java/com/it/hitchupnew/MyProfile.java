@@ -445,6 +445,10 @@ public class MyProfile extends MyPreferences implements IFSocialApp,
 
 				initHeaderSlide("My Profile");
 
+				Display mDisplay = ((Activity) context).getWindowManager().getDefaultDisplay();
+				width = mDisplay.getWidth();
+				height = mDisplay.getHeight();
+
 				if (gpsTracker == null) {
 					gpsTracker = new GPSTracker(context);
 				}

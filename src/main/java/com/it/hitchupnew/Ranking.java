@@ -283,9 +283,9 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long rowId) {
 		Intent intent = new Intent(context, ProfileView.class);
-		// The position indexes rankingDTOs, which must stay the same list the adapter shows. The
-		// scroll task appends to it in place for that reason.
-		String id = rankingDTOs.get(position).getUserId();
+		// The position indexes the list the adapter shows; a failed refresh replaces rankingDTOs
+		// but leaves the shown rows in place.
+		String id = rankingAdapter.getItem(position).getUserId();
 		intent.putExtra("UserId", id);
 		intent.putExtra("from", "Ranking");
 		startActivity(intent);

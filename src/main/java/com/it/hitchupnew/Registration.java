@@ -120,7 +120,7 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 	 */
 	String[] ImageShort = {"","","","","" };
 	RangeSeekBar<Integer> seekBar;
-	boolean serchcheck = false;
+	boolean serchcheck = true;
 	ImageView back;
 	SeekBar seekbarDistance,seekbarRank;
 	/**
@@ -253,6 +253,7 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 		ivFemale = (ImageView) findViewById(R.id.iv_female_registration);
 		tvUpload = (TextView) findViewById(R.id.tv_upload_registration);
 		tvUpload.setTypeface(tfh);
+		tvUpload.setOnClickListener(this);
 		
 		iv_searchMaleReg = (ImageView) findViewById(R.id.iv_search_male_reg);
 		iv_searchFemaleReg = (ImageView) findViewById(R.id.iv_search_female_reg);
@@ -586,7 +587,7 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 				tv_search_gender.setText("F");
 				break;
 			case R.id.iv_serch_by_registration:	
-				// serchcheck starts false, so the first tap selects "search all" (status "1") and
+				// serchcheck starts true, so the first tap selects "search all" (status "1") and
 				// hides the distance bar. The next tap shows the bar again and sets status back to
 				// "0".
 				if(serchcheck == true) {

@@ -646,7 +646,7 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 	 */
 	private int distance(double lat1, double lon1, double lat2, double lon2) {
 		Double distance = 0.0;
-		double earthRadius = 3958.75;
+		double earthRadius = 6371; // km, as the labels say
 		double dLat = Math.toRadians(lat2 - lat1);
 		double dLng = Math.toRadians(lon2 - lon1);
 		double sindLat = Math.sin(dLat / 2);
@@ -852,9 +852,14 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 								postToWall(message);
 							}
 						} else {
-							Toast.makeText(SearchUser.this,
-									"Please establish network connection",
-									Toast.LENGTH_SHORT).show();
+							// doInBackground has no Looper: the Toast is shown on the UI thread.
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(SearchUser.this,
+											"Please establish network connection",
+											Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				}

@@ -85,6 +85,8 @@ public class SearchUserByName extends MyPreferences implements
 			tConnector = new TwitterConnector(getString(R.string.TWITTER_CONSUMER_KEY),
 					getString(R.string.TWITTER_CONSUMER_SECRET), this, "");
 
+		tfh = Typeface.createFromAsset(getAssets(), "fonts/helv.ttf");
+		tfm = Typeface.createFromAsset(getAssets(), "fonts/myriad.otf");
 		initView();
 		initButton();
 

@@ -45,6 +45,8 @@ public class AppDriver {
 	public final Deque<Activity> stack = new ArrayDeque<>();
 	final Deque<Integer> requestCodes = new ArrayDeque<>();
 	PrintStream out;
+	/** The newest outside activity (gallery, crop, settings) the app started for a result, not answered yet. */
+	ShadowActivity.IntentForResult outside;
 
 	public AppDriver(String deviceId, double lat, double lon, PrintStream out) {
 		this.out = out;
@@ -111,6 +113,8 @@ public class AppDriver {
 			}
 		} else if (next != null) {
 			print("(outside app) " + next);
+			if (forResult != null)
+				outside = forResult;
 		}
 		Intent svc;
 		while ((svc = shadowOf(app).getNextStartedService()) != null)
@@ -169,7 +173,104 @@ public class AppDriver {
 
 	public void item(String idName, int position) {
 		AdapterView<?> list = (AdapterView<?>) view(idName);
-		list.performItemClick(null, position, list.getAdapter().getItemId(position));
+		if (list instanceof android.widget.AbsSpinner)
+			list.setSelection(position);
+		else
+			list.performItemClick(null, position, list.getAdapter().getItemId(position));
+		settle(500);
+	}
+
+	/** A finger drags across the view (or the child under it) from one fraction of its width to another. */
+	public void drag(String idName, float from, float to) {
+		View v = view(idName);
+		float y = v.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from * v.getWidth(), y, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, to * v.getWidth(), y, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, to * v.getWidth(), y, 0));
+		settle(100);
+	}
+
+	/** The outside activity the current screen started for a result answers with this result. */
+	public void answer(int resultCode, Intent data) {
+		ShadowActivity.IntentForResult r = outside;
+		if (r == null)
+			throw new IllegalStateException("no outside activity waits for a result");
+		outside = null;
+		print("(outside app answers " + resultCode + ") " + r.intent);
+		shadowOf(current()).receiveResult(r.intent, resultCode, data);
+		settle(500);
+	}
+
+	/** The user picks an image file in the gallery, then the crop (asked for by the app) returns it squared and scaled. */
+	public void pick(String file) {
+		answer(Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new java.io.File(file))));
+		Intent crop = outside.intent;
+		android.graphics.Bitmap b = android.graphics.BitmapFactory.decodeFile(file);
+		int side = Math.min(b.getWidth(), b.getHeight());
+		b = android.graphics.Bitmap.createBitmap(b, (b.getWidth() - side) / 2, (b.getHeight() - side) / 2, side, side);
+		b = android.graphics.Bitmap.createScaledBitmap(b, crop.getIntExtra("outputX", side), crop.getIntExtra("outputY", side), true);
+		answer(Activity.RESULT_OK, new Intent().putExtra("data", b));
+	}
+
+	/** Fires the alarms due by the app's clock (Robolectric does not fire them as time passes); the services they start then run. */
+	public void fireDueAlarms() {
+		org.robolectric.shadows.ShadowAlarmManager am = shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : am.getScheduledAlarms())
+			if (a.getTriggerAtMs() <= System.currentTimeMillis())
+				am.fireAlarm(a);
+		settle(500);
+	}
+
+	/** Resets the app's statics that Robolectric keeps from one test to the next. */
+	public void resetStatics() {
+		MyPreferences.BASE_URL = "";
+		MyPreferences.latitude = 0;
+		MyPreferences.longitude = 0;
+		MyPreferences.open = false;
+		com.it.hitchupnew.utils.UpdateService.gps = null;
+		MyPreferences.fake_status = "0";
+		TutorialScreen.deviceDTOs = null;
+		MyPreferences.registrationId = MyPreferences.type = MyPreferences.title = MyPreferences.msg = "";
+	}
+
+	/** Settles until the condition holds (background threads get real time), at most about 10 s. */
+	public void settleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			settle(100);
+			Thread.sleep(50);
+		}
+		settle(300);
+	}
+
+	/** The WebView in the dialog that shows, or null. */
+	public android.webkit.WebView dialogWebView() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		Deque<View> views = new ArrayDeque<>();
+		if (d != null && d.isShowing())
+			views.add(d.getWindow().getDecorView());
+		while (!views.isEmpty()) {
+			View v = views.poll();
+			if (v instanceof android.webkit.WebView)
+				return (android.webkit.WebView) v;
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+				views.add(((ViewGroup) v).getChildAt(i));
+		}
+		return null;
+	}
+
+	/**
+	 * Plays the browser of the dialog's WebView (a WebView loads nothing here): fetches the page it was
+	 * asked to load and hands the URL the page redirects to (e.g. an OAuth callback) to its WebViewClient.
+	 */
+	public void browse() throws java.io.IOException {
+		android.webkit.WebView w = dialogWebView();
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(shadowOf(w).getLastLoadedUrl()).openConnection();
+		c.setInstanceFollowRedirects(false);
+		String location = c.getHeaderField("Location");
+		print("(browser) " + shadowOf(w).getLastLoadedUrl() + " -> " + location);
+		if (!shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, location))
+			w.loadUrl(location);
 		settle(500);
 	}
 

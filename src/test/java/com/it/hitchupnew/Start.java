@@ -12,6 +12,7 @@ import java.nio.file.Paths;
  * lets its animation and tasks finish, follows each screen it opens and prints the screen and its texts.
  * A file named by -Dstart.script holds a user's steps, one a line:
  *   click ID | type ID TEXT | item ID POSITION | yes | no | back | push | wait MILLIS
+ *   | drag ID FROM TO (fractions of the view's width) | pick FILE (gallery and crop answer with an image file)
  * (not a test: surefire runs it only when asked with -Dtest=Start, see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,8 @@ public class Start {
 			case "back": d.back(); break;
 			case "push": d.deliverLatestPush("stubs/run/pushes.jsonl", new com.it.hitchupnew.utils.AppSession(d.app).getUserNotId()); break;
 			case "wait": d.settle(Long.parseLong(w[1])); break;
+			case "drag": { String[] f = w[2].split(" "); d.drag(w[1], Float.parseFloat(f[0]), Float.parseFloat(f[1])); break; }
+			case "pick": d.pick(line.trim().substring(5)); break;
 			default: System.out.println("unknown step: " + w[0]);
 			}
 			d.show();

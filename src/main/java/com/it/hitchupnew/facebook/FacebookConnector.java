@@ -109,14 +109,15 @@ public class FacebookConnector {
 
 	/**
 	 * Writes the same "x" token and -1 expiry that isSession uses as defaults, so the next
-	 * isSession call skips restoring a stored token. The return value reflects only the in-memory
-	 * session, which this method leaves untouched.
+	 * isSession call skips restoring a stored token, and clears the in-memory token, so the login
+	 * is forgotten and the next login signs in anew.
 	 */
 	public boolean restoreSession() {
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		sharedPrefs.edit().putLong("access_expires", -1).commit();
 		sharedPrefs.edit().putString("access_token", "x").commit();
+		MyPreferences.mFacebook.setAccessToken(null);
 		return MyPreferences.mFacebook.isSessionValid();
 	}
 
@@ -128,8 +129,8 @@ public class FacebookConnector {
 	public void login(String selectCase) {
 		CASE = selectCase;
 		if (isSession()) {
-			mAsyncRunner.request("me", new IDRequestListener());
 			pd = ProgressDialog.show(activity, "", "Please wait...");
+			mAsyncRunner.request("me", new IDRequestListener());
 		} else {
 			MyPreferences.mFacebook.authorize(activity, permissions, -1,
 					new LoginDialogListener());
@@ -185,11 +186,13 @@ public class FacebookConnector {
 					task.execute();
 				} else if (CASE.equals(POST_A_FRIEND)) {
 					// Opens one feed dialog for each selected contact, with this user as "from".
+					mHandler.post(new Runnable() { public void run() {
 					pd.dismiss();
 
 					for (int i = 0; i < MyPreferences.contactDTOs.size(); i++) {
 						postToWall(id, MyPreferences.contactDTOs.get(i).getId(), MyPreferences.InviteMessage, MyPreferences.InviteLink, MyPreferences.InviteLink);
 					}
+					} });
 				} else if (CASE.equals(POST_TO_ALL)) {
 					pd.dismiss();
 					postToWall(MyPreferences.feedmessage);
@@ -202,8 +205,10 @@ public class FacebookConnector {
 						TaskForFacebookTwitter task = new TaskForFacebookTwitter();
 						task.execute();
 					} else {
+						mHandler.post(new Runnable() { public void run() {
 						Toast.makeText(context,
 								"Please establish network connection", 0).show();
+						} });
 					}
 				}
 			} catch (JSONException e) {
@@ -525,8 +530,8 @@ public class FacebookConnector {
 					.commit();
 			sharedPrefs.edit().putString("access_token", token).commit();
 
-			mAsyncRunner.request("me", new IDRequestListener());
 			pd = ProgressDialog.show(activity, "", "Please wait...");
+			mAsyncRunner.request("me", new IDRequestListener());
 		}
 
 		public void onFacebookError(FacebookError e) {
