@@ -50,6 +50,7 @@ public class AppDriver {
 
 	public AppDriver(String deviceId, double lat, double lon, PrintStream out) {
 		this.out = out;
+		resetStatics();
 		// AsyncTask work runs in order as soon as it is started; its results still arrive through the main looper
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
@@ -213,17 +214,16 @@ public class AppDriver {
 		answer(Activity.RESULT_OK, new Intent().putExtra("data", b));
 	}
 
-	/** Fires the alarms due by the app's clock (Robolectric does not fire them as time passes); the services they start then run. */
-	public void fireDueAlarms() {
+	/** Lets the time of every set alarm come (Robolectric does not fire them as time passes); the services they start then run. */
+	public void fireAlarms() {
 		org.robolectric.shadows.ShadowAlarmManager am = shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : am.getScheduledAlarms())
-			if (a.getTriggerAtMs() <= System.currentTimeMillis())
-				am.fireAlarm(a);
+			am.fireAlarm(a);
 		settle(500);
 	}
 
 	/** Resets the app's statics that Robolectric keeps from one test to the next. */
-	public void resetStatics() {
+	void resetStatics() {
 		MyPreferences.BASE_URL = "";
 		MyPreferences.latitude = 0;
 		MyPreferences.longitude = 0;
@@ -232,6 +232,11 @@ public class AppDriver {
 		MyPreferences.fake_status = "0";
 		TutorialScreen.deviceDTOs = null;
 		MyPreferences.registrationId = MyPreferences.type = MyPreferences.title = MyPreferences.msg = "";
+		MyPreferences.mFacebook = null;
+		com.it.hitchupnew.DAO.UtilityDAO.database = null;
+		if (MyPreferences.xmppConnection != null)
+			MyPreferences.xmppConnection.disconnect();
+		MyPreferences.xmppConnection = null;
 	}
 
 	/** Settles until the condition holds (background threads get real time), at most about 10 s. */

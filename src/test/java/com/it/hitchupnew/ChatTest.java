@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,9 +59,6 @@ public class ChatTest {
 	void start(String aFake) throws Exception {
 		String s = UUID.randomUUID().toString().substring(0, 8);
 		d = new AppDriver("h9-a-" + s, 51.5, -0.12, System.out);
-		d.resetStatics();
-		UtilityDAO.database = null;
-		MyPreferences.xmppConnection = null;
 		UpdateService.isAppOpen = true;
 		MyPreferences.BASE_URL = SVC;
 		MyPreferences.userImagePath = "http://service.example/app-admin/images/users/";
@@ -82,7 +77,7 @@ public class ChatTest {
 		ChatManager.getInstanceFor(bConn).addIncomingListener((from, msg, chat) -> bInbox.add(msg.getBody()));
 		// as SearchUser does: the chat service's alarm, whose SService opens A's connection (fired as 30 s pass)
 		new UtilityDAO(d.app).startService();
-		fireAlarms();
+		d.fireAlarms();
 		assertTrue(MyPreferences.xmppConnection.isAuthenticated());
 	}
 
@@ -97,13 +92,6 @@ public class ChatTest {
 	CheckDeviceDTO register(String name, String device, String fake) {
 		return new UserDAOmy().register(name, fake, "25", "1", "2", "50", "18-40", "1", "51.5", "-0.12", "android",
 				device, "", "gcm-" + device, "1.0", "1", new String[] { "", "", "", "", "" }, "0").get(0);
-	}
-
-	void fireAlarms() {
-		ShadowAlarmManager am = shadowOf((AlarmManager) d.app.getSystemService(Context.ALARM_SERVICE));
-		for (ShadowAlarmManager.ScheduledAlarm al : am.getScheduledAlarms())
-			am.fireAlarm(al);
-		d.settle(500);
 	}
 
 	void bSends(String text) throws Exception {

@@ -47,7 +47,6 @@ public class DiscoverTest {
 		lat = -50 + r.nextDouble() * 100;
 		lon = -170 + r.nextDouble() * 340;
 		d = new AppDriver("h7-" + s, lat, lon, System.out);
-		d.resetStatics();
 		new UrlDAO().getUrls(d.app);
 		Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xff3366cc);
@@ -117,7 +116,7 @@ public class DiscoverTest {
 		assertEquals("No more Records Found", dialogText());
 		assertEquals(View.INVISIBLE, d.view("tv_search_user_like").getVisibility());
 		// the alarm SearchUser set runs UpdateService, which uploads the GPS fix (the user registered 30 km away)
-		d.fireDueAlarms();
+		d.fireAlarms();
 		assertEquals(lat, Double.parseDouble(new ProfileViewDAO().profileView(me.getUserId()).get(0).getUserLatitude()), 1e-6);
 		assertEquals(lat, Double.parseDouble(new AppSession(d.app).getUserLatitude()), 1e-6);
 		d.click("btn_ok_dialog");

@@ -38,7 +38,6 @@ public class MatchesRankingTest {
 	@Before
 	public void setUp() {
 		d = new AppDriver("h8-" + s, 51.5, -0.12, null);
-		d.resetStatics();
 		new UrlDAO().getUrls(d.app);
 	}
 

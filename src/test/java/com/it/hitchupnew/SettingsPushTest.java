@@ -43,7 +43,6 @@ public class SettingsPushTest {
 	@Before
 	public void setUp() {
 		d = new AppDriver(dev, 51.5, -0.12, System.out);
-		d.resetStatics();
 		MyPreferences.BASE_URL = "http://service.example/app-admin/SocialServices/servicesv3/";
 	}
 

@@ -45,9 +45,7 @@ public class SocialTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MyPreferences.mFacebook = null;
 		d = new AppDriver("h11-" + s, 51.5, -0.12, System.out);
-		d.resetStatics();
 		new UrlDAO().getUrls(d.app);
 		me = register("Me" + s, "0");
 		new AppSession(d.app).setUserSession(me);

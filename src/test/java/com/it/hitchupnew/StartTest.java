@@ -34,7 +34,6 @@ public class StartTest {
 	@Before
 	public void setUp() {
 		d = new AppDriver(dev, 51.5, -0.12, System.out);
-		d.resetStatics();
 		MyPreferences.BASE_URL = "http://service.example/app-admin/SocialServices/servicesv3/";
 	}
 
