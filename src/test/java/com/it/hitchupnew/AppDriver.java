@@ -268,7 +268,8 @@ public class AppDriver {
 	 * Plays the browser of the dialog's WebView (a WebView loads nothing here): fetches the page it was
 	 * asked to load and hands the URL the page redirects to (e.g. an OAuth callback) to its WebViewClient.
 	 */
-	public void browse() throws java.io.IOException {
+	public void browse() throws Exception {
+		settleUntil(() -> dialogWebView() != null);
 		android.webkit.WebView w = dialogWebView();
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(shadowOf(w).getLastLoadedUrl()).openConnection();
 		c.setInstanceFollowRedirects(false);
@@ -350,8 +351,20 @@ public class AppDriver {
 			out.println(s);
 	}
 
+	android.widget.Toast shownToast;
+
 	public void show() {
 		print("   " + (current() == null ? "(no screen)" : current().getClass().getSimpleName()) + ":" + texts());
+		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (t != null && t != shownToast) {
+			shownToast = t;
+			StringBuilder sb = new StringBuilder();
+			if (t.getView() != null)
+				collect(t.getView(), sb);
+			else
+				sb.append(' ').append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			print("   [toast]" + sb);
+		}
 	}
 
 	static Path stubs(String name) {

@@ -140,7 +140,6 @@ public class SocialTest {
 	public void likeWithTwitterAuthorisedAuthorisesThenTweets() throws Exception {
 		new AppSession(d.app).setUserTwitterAuthorizedStatus("1");
 		likeZoe();
-		d.settleUntil(() -> d.dialogWebView() != null);
 		d.browse();
 		String text = "Me" + s + " hitched Zoe" + s + " on hitchUp";
 		d.settleUntil(() -> { try { return tweets().contains(text); } catch (Exception e) { return false; } });
@@ -168,7 +167,6 @@ public class SocialTest {
 		assertFalse(fc.isSession());
 
 		authoriseInRanking("btn_invite_tweet_ranking");
-		d.settleUntil(() -> d.dialogWebView() != null);
 		d.browse();
 		d.settleUntil(() -> d.stack.size() == 3);
 		assertEquals("1", session.getUserTwitterAuthorizedStatus());

@@ -11,7 +11,8 @@ import java.nio.file.Paths;
  * The app's start on this machine: Robolectric is the host. Starts the manifest's launcher activity,
  * lets its animation and tasks finish, follows each screen it opens and prints the screen and its texts.
  * A file named by -Dstart.script holds a user's steps, one a line:
- *   click ID | type ID TEXT | item ID POSITION | yes | no | back | push | wait MILLIS
+ *   click ID | type ID TEXT | item ID POSITION | yes | no | back | push | wait MILLIS | drag ID FROM TO
+ *   | pick FILE | browse
  *   | drag ID FROM TO (fractions of the view's width) | pick FILE (gallery and crop answer with an image file)
  * (not a test: surefire runs it only when asked with -Dtest=Start, see README).
  */
@@ -46,6 +47,7 @@ public class Start {
 			case "wait": d.settle(Long.parseLong(w[1])); break;
 			case "drag": { String[] f = w[2].split(" "); d.drag(w[1], Float.parseFloat(f[0]), Float.parseFloat(f[1])); break; }
 			case "pick": d.pick(line.trim().substring(5)); break;
+			case "browse": d.browse(); break;
 			default: System.out.println("unknown step: " + w[0]);
 			}
 			d.show();

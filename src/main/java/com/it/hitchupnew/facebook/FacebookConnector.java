@@ -186,13 +186,15 @@ public class FacebookConnector {
 					task.execute();
 				} else if (CASE.equals(POST_A_FRIEND)) {
 					// Opens one feed dialog for each selected contact, with this user as "from".
-					mHandler.post(new Runnable() { public void run() {
+					mHandler.post(new Runnable() {
+						public void run() {
 					pd.dismiss();
 
 					for (int i = 0; i < MyPreferences.contactDTOs.size(); i++) {
 						postToWall(id, MyPreferences.contactDTOs.get(i).getId(), MyPreferences.InviteMessage, MyPreferences.InviteLink, MyPreferences.InviteLink);
 					}
-					} });
+						}
+					});
 				} else if (CASE.equals(POST_TO_ALL)) {
 					pd.dismiss();
 					postToWall(MyPreferences.feedmessage);
@@ -205,10 +207,12 @@ public class FacebookConnector {
 						TaskForFacebookTwitter task = new TaskForFacebookTwitter();
 						task.execute();
 					} else {
-						mHandler.post(new Runnable() { public void run() {
+						mHandler.post(new Runnable() {
+							public void run() {
 						Toast.makeText(context,
 								"Please establish network connection", 0).show();
-						} });
+							}
+						});
 					}
 				}
 			} catch (JSONException e) {
