@@ -559,11 +559,12 @@ public class Server {
 
 	// ---- search, likes, favourites, ranking, profile ----
 
-	static boolean rated(String from, String to) {
+	/** The like, dislike or report from one user to another, or null. */
+	static Map<String, String> likeOf(String from, String to) {
 		for (Map<String, String> l : store.findAll("likes", "UserId", from))
 			if (to.equals(l.get("ToUserId")))
-				return true;
-		return false;
+				return l;
+		return null;
 	}
 
 	static double haversineKm(double lat1, double lon1, double lat2, double lon2) {
@@ -612,7 +613,7 @@ public class Server {
 			double km = haversineKm(lat, lon, toDouble(u.get("UserLatitude"), 0), toDouble(u.get("UserLongitude"), 0));
 			if (!anyDistance && km > maxKm)
 				continue;
-			if (rated(me, id)) {
+			if (likeOf(me, id) != null) {
 				ratedCount++;
 				continue;
 			}
@@ -657,10 +658,7 @@ public class Server {
 			return reply("0", "User not found");
 		if (!status.equals("0") && !status.equals("1") && !status.equals("2"))
 			return reply("0", "Unknown like status");
-		Map<String, String> l = null;
-		for (Map<String, String> x : store.findAll("likes", "UserId", from))
-			if (to.equals(x.get("ToUserId")))
-				l = x;
+		Map<String, String> l = likeOf(from, to);
 		if (l == null) {
 			Map<String, String> n = new LinkedHashMap<String, String>();
 			n.put("UserId", from);
@@ -675,11 +673,8 @@ public class Server {
 		}
 		String msg = status.equals("1") ? "User liked" : status.equals("0") ? "User disliked" : "User reported";
 		if (status.equals("1")) {
-			boolean back = false;
-			for (Map<String, String> x : store.findAll("likes", "UserId", to))
-				if (from.equals(x.get("ToUserId")) && "1".equals(x.get("LikeStatus")))
-					back = true;
-			if (back && partnership(from, to) == null) {
+			Map<String, String> back = likeOf(to, from);
+			if (back != null && "1".equals(back.get("LikeStatus")) && partnership(from, to) == null) {
 				Map<String, String> c = new LinkedHashMap<String, String>();
 				c.put("UserId", to);
 				c.put("FriendId", from);
@@ -773,11 +768,8 @@ public class Server {
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, String> u : page) {
 			Map<String, Object> o = userOut(u, pts);
-			String yours = "";
-			for (Map<String, String> l : store.findAll("likes", "UserId", me))
-				if (u.get("id").equals(l.get("ToUserId")))
-					yours = l.get("LikeStatus");
-			o.put("YourStatus", yours);
+			Map<String, String> yours = likeOf(me, u.get("id"));
+			o.put("YourStatus", yours == null ? "" : yours.get("LikeStatus"));
 			o.put("all_images", imagesB(u.get("id")));
 			out.add(o);
 		}

@@ -29,9 +29,7 @@ public class FacebookAlbum extends Activity implements AdapterView.OnItemClickLi
 		setContentView(R.layout.album_dialog);
 
 		ListView lv = (ListView) findViewById(R.id.listView_album);
-		if (MyPreferences.albumList != null) {
-			lv.setAdapter(new AlbumAdapter(this, R.layout.list_item_album_dialog, MyPreferences.albumList));
-		}
+		lv.setAdapter(new AlbumAdapter(this, R.layout.list_item_album_dialog, MyPreferences.albumList));
 		lv.setOnItemClickListener(this);
 		findViewById(R.id.btn_no_dialog).setOnClickListener(new View.OnClickListener() {
 			@Override

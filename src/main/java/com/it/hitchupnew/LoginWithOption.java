@@ -29,9 +29,6 @@ public class LoginWithOption extends MyPreferences implements AdapterView.OnItem
 
 		// The accounts of the last device check (Splash or TutorialScreen)
 		users = TutorialScreen.deviceDTOs != null ? TutorialScreen.deviceDTOs : fakeuserlist;
-		if (users == null) {
-			users = new ArrayList<CheckDeviceDTO>();
-		}
 		ListView lv = (ListView) findViewById(R.id.fakeuserlist);
 		lv.setAdapter(new FacuserAdapter(this, R.layout.facuseritem, users));
 		lv.setOnItemClickListener(this);

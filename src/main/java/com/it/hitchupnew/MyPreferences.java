@@ -311,66 +311,45 @@ public class MyPreferences extends FragmentActivity {
 	 Dialogs and toasts
 	-------------------------------------------------------------------------------------------*/
 
-	private Dialog messageDialog(String message, View.OnClickListener ok) {
+	/** A message dialog whose OK dismisses it, then opens next (when given) and finishes (when asked). */
+	private void messageDialog(String message, final Class<?> next, final boolean finish) {
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog);
 		dialog.setCancelable(false);
 		((TextView) dialog.findViewById(R.id.tv_dialog)).setText(message);
 		Button btnOk = (Button) dialog.findViewById(R.id.btn_ok_dialog);
-		btnOk.setOnClickListener(ok);
-		return dialog;
+		btnOk.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				if (next != null) {
+					startActivity(new Intent(MyPreferences.this, next));
+				}
+				if (finish) {
+					finish();
+				}
+			}
+		});
+		dialog.show();
 	}
 
 	public void myDialogNoFinish(String message) {
-		final Dialog[] dialog = new Dialog[1];
-		dialog[0] = messageDialog(message, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog[0].dismiss();
-			}
-		});
-		dialog[0].show();
+		messageDialog(message, null, false);
 	}
 
 	public void myDialogFinish(String message) {
-		final Dialog[] dialog = new Dialog[1];
-		dialog[0] = messageDialog(message, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog[0].dismiss();
-				finish();
-			}
-		});
-		dialog[0].show();
+		messageDialog(message, null, true);
 	}
 
 	/** OK leaves for MyProfile (no users found, profile not found): the search settings are there. */
 	public void myDialogForProfile(String message) {
-		final Dialog[] dialog = new Dialog[1];
-		dialog[0] = messageDialog(message, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog[0].dismiss();
-				startActivity(new Intent(MyPreferences.this, MyProfile.class));
-				finish();
-			}
-		});
-		dialog[0].show();
+		messageDialog(message, MyProfile.class, true);
 	}
 
 	/** OK leaves for SearchUser (no chat partners yet). */
 	public void myDialogForSearch(String message) {
-		final Dialog[] dialog = new Dialog[1];
-		dialog[0] = messageDialog(message, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog[0].dismiss();
-				startActivity(new Intent(MyPreferences.this, SearchUser.class));
-				finish();
-			}
-		});
-		dialog[0].show();
+		messageDialog(message, SearchUser.class, true);
 	}
 
 	public void toastMessage(Context context, String message) {

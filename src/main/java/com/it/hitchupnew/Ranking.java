@@ -283,8 +283,7 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long rowId) {
 		Intent intent = new Intent(context, ProfileView.class);
-		// The position indexes the list the adapter shows; a failed refresh replaces rankingDTOs
-		// but leaves the shown rows in place.
+		// The position indexes the list the adapter shows.
 		String id = rankingAdapter.getItem(position).getUserId();
 		intent.putExtra("UserId", id);
 		intent.putExtra("from", "Ranking");

@@ -646,7 +646,7 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 	 */
 	private int distance(double lat1, double lon1, double lat2, double lon2) {
 		Double distance = 0.0;
-		double earthRadius = 6371; // km, as the labels say
+		double earthRadius = 6371;
 		double dLat = Math.toRadians(lat2 - lat1);
 		double dLng = Math.toRadians(lon2 - lon1);
 		double sindLat = Math.sin(dLat / 2);
@@ -852,7 +852,6 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 								postToWall(message);
 							}
 						} else {
-							// doInBackground has no Looper: the Toast is shown on the UI thread.
 							runOnUiThread(new Runnable() {
 								public void run() {
 									Toast.makeText(SearchUser.this,

@@ -37,7 +37,7 @@ public class ShareOnTwitter extends MyPreferences implements View.OnClickListene
 
 		String type = getIntent().getStringExtra("type");
 		AdapterType = type == null ? "" : type;
-		allContacts = contactDTOs != null ? contactDTOs : new ArrayList<ContactDTO>();
+		allContacts = contactDTOs;
 
 		lvShareUsers = (ListView) findViewById(R.id.lv_shareUsers);
 		etSearch = (EditText) findViewById(R.id.et_search_user_by_name);

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class TutorialScreen extends MyPreferences implements View.OnClickListener {
 
-	/** Reset by Splash; set to 1 once the tutorial has handed over to the next screen. */
+	/** Reset by Splash. */
 	public static int ifinish = 0;
 	/** Result of the last device check, also read by Splash and LoginWithOption. */
 	public static List<CheckDeviceDTO> deviceDTOs;
@@ -113,7 +113,6 @@ public class TutorialScreen extends MyPreferences implements View.OnClickListene
 					myDialogFinish(deviceDTOs.get(0).getMsg());
 				}
 				if (intent != null) {
-					ifinish = 1;
 					startActivity(intent);
 					finish();
 				}

@@ -20,7 +20,6 @@ import com.it.hitchupnew.facebook.FacebookConnector;
 import com.it.hitchupnew.twitter.TwitterSession;
 import com.it.hitchupnew.utils.AppSession;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -11,8 +11,7 @@ import java.nio.file.Paths;
  * The app's start on this machine: Robolectric is the host. Starts the manifest's launcher activity,
  * lets its animation and tasks finish, follows each screen it opens and prints the screen and its texts.
  * A file named by -Dstart.script holds a user's steps, one a line:
- *   click ID | type ID TEXT | item ID POSITION | yes | no | back | push | wait MILLIS | drag ID FROM TO
- *   | pick FILE | browse
+ *   click ID | type ID TEXT | item ID POSITION | yes | no | back | push | wait MILLIS | browse
  *   | drag ID FROM TO (fractions of the view's width) | pick FILE (gallery and crop answer with an image file)
  * (not a test: surefire runs it only when asked with -Dtest=Start, see README).
  */

@@ -46,12 +46,10 @@ public class Facebook {
 	public static final List<JSONObject> wall = new ArrayList<JSONObject>();
 	private static long nextPostId = System.currentTimeMillis();
 
-	private String mAppId;
 	private String mAccessToken = null;
 	private long mAccessExpires = 0;
 
 	public Facebook(String appId) {
-		mAppId = appId;
 	}
 
 	/**

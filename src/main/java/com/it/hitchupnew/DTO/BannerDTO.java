@@ -17,16 +17,4 @@ public class BannerDTO {
 		BannerShowTime = bannerShowTime;
 	}
 
-	public String getTitle() {
-		return Title;
-	}
-
-	public String getBannerImage() {
-		return BannerImage;
-	}
-
-	public String getBannerShowTime() {
-		return BannerShowTime;
-	}
-
 }

@@ -22,14 +22,12 @@ public class GridViewAdapter extends ArrayAdapter<String> {
 
 	private Context context;
 	private int layoutResourceId;
-	private List<String> urls;
 	private ImageLoaderProgressBar ilpb;
 
 	public GridViewAdapter(Context context, int layoutResourceId, List<String> urls) {
 		super(context, layoutResourceId, urls);
 		this.context = context;
 		this.layoutResourceId = layoutResourceId;
-		this.urls = urls;
 		ilpb = new ImageLoaderProgressBar(context, "");
 	}
 
@@ -46,7 +44,7 @@ public class GridViewAdapter extends ArrayAdapter<String> {
 		} else {
 			holder = (ViewHolder) row.getTag();
 		}
-		ilpb.DisplayImage((Activity) context, urls.get(position), holder.image, holder.pbProfileImage,
+		ilpb.DisplayImage((Activity) context, getItem(position), holder.image, holder.pbProfileImage,
 				0, 0, 0, R.drawable.user_icon, 100);
 		return row;
 	}

@@ -14,6 +14,8 @@ import com.it.hitchupnew.lazyloader.ImageLoader;
 public class ImageLoaderProgressBar extends ImageLoader {
 
 	protected String urlPrefix;
+	/** Where the image goes: the view's background (true) or its src (false). */
+	protected boolean background = true;
 
 	public ImageLoaderProgressBar(Context context, String urlPrefix) {
 		super(context);
@@ -23,6 +25,6 @@ public class ImageLoaderProgressBar extends ImageLoader {
 	public void DisplayImage(Activity activity, String url, ImageView imageView, ProgressBar progressBar,
 			int radius, int borderWidth, int borderColor, int placeholder, int requiredSize) {
 		load(url == null || url.equals("") ? url : urlPrefix + url, imageView, progressBar, radius,
-				borderWidth, borderColor, placeholder, requiredSize, true);
+				borderWidth, borderColor, placeholder, requiredSize, background);
 	}
 }

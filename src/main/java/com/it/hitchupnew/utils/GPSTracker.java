@@ -18,7 +18,6 @@ public class GPSTracker implements LocationListener {
 
 	private final Context mContext;
 	private LocationManager locationManager;
-	private Location location;
 	private boolean canGetLocation = false;
 	private double latitude;
 	private double longitude;
@@ -56,7 +55,6 @@ public class GPSTracker implements LocationListener {
 
 	private void setLocation(Location l) {
 		if (l != null) {
-			location = l;
 			latitude = l.getLatitude();
 			longitude = l.getLongitude();
 		}

@@ -10,13 +10,8 @@ import com.it.hitchupnew.R;
 
 public class HelpScreenOne extends android.support.v4.app.Fragment{
 
-    static Context mContext;
-
     public static android.support.v4.app.Fragment newInstance(Context context){
-        HelpScreenOne f = new HelpScreenOne();
-        mContext = context;
-
-        return f;
+        return new HelpScreenOne();
     }
 
     @Override

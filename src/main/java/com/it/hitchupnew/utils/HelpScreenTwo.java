@@ -10,13 +10,8 @@ import com.it.hitchupnew.R;
 
 public class HelpScreenTwo extends android.support.v4.app.Fragment{
 
-    static Context mContext;
-
     public static android.support.v4.app.Fragment newInstance(Context context){
-        HelpScreenTwo f = new HelpScreenTwo();
-        mContext = context;
-
-        return f;
+        return new HelpScreenTwo();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class RangeSeekBar<T extends Number> extends View {
 		void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, T minValue, T maxValue);
 	}
 
-	private final T absoluteMinValue, absoluteMaxValue;
+	private final T absoluteMinValue;
 	private final double absoluteMinValuePrim, absoluteMaxValuePrim;
 	// Thumb positions as fractions 0..1 of the range.
 	private double normalizedMinValue = 0d;
@@ -31,7 +31,6 @@ public class RangeSeekBar<T extends Number> extends View {
 	public RangeSeekBar(T absoluteMinValue, T absoluteMaxValue, Context context) {
 		super(context);
 		this.absoluteMinValue = absoluteMinValue;
-		this.absoluteMaxValue = absoluteMaxValue;
 		absoluteMinValuePrim = absoluteMinValue.doubleValue();
 		absoluteMaxValuePrim = absoluteMaxValue.doubleValue();
 		float density = context.getResources().getDisplayMetrics().density;
@@ -68,14 +67,6 @@ public class RangeSeekBar<T extends Number> extends View {
 		Number n;
 		if (absoluteMinValue instanceof Integer) {
 			n = Integer.valueOf((int) Math.round(v));
-		} else if (absoluteMinValue instanceof Long) {
-			n = Long.valueOf(Math.round(v));
-		} else if (absoluteMinValue instanceof Float) {
-			n = Float.valueOf((float) v);
-		} else if (absoluteMinValue instanceof Short) {
-			n = Short.valueOf((short) Math.round(v));
-		} else if (absoluteMinValue instanceof Byte) {
-			n = Byte.valueOf((byte) Math.round(v));
 		} else {
 			n = Double.valueOf(v);
 		}
