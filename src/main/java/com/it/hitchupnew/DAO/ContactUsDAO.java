@@ -14,45 +14,27 @@ import org.json.JSONTokener;
  * Contact us: sends the user's query, and fetches the terms and conditions. Each returns
  * {success, msg}, or null when there is no reply.
  */
-public class ContactUsDAO extends RemoteRequestResponse {
-	private String response = null;
-	private String serviceUrl = null;
+public class ContactUsDAO {
 
 	public String[] sendMessage(String UserId, String UserEmail, String UserQuery) {
-		try {
-			serviceUrl = MyPreferences.BASE_URL + "contactUs.php?method=contactUs";
-
-			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			nameValuePairs.add(new BasicNameValuePair("UserId", UserId));
-			nameValuePairs.add(new BasicNameValuePair("UserEmail", UserEmail));
-			nameValuePairs.add(new BasicNameValuePair("UserQuery", UserQuery));
-
-			response = doPostAndExecute(serviceUrl, nameValuePairs);
-		} catch (NullPointerException e) {
-			e.printStackTrace();
-		} catch (Exception e) {
-			e.printStackTrace();
-		} catch (Error e) {
-			e.printStackTrace();
-		}
-		return parseResponse(response);
+		return post("contactUs.php?method=contactUs", "UserId", UserId, "UserEmail", UserEmail,
+				"UserQuery", UserQuery);
 	}
 
 	public String[] termsConditions() {
-		try {
-			serviceUrl = MyPreferences.BASE_URL + "contactUs.php?method=termsConditions";
+		return post("contactUs.php?method=termsConditions");
+	}
 
-			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-
-			response = doPostAndExecute(serviceUrl, nameValuePairs);
-		} catch (NullPointerException e) {
-			e.printStackTrace();
-		} catch (Exception e) {
-			e.printStackTrace();
-		} catch (Error e) {
-			e.printStackTrace();
+	/**
+	 * Posts the name/value pairs form-encoded to BASE_URL + method; {success, msg} of the reply,
+	 * null for no reply.
+	 */
+	static String[] post(String method, String... namesAndValues) {
+		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			nameValuePairs.add(new BasicNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
 		}
-		return parseResponse(response);
+		return parseResponse(new RemoteRequestResponse().doPostAndExecute(MyPreferences.BASE_URL + method, nameValuePairs));
 	}
 
 	/** {success, msg}; null for no reply or a reply that is not a JSON object. */
