@@ -22,6 +22,8 @@ modules_enabled = {
 }
 modules_disabled = { "s2s"; "tls"; "http"; "admin_telnet" }
 
+-- MyChat sends a file base64-encoded in one message: photos of a few MB must pass (default 256 KiB)
+c2s_stanza_size_limit = 16 * 1024 * 1024
 c2s_require_encryption = false
 allow_unencrypted_plain_auth = true
 s2s_require_encryption = false

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -33,8 +34,13 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Plays the host's part for the app under Robolectric: the device (id, GPS fix), the screen stack
@@ -43,7 +49,12 @@ import java.util.List;
 public class AppDriver {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final Deque<Activity> stack = new ArrayDeque<>();
-	final Deque<Integer> requestCodes = new ArrayDeque<>();
+	/** Each screen's lifecycle, the request code it was started for (-1: none), and the screens that are stopped. */
+	final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+	final Map<Activity, Integer> requestCodes = new HashMap<>();
+	final Set<Activity> stopped = new HashSet<>();
+	/** The device's wall clock (the app sets its alarms on it): real time, moved on by the time each settle lets pass. */
+	long clock = System.currentTimeMillis();
 	PrintStream out;
 	/** The newest outside activity (gallery, crop, settings) the app started for a result, not answered yet. */
 	ShadowActivity.IntentForResult outside;
@@ -73,17 +84,56 @@ public class AppDriver {
 	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		if (intent == null)
 			intent = new Intent(app, cls);
-		T a = Robolectric.buildActivity(cls, intent).setup().get();
-		stack.push(a);
-		requestCodes.push(-1);
+		T a = cls.cast(open(intent, -1));
 		settle(300);
 		return a;
+	}
+
+	/** Starts a screen over the current one, which is paused, and stopped unless the new one floats over it. */
+	Activity open(Intent intent, int requestCode) {
+		Activity below = current();
+		if (below != null)
+			pause(below, false);
+		try {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+			Activity a = c.setup().get();
+			if (below != null && !a.getWindow().isFloating())
+				pause(below, true);
+			stack.push(a);
+			controllers.put(a, c);
+			requestCodes.put(a, requestCode);
+			return a;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	void pause(Activity a, boolean stop) {
+		ActivityController<? extends Activity> c = controllers.get(a);
+		if (c != null && a.isResumed())
+			c.pause();
+		if (c != null && stop && stopped.add(a))
+			c.stop();
+	}
+
+	/** The screen comes back to the front: restarted if it was stopped, handed a result if one waits, resumed. */
+	void resume(Activity a, Intent request, int resultCode, Intent result) {
+		ActivityController<? extends Activity> c = controllers.get(a);
+		if (c != null && stopped.remove(a))
+			c.restart();
+		if (request != null)
+			shadowOf(a).receiveResult(request, resultCode, result);
+		if (c != null && !a.isResumed())
+			c.resume();
 	}
 
 	/** Runs the main looper and background threads for the given time of the app's clock, following screens. */
 	public void settle(long millis) {
 		for (long t = 0; t <= millis; t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			clock = Math.max(clock + 100, System.currentTimeMillis());
+			fireDueAlarms();
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
@@ -94,42 +144,67 @@ public class AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Starts the screen the app asked for, or goes back to the previous one when the current one finished. */
+	/**
+	 * Starts the screens the app asked for, in the order it asked, runs the services it started, and
+	 * destroys the screens that finished; a finished top screen hands its result to the one below.
+	 */
 	void follow() {
-		Activity top = current();
-		ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
-		Intent next = shadowOf(app).getNextStartedActivity();
-		if (forResult != null && (next == null || !forResult.intent.filterEquals(next)))
-			forResult = null;
-		if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
-			try {
-				@SuppressWarnings("unchecked")
-				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-				Activity a = Robolectric.buildActivity(cls, next).setup().get();
-				stack.push(a);
-				requestCodes.push(forResult != null ? forResult.requestCode : -1);
-				print("== Screen: " + cls.getSimpleName());
-			} catch (ClassNotFoundException e) {
-				throw new IllegalStateException(e);
+		Deque<Intent> started = new ArrayDeque<>();
+		Deque<ShadowActivity.IntentForResult> forResults = new ArrayDeque<>();
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;)
+			started.push(i);
+		for (ShadowActivity.IntentForResult r; current() != null && (r = shadowOf(current()).getNextStartedActivityForResult()) != null;)
+			forResults.push(r);
+		for (Intent next : started) {
+			ShadowActivity.IntentForResult forResult = forResults.peek() != null && forResults.peek().intent.filterEquals(next) ? forResults.poll() : null;
+			if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+				open(next, forResult != null ? forResult.requestCode : -1);
+				print("== Screen: " + current().getClass().getSimpleName());
+			} else {
+				print("(outside app) " + next);
+				if (forResult != null) { // it covers the screen until it answers
+					outside = forResult;
+					pause(current(), true);
+				}
 			}
-		} else if (next != null) {
-			print("(outside app) " + next);
-			if (forResult != null)
-				outside = forResult;
 		}
 		Intent svc;
 		while ((svc = shadowOf(app).getNextStartedService()) != null)
 			runService(svc);
 		while (current() != null && current().isFinishing()) {
-			Activity done = stack.pop();
-			int code = requestCodes.pop();
+			Activity done = current();
+			pause(done, false);
+			stack.pop();
+			int code = requestCodes.get(done);
 			Activity back = current();
-			if (back != null) {
-				if (code >= 0)
-					shadowOf(back).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			if (back != null && !back.isFinishing()) {
+				resume(back, code >= 0 ? done.getIntent() : null, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 				print("== Back to: " + back.getClass().getSimpleName());
 			}
+			destroy(done);
 		}
+		for (Activity a : new ArrayList<>(stack))
+			if (a.isFinishing()) {
+				stack.remove(a);
+				destroy(a);
+			}
+	}
+
+	void destroy(Activity a) {
+		pause(a, true);
+		stopped.remove(a);
+		requestCodes.remove(a);
+		ActivityController<? extends Activity> c = controllers.remove(a);
+		if (c != null)
+			c.destroy();
+	}
+
+	/** Each alarm whose time has come goes off (a repeating one is set again for its next time); the service it names runs. */
+	void fireDueAlarms() {
+		org.robolectric.shadows.ShadowAlarmManager am = shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : am.getScheduledAlarms())
+			if (a.getTriggerAtMs() <= clock && am.getScheduledAlarms().contains(a))
+				am.fireAlarm(a);
 	}
 
 	/** Runs a service the app started: an IntentService handles the intent, another gets onStartCommand. */
@@ -199,27 +274,27 @@ public class AppDriver {
 			throw new IllegalStateException("no outside activity waits for a result");
 		outside = null;
 		print("(outside app answers " + resultCode + ") " + r.intent);
-		shadowOf(current()).receiveResult(r.intent, resultCode, data);
+		resume(current(), r.intent, resultCode, data);
 		settle(500);
 	}
 
-	/** The user picks an image file in the gallery, then the crop (asked for by the app) returns it squared and scaled. */
-	public void pick(String file) {
+	/** The user picks a file in the gallery; where the app then asks for a crop, the crop answers too. */
+	public void pick(String file) throws Exception {
 		answer(Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new java.io.File(file))));
+		if (outside != null && "com.android.camera.action.CROP".equals(outside.intent.getAction()))
+			crop();
+	}
+
+	/** The crop the app asked for returns the picture the app handed it, squared and scaled as the app asked. */
+	public void crop() throws Exception {
 		Intent crop = outside.intent;
-		android.graphics.Bitmap b = android.graphics.BitmapFactory.decodeFile(file);
+		java.io.InputStream in = app.getContentResolver().openInputStream(crop.getData());
+		android.graphics.Bitmap b = android.graphics.BitmapFactory.decodeStream(in);
+		in.close();
 		int side = Math.min(b.getWidth(), b.getHeight());
 		b = android.graphics.Bitmap.createBitmap(b, (b.getWidth() - side) / 2, (b.getHeight() - side) / 2, side, side);
 		b = android.graphics.Bitmap.createScaledBitmap(b, crop.getIntExtra("outputX", side), crop.getIntExtra("outputY", side), true);
 		answer(Activity.RESULT_OK, new Intent().putExtra("data", b));
-	}
-
-	/** Lets the time of every set alarm come (Robolectric does not fire them as time passes); the services they start then run. */
-	public void fireAlarms() {
-		org.robolectric.shadows.ShadowAlarmManager am = shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : am.getScheduledAlarms())
-			am.fireAlarm(a);
-		settle(500);
 	}
 
 	/** Resets the app's statics that Robolectric keeps from one test to the next. */
@@ -230,6 +305,7 @@ public class AppDriver {
 		MyPreferences.open = false;
 		com.it.hitchupnew.utils.UpdateService.gps = null;
 		MyPreferences.fake_status = "0";
+		MyPreferences.fakeuserlist = new java.util.ArrayList<>();
 		TutorialScreen.deviceDTOs = null;
 		MyPreferences.registrationId = MyPreferences.type = MyPreferences.title = MyPreferences.msg = "";
 		MyPreferences.mFacebook = null;
@@ -237,6 +313,9 @@ public class AppDriver {
 		if (MyPreferences.xmppConnection != null)
 			MyPreferences.xmppConnection.disconnect();
 		MyPreferences.xmppConnection = null;
+		for (org.jivesoftware.smack.tcp.XMPPTCPConnection c : com.it.hitchupnew.task.XMPPConnectionRequestTask.connections.values())
+			c.disconnect();
+		com.it.hitchupnew.task.XMPPConnectionRequestTask.connections.clear();
 	}
 
 	/** Settles until the condition holds (background threads get real time), at most about 10 s. */

@@ -3,12 +3,10 @@ package com.it.hitchupnew;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
@@ -50,12 +48,16 @@ import java.util.concurrent.TimeUnit;
 public class ChatTest {
 	static final String SVC = "http://service.example/app-admin/SocialServices/servicesv3/";
 	AppDriver d;
-	CheckDeviceDTO a, b;
+	CheckDeviceDTO a, a2, b;
 	String aChat;
 	XMPPTCPConnection bConn;
 	final BlockingQueue<String> bInbox = new LinkedBlockingQueue<>();
+	String bFrom;
 
-	/** Registers A (this app, fake status as given) and B through the app's DAO; they like each other. */
+	/**
+	 * Registers A (this app, fake status as given; with fake status "1" the device holds a second account, A2,
+	 * as LoginWithOption leaves it) and B through the app's DAO; A and B like each other.
+	 */
 	void start(String aFake) throws Exception {
 		String s = UUID.randomUUID().toString().substring(0, 8);
 		d = new AppDriver("h9-a-" + s, 51.5, -0.12, System.out);
@@ -65,6 +67,12 @@ public class ChatTest {
 		a = register("Ann" + s, "h9-a-" + s, aFake);
 		b = register("Bob" + s, "h9-b-" + s, "0");
 		aChat = a.getUserChatName().toLowerCase();
+		MyPreferences.fakeuserlist = new ArrayList<>(Arrays.asList(a));
+		if (aFake.equals("1")) {
+			a2 = new UserDAOmy().register("Amy" + s, "1", "25", "1", "2", "50", "18-40", "1", "51.5", "-0.12", "android",
+					"h9-a-" + s, "", "gcm-h9-a-" + s, "1.0", "1", new String[] { StartTest.photo(), "", "", "", "" }, "0").get(0);
+			MyPreferences.fakeuserlist.add(a2);
+		}
 		new SearchDAO().Like(a.getUserId(), b.getUserId(), "1");
 		new SearchDAO().Like(b.getUserId(), a.getUserId(), "1");
 		new AppSession(d.app).setUserSession(a);
@@ -74,10 +82,13 @@ public class ChatTest {
 				.setUsernameAndPassword(b.getUserChatName(), b.getUserChatName()).setXmppDomain("service.example")
 				.setHost("service.example").setPort(5222).setSecurityMode(SecurityMode.disabled).build());
 		bConn.connect().login();
-		ChatManager.getInstanceFor(bConn).addIncomingListener((from, msg, chat) -> bInbox.add(msg.getBody()));
-		// as SearchUser does: the chat service's alarm, whose SService opens A's connection (fired as 30 s pass)
+		ChatManager.getInstanceFor(bConn).addIncomingListener((from, msg, chat) -> {
+			bFrom = from.getLocalpart().toString();
+			bInbox.add(msg.getBody());
+		});
+		// as SearchUser does: the chat service's alarm goes off at once, and its SService opens A's connection
 		new UtilityDAO(d.app).startService();
-		d.fireAlarms();
+		d.settle(200);
 		assertTrue(MyPreferences.xmppConnection.isAuthenticated());
 	}
 
@@ -95,7 +106,11 @@ public class ChatTest {
 	}
 
 	void bSends(String text) throws Exception {
-		ChatManager.getInstanceFor(bConn).chatWith(JidCreate.entityBareFrom(aChat + "@service.example")).send(text);
+		bSends(aChat, text);
+	}
+
+	void bSends(String to, String text) throws Exception {
+		ChatManager.getInstanceFor(bConn).chatWith(JidCreate.entityBareFrom(to + "@service.example")).send(text);
 	}
 
 	int unread() {
@@ -104,9 +119,13 @@ public class ChatTest {
 
 	/** Lets the app run until A holds the given number of unread rows (XMPP arrives on Smack's threads). */
 	void awaitUnread(int count) {
-		for (int i = 0; i < 50 && unread() < count; i++)
+		awaitUnread(aChat, count);
+	}
+
+	void awaitUnread(String chatName, int count) {
+		for (int i = 0; i < 50 && new UtilityDAO(d.app).getCount(chatName) < count; i++)
 			d.settle(200);
-		assertEquals(count, unread());
+		assertEquals(count, new UtilityDAO(d.app).getCount(chatName));
 	}
 
 	String toast() {
@@ -150,11 +169,26 @@ public class ChatTest {
 		assertTrue(d.current() instanceof ChatUser);
 		assertTrue(d.texts(), d.texts().contains("tv_msg_messages=\"hi Bob\""));
 		assertTrue(d.texts().contains("tv_msg_count_messages=\"0\""));
+		// the chat left with Back is gone: it no longer marks new messages read
+		bSends("later");
+		awaitUnread(1);
+		d.settle(4000);
+		assertEquals(1, unread());
 	}
 
 	@Test
 	public void fileTravelsAsFile() throws Exception {
 		start("0");
+		// a camera photo of about 2 MB, picked in the gallery
+		File jpg = new File(d.app.getFilesDir(), "pic.jpg");
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(2400, 1800, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.util.Random r = new java.util.Random(1);
+		for (int y = 0; y < 1800; y++)
+			for (int x = 0; x < 2400; x++)
+				img.setRGB(x, y, r.nextInt(1 << 24));
+		javax.imageio.ImageIO.write(img, "jpg", jpg);
+		byte[] photo = Files.readAllBytes(jpg.toPath());
+		assertTrue(photo.length > 1 << 20);
 		File png = new File(d.app.getFilesDir(), "pic.png");
 		FileOutputStream out = new FileOutputStream(png);
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -164,10 +198,11 @@ public class ChatTest {
 				.putExtra("matchUserName", b.getUserName()).putExtra("className", "ChatUser");
 		d.launch(MyChat.class, open);
 		d.click("btn_upload");
-		d.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		String got = bInbox.poll(10, TimeUnit.SECONDS);
-		assertTrue(got, got.startsWith("file:pic.png;"));
-		assertArrayEquals(bytes, Base64.getDecoder().decode(got.substring(got.indexOf(';') + 1)));
+		d.pick(jpg.getPath());
+		String got = bInbox.poll(20, TimeUnit.SECONDS);
+		assertTrue(got, got.startsWith("file:pic.jpg;"));
+		assertArrayEquals(photo, Base64.getDecoder().decode(got.substring(got.indexOf(';') + 1)));
+		assertTrue(MyPreferences.xmppConnection.isConnected());
 
 		bSends("file:back.png;" + Base64.getEncoder().encodeToString(bytes));
 		awaitUnread(1);
@@ -230,18 +265,37 @@ public class ChatTest {
 	}
 
 	@Test
-	public void awayFakeSessionNotifiesAndMails() throws Exception {
+	public void otherAccountOfTheDeviceGetsItsMessageAndItsChat() throws Exception {
+		start("1");
+		String a2Chat = a2.getUserChatName().toLowerCase();
+		bSends(a2Chat, "hi Amy");
+		awaitUnread(a2Chat, 1);
+		assertEquals(0, unread());
+		d.settleUntil(() -> d.texts().contains(" got a message from "));
+		assertTrue(d.texts(), d.texts().contains(a2.getUserName() + " got a message from " + b.getUserName()));
+		d.click("tv_title_2_local_notification");
+		assertTrue(d.current() instanceof MyChat);
+		assertEquals(a2.getUserId(), new AppSession(d.app).getUserId());
+		assertTrue(d.texts(), d.texts().contains("msg_txt2=\"hi Amy\""));
+		d.type("msg_edt", "hi Bob");
+		d.click("btn_send");
+		assertEquals("hi Bob", bInbox.poll(10, TimeUnit.SECONDS));
+		assertEquals(a2Chat, bFrom);
+	}
+
+	@Test
+	public void awayFakeAccountNotifiesAndMails() throws Exception {
 		start("1");
 		UpdateService.isAppOpen = false;
 		File[] before = new File("stubs/run/mail").listFiles();
-		bSends("psst");
-		awaitUnread(1);
+		bSends(a2.getUserChatName().toLowerCase(), "psst");
+		awaitUnread(a2.getUserChatName().toLowerCase(), 1);
 		NotificationManager nm = (NotificationManager) d.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (int i = 0; i < 20 && shadowOf(nm).getAllNotifications().isEmpty(); i++)
 			d.settle(200);
 		assertEquals(1, shadowOf(nm).getAllNotifications().get(0).number);
 		assertNull(d.current()); // no popup while away
-		String expect = "User " + b.getUserName() + " sent Fake " + a.getUserName() + " a message";
+		String expect = "User " + b.getUserName() + " sent Fake " + a2.getUserName() + " a message";
 		for (int i = 0; i < 50; i++) {
 			for (File f : new File("stubs/run/mail").listFiles())
 				if (!Arrays.asList(before).contains(f) && new String(Files.readAllBytes(f.toPath())).contains(expect))

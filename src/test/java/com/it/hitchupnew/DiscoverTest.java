@@ -3,6 +3,7 @@ package com.it.hitchupnew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -115,10 +116,18 @@ public class DiscoverTest {
 		d.click("tv_search_user_dislike");
 		assertEquals("No more Records Found", dialogText());
 		assertEquals(View.INVISIBLE, d.view("tv_search_user_like").getVisibility());
-		// the alarm SearchUser set runs UpdateService, which uploads the GPS fix (the user registered 30 km away)
-		d.fireAlarms();
+		// the alarm SearchUser set went off and ran UpdateService, which uploaded the GPS fix (the user registered 30 km away)
 		assertEquals(lat, Double.parseDouble(new ProfileViewDAO().profileView(me.getUserId()).get(0).getUserLatitude()), 1e-6);
 		assertEquals(lat, Double.parseDouble(new AppSession(d.app).getUserLatitude()), 1e-6);
+		// the device moves 200 km north; the alarm goes off again after the update interval (60 s) and uploads it
+		android.location.Location moved = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		moved.setLatitude(lat + 1.8);
+		moved.setLongitude(lon);
+		shadowOf((android.location.LocationManager) d.app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(moved);
+		d.settle(30000);
+		assertEquals(lat, Double.parseDouble(new ProfileViewDAO().profileView(me.getUserId()).get(0).getUserLatitude()), 1e-6);
+		d.settle(31000);
+		assertEquals(lat + 1.8, Double.parseDouble(new ProfileViewDAO().profileView(me.getUserId()).get(0).getUserLatitude()), 1e-6);
 		d.click("btn_ok_dialog");
 		assertTrue(d.current() instanceof MyProfile);
 	}
@@ -186,7 +195,7 @@ public class DiscoverTest {
 	}
 
 	@Test
-	public void editProfileSavesChangesAndPhotos() {
+	public void editProfileSavesChangesAndPhotos() throws Exception {
 		CheckDeviceDTO me = user("Eve", "1", 31, 0, "0", "25-35", "0");
 		new AppSession(d.app).setUserSession(me);
 		d.launch(EditProfile.class, null);

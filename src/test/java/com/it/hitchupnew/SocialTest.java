@@ -3,10 +3,8 @@ package com.it.hitchupnew;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
@@ -101,10 +99,9 @@ public class SocialTest {
 		d.item("myfbimagesgridview", 0);
 		d.settleUntil(() -> d.current() == reg && d.outside != null);
 		// the crop, an outside activity, gets the photo as a file and returns it cropped
-		Bitmap photo = BitmapFactory.decodeFile(d.outside.intent.getData().getPath());
-		assertEquals(320, photo.getWidth());
+		assertEquals(320, BitmapFactory.decodeFile(d.outside.intent.getData().getPath()).getWidth());
 		assertEquals("", reg.imagearr[0]);
-		d.answer(Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createScaledBitmap(photo, 256, 256, true)));
+		d.crop();
 		assertTrue(new File(reg.imagearr[0]).isFile());
 		assertEquals(1, reg.profileImageNo);
 	}

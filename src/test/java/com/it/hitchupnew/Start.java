@@ -12,7 +12,8 @@ import java.nio.file.Paths;
  * lets its animation and tasks finish, follows each screen it opens and prints the screen and its texts.
  * A file named by -Dstart.script holds a user's steps, one a line:
  *   click ID | type ID TEXT | item ID POSITION | yes | no | back | push | wait MILLIS | browse
- *   | drag ID FROM TO (fractions of the view's width) | pick FILE (gallery and crop answer with an image file)
+ *   | drag ID FROM TO (fractions of the view's width) | pick FILE (the gallery answers with a file, then the crop
+ *   where the app asks for one) | crop (the crop the app asked for returns the picture it was handed)
  * (not a test: surefire runs it only when asked with -Dtest=Start, see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,7 @@ public class Start {
 			case "drag": { String[] f = w[2].split(" "); d.drag(w[1], Float.parseFloat(f[0]), Float.parseFloat(f[1])); break; }
 			case "pick": d.pick(line.trim().substring(5)); break;
 			case "browse": d.browse(); break;
+			case "crop": d.crop(); break;
 			default: System.out.println("unknown step: " + w[0]);
 			}
 			d.show();

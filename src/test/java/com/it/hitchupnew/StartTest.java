@@ -146,7 +146,8 @@ public class StartTest {
 		MyPreferences.BASE_URL = "http://service.example:9/";
 		s.setBaseURL(MyPreferences.BASE_URL);
 		d.stack.push(c.start().postCreate(null).resume().visible().get());
-		d.requestCodes.push(-1);
+		d.controllers.put(c.get(), c);
+		d.requestCodes.put(c.get(), -1);
 		d.settle(6000);
 		assertTrue(d.current() instanceof Splash);
 		assertEquals(View.VISIBLE, d.view("ll_error").getVisibility());

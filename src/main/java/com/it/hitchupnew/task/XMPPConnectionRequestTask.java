@@ -9,6 +9,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.it.hitchupnew.DAO.UtilityDAO;
+import com.it.hitchupnew.DTO.CheckDeviceDTO;
 import com.it.hitchupnew.MyPreferences;
 import com.it.hitchupnew.NewLocalNotificationClass;
 import com.it.hitchupnew.R;
@@ -26,13 +27,19 @@ import org.jxmpp.jid.EntityBareJid;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
 
 /**
- * Opens the chat connection: logs in on the XMPP server named by R.string.host, port and service
+ * Opens the chat connections: logs in on the XMPP server named by R.string.host, port and service
  * as the session's UserChatName (the chat account's password is the same name), keeps it in
- * MyPreferences.xmppConnection, and handles incoming chat messages.
+ * MyPreferences.xmppConnection, and handles incoming chat messages. A device that holds several
+ * accounts (MyPreferences.fakeuserlist) logs in each of them, so each receives its own messages.
  *
- * An incoming message is stored in UtilityDAO's wiink_chat as received (user_name = my chat name,
+ * An incoming message is stored in UtilityDAO's wiink_chat as received (user_name = the receiving
+ * account's chat name,
  * from_name = the sender's chat name, both lower case; type "2", status "0", date_time
  * "yyyy-MM-dd HH:mm:ss"), rings and vibrates as the settings say, and is announced by the
  * NewLocalNotificationClass popup while the app is open (UpdateService.isAppOpen), else by
@@ -49,6 +56,9 @@ public class XMPPConnectionRequestTask extends AsyncTask<Void, Void, Void> {
 
 	public static final String FILE_PREFIX = "file:";
 
+	/** The device's live connections by chat name (lower case). */
+	public static final Map<String, XMPPTCPConnection> connections = new HashMap<String, XMPPTCPConnection>();
+
 	private Context context;
 
 	public XMPPConnectionRequestTask(Context context) {
@@ -57,10 +67,33 @@ public class XMPPConnectionRequestTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		XMPPTCPConnection connection = null;
+		String session = new AppSession(context).getUserChatName();
+		Set<String> names = new LinkedHashSet<String>();
+		names.add(session);
+		for (CheckDeviceDTO account : MyPreferences.fakeuserlist) {
+			names.add(account.getUserChatName());
+		}
+		for (String chatName : names) {
+			XMPPTCPConnection connection = connect(chatName);
+			if (chatName.equals(session) && connection != null) {
+				MyPreferences.xmppConnection = connection;
+			}
+		}
+		return null;
+	}
+
+	/** The account's connection: the live one, else a new login that listens for its messages; null on failure. */
+	private XMPPTCPConnection connect(String chatName) {
+		final String myName = chatName.toLowerCase();
+		XMPPTCPConnection connection = connections.get(myName);
+		if (connection != null && connection.isConnected() && connection.isAuthenticated()) {
+			return connection;
+		}
+		// A connection left over from an earlier attempt would deliver each message twice.
+		if (connection != null) {
+			connection.disconnect();
+		}
 		try {
-			AppSession appSession = new AppSession(context);
-			String chatName = appSession.getUserChatName();
 			XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
 					.setUsernameAndPassword(chatName, chatName)
 					.setXmppDomain(context.getString(R.string.service))
@@ -75,15 +108,11 @@ public class XMPPConnectionRequestTask extends AsyncTask<Void, Void, Void> {
 			ChatManager.getInstanceFor(connection).addIncomingListener(new IncomingChatMessageListener() {
 				@Override
 				public void newIncomingMessage(EntityBareJid from, Message message, Chat chat) {
-					receive(from.getLocalpart().toString().toLowerCase(), message.getBody());
+					receive(myName, from.getLocalpart().toString().toLowerCase(), message.getBody());
 				}
 			});
-
-			// A connection left over from an earlier attempt would deliver each message twice.
-			if (MyPreferences.xmppConnection != null && MyPreferences.xmppConnection != connection) {
-				MyPreferences.xmppConnection.disconnect();
-			}
-			MyPreferences.xmppConnection = connection;
+			connections.put(myName, connection);
+			return connection;
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (connection != null) {
@@ -94,13 +123,11 @@ public class XMPPConnectionRequestTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	/** Stores, rings and announces one incoming message. */
-	private void receive(final String fromName, String body) {
+	private void receive(final String myName, final String fromName, String body) {
 		if (body == null) {
 			return;
 		}
 		try {
-			final AppSession appSession = new AppSession(context);
-			final String myName = appSession.getUserChatName().toLowerCase();
 			final UtilityDAO utilityDAO = new UtilityDAO(context);
 			String message = body;
 			if (body.startsWith(FILE_PREFIX)) {
@@ -123,7 +150,7 @@ public class XMPPConnectionRequestTask extends AsyncTask<Void, Void, Void> {
 							Intent intent = new Intent(context, NewLocalNotificationClass.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.putExtra("from", fromName.split("_")[1]);
-							intent.putExtra("to", appSession.getUserId());
+							intent.putExtra("to", myName.split("_")[1]);
 							intent.putExtra("type", mediaType);
 							context.startActivity(intent);
 						} else {
