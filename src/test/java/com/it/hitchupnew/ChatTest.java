@@ -64,13 +64,12 @@ public class ChatTest {
 		UpdateService.isAppOpen = true;
 		MyPreferences.BASE_URL = SVC;
 		MyPreferences.userImagePath = "http://service.example/app-admin/images/users/";
-		a = register("Ann" + s, "h9-a-" + s, aFake);
-		b = register("Bob" + s, "h9-b-" + s, "0");
+		a = register("Ann" + s, "h9-a-" + s, aFake, "");
+		b = register("Bob" + s, "h9-b-" + s, "0", "");
 		aChat = a.getUserChatName().toLowerCase();
 		MyPreferences.fakeuserlist = new ArrayList<>(Arrays.asList(a));
 		if (aFake.equals("1")) {
-			a2 = new UserDAOmy().register("Amy" + s, "1", "25", "1", "2", "50", "18-40", "1", "51.5", "-0.12", "android",
-					"h9-a-" + s, "", "gcm-h9-a-" + s, "1.0", "1", new String[] { StartTest.photo(), "", "", "", "" }, "0").get(0);
+			a2 = register("Amy" + s, "h9-a-" + s, "1", StartTest.photo()); // the popup reads its first photo
 			MyPreferences.fakeuserlist.add(a2);
 		}
 		new SearchDAO().Like(a.getUserId(), b.getUserId(), "1");
@@ -100,9 +99,10 @@ public class ChatTest {
 			MyPreferences.xmppConnection.disconnect();
 	}
 
-	CheckDeviceDTO register(String name, String device, String fake) {
+	/** photo: a file for the first photo slot, or "" for none. */
+	CheckDeviceDTO register(String name, String device, String fake, String photo) {
 		return new UserDAOmy().register(name, fake, "25", "1", "2", "50", "18-40", "1", "51.5", "-0.12", "android",
-				device, "", "gcm-" + device, "1.0", "1", new String[] { "", "", "", "", "" }, "0").get(0);
+				device, "", "gcm-" + device, "1.0", "1", new String[] { photo, "", "", "", "" }, "0").get(0);
 	}
 
 	void bSends(String text) throws Exception {

@@ -72,6 +72,11 @@ public class DiscoverTest {
 				new String[] { photo, photo, "", "", "" }, distanceStatus).get(0);
 	}
 
+	/** The latitude the backend holds for the user. */
+	double storedLatitude(CheckDeviceDTO user) {
+		return Double.parseDouble(new ProfileViewDAO().profileView(user.getUserId()).get(0).getUserLatitude());
+	}
+
 	SearchUser searchAs(CheckDeviceDTO me) {
 		new AppSession(d.app).setUserSession(me);
 		return d.launch(SearchUser.class, null);
@@ -117,7 +122,7 @@ public class DiscoverTest {
 		assertEquals("No more Records Found", dialogText());
 		assertEquals(View.INVISIBLE, d.view("tv_search_user_like").getVisibility());
 		// the alarm SearchUser set went off and ran UpdateService, which uploaded the GPS fix (the user registered 30 km away)
-		assertEquals(lat, Double.parseDouble(new ProfileViewDAO().profileView(me.getUserId()).get(0).getUserLatitude()), 1e-6);
+		assertEquals(lat, storedLatitude(me), 1e-6);
 		assertEquals(lat, Double.parseDouble(new AppSession(d.app).getUserLatitude()), 1e-6);
 		// the device moves 200 km north; the alarm goes off again after the update interval (60 s) and uploads it
 		android.location.Location moved = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
@@ -125,9 +130,9 @@ public class DiscoverTest {
 		moved.setLongitude(lon);
 		shadowOf((android.location.LocationManager) d.app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(moved);
 		d.settle(30000);
-		assertEquals(lat, Double.parseDouble(new ProfileViewDAO().profileView(me.getUserId()).get(0).getUserLatitude()), 1e-6);
+		assertEquals(lat, storedLatitude(me), 1e-6);
 		d.settle(31000);
-		assertEquals(lat + 1.8, Double.parseDouble(new ProfileViewDAO().profileView(me.getUserId()).get(0).getUserLatitude()), 1e-6);
+		assertEquals(lat + 1.8, storedLatitude(me), 1e-6);
 		d.click("btn_ok_dialog");
 		assertTrue(d.current() instanceof MyProfile);
 	}
