@@ -1,5 +1,5 @@
 // Stand-in for the app's own web service (http://service.example/app-admin/SocialServices/servicesv3/,
-// see DAO/UrlDAO.java), which can't be had. Plain JDK program on 127.0.0.1:80 that does the real work
+// see DAO/UrlDAO.java), which can't be had. Plain JDK program on 127.0.0.1:80 (and 443, TLS) that does the real work
 // on a store it keeps (stubs/run/store): registration, profiles, device check, search, likes and
 // matches (pushes recorded in stubs/run/pushes.jsonl), favourites, ranking, chat users, settings,
 // contact messages, terms, invites, the Facebook stand-in's photo files (stubs/facebook-photos/). Also serves the Twitter API stand-in (Twitter.java) and the SMTP
@@ -9,14 +9,19 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,6 +33,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Server {
 
@@ -60,21 +68,35 @@ public class Server {
 		store = new Store(new File(run, "store"));
 
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-		http.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange ex) {
-				try {
-					route(ex);
-				} catch (Throwable t) {
-					t.printStackTrace();
+		// the same service over TLS on 443, with the key stubs/start made (stubs/run/tls/server.p12)
+		KeyStore key = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(new File(run, "tls/server.p12"))) {
+			key.load(in, "stubpass".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(key, "stubpass".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		for (HttpServer server : new HttpServer[] { http, https })
+			server.createContext("/", new HttpHandler() {
+				public void handle(HttpExchange ex) {
 					try {
-						send(ex, 500, "text/plain", ("error: " + t).getBytes(StandardCharsets.UTF_8));
-					} catch (Exception e) {
+						route(ex);
+					} catch (Throwable t) {
+						t.printStackTrace();
+						try {
+							send(ex, 500, "text/plain", ("error: " + t).getBytes(StandardCharsets.UTF_8));
+						} catch (Exception e) {
+						}
 					}
 				}
-			}
-		});
+			});
 		http.setExecutor(Executors.newFixedThreadPool(8));
 		http.start();
+		https.setExecutor(Executors.newFixedThreadPool(4));
+		https.start();
 		Smtp.start(2525, new File(run, "mail"));
 		System.out.println("backend on 127.0.0.1:80, SMTP on 127.0.0.1:2525, store " + new File(run, "store"));
 	}
@@ -203,6 +225,11 @@ public class Server {
 		} else if (path.startsWith(BASE)) {
 			Req r = parse(ex);
 			Object reply;
+			// the service configuration is served over TLS only
+			if (path.equals(BASE + "baseUrl.php") && !(ex instanceof HttpsExchange)) {
+				send(ex, 403, "text/plain", "use https".getBytes());
+				return;
+			}
 			synchronized (store) {
 				reply = app(path.substring(BASE.length()) + "/" + r.get("method", ""), r);
 			}

@@ -831,7 +831,7 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 		if (resultCode == -1 && requestCode == 3) {
 			try {
 				Bundle extras = data.getExtras();
-				bmpLogo = extras.getParcelable("data");
+				bmpLogo = extras == null ? null : (Bitmap) extras.getParcelable("data");
 				imageCount = new AppSession(Registration.this).getCount();
 				if (bmpLogo != null) {
 					if(imageCount ==1){
@@ -896,11 +896,14 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 					}
 					Log.v("onActivityResult", "imagepath=" + imagepath);
 				} else {
+					// no inline bitmap: the crop's file goes to the slot that was tapped
+					ImageView slot = new ImageView[] { iv1_Img, iv2_Img, iv3_Img, iv4_Img, iv5_Img }[imageCount - 1];
 					try {
 						selectedImagePath = getAbsolutePath(data.getData());
 						bmpLogo = decodeFileShow(new File(selectedImagePath),380); 
-						iv1_Img.setImageBitmap(bmpLogo);
+						slot.setImageBitmap(bmpLogo);
 						imagepath = selectedImagePath;	
+						imagearr[imageCount - 1] = imagepath;
 						Log.v("onActivityResult", "imagepath=" + imagepath);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -908,14 +911,17 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 							Log.v(this.getClass().getSimpleName(), "PICK_IMAGE crop 333 try");	
 							selectedImagePath = getImagePath();
 							bmpLogo = decodeFileShow(new File(selectedImagePath),380); 
-							iv1_Img.setImageBitmap(bmpLogo);
+							slot.setImageBitmap(bmpLogo);
 							imagepath = selectedImagePath;	
+							imagearr[imageCount - 1] = imagepath;
 						} catch (Exception e2) {
 							e2.printStackTrace();
 						}
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(this, "Sorry! Image not picked. Please Try Again.", Toast.LENGTH_SHORT).show();
 			}
 			}		
 				else if (resultCode != RESULT_CANCELED) {
@@ -933,6 +939,8 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 									int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 									uriImage = Uri.parse("content://media/external/images/media/" + id);
 								}
+								if (cursor != null)
+									cursor.close();
 								
 								performCrop(uriImage);		
 							} else {
@@ -954,6 +962,8 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 					               int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 					               camaraUri = Uri.parse("content://media/external/images/media/"+id);
 					            }
+					            if (cursor != null)
+					            	cursor.close();
 					            
 					            performCrop(camaraUri);							
 							} else {
@@ -975,6 +985,8 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 							            } else {
 							               camaraUri = Uri.fromFile(outputfile);
 							            }
+							            if (cursor != null)
+							            	cursor.close();
 							            
 							            performCrop(camaraUri);
 							}
@@ -1257,8 +1269,8 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 				alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// YES confirms the pending slot as the profile photo. NO below resets
-						// profileImageNo to 0.
+						// YES confirms the pending slot as the profile photo. NO below goes back
+						// to the confirmed slot (none after a removal set PIN to 6).
 						PIN = profileImageNo;
 						setProfileImages(profileImageNo);
 							dialog.cancel();
@@ -1269,7 +1281,7 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 				alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						profileImageNo=0;
+						profileImageNo = PIN == 6 ? 0 : PIN;
 						dialog.cancel();
 					}
 				});
@@ -1321,9 +1333,9 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 				dialog.setContentView(R.layout.terms_condition);
 				
 				WebView WbTermsCondition = (WebView) dialog.findViewById(R.id.Wb_terms_conditions);
-				// The HTML is first passed through Html.fromHtml with MyTagHandler, and then the
-				// resulting text is loaded into the WebView.
-				WbTermsCondition.loadData(Html.fromHtml(MSG, null, new MyTagHandler()).toString(), "text/html", "UTF-8");
+				// The HTML is first passed through Html.fromHtml with MyTagHandler, and then turned
+				// back into HTML for the WebView.
+				WbTermsCondition.loadData(Html.toHtml(Html.fromHtml(MSG, null, new MyTagHandler())), "text/html", "UTF-8");
 				
 				ImageView imagecross = (ImageView) dialog.findViewById(R.id.iv_tc_cross);
 				

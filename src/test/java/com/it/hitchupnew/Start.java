@@ -2,7 +2,6 @@ package com.it.hitchupnew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -16,7 +15,7 @@ import java.nio.file.Paths;
  *   where the app asks for one) | crop (the crop the app asked for returns the picture it was handed)
  * (not a test: surefire runs it only when asked with -Dtest=Start, see README).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class Start {
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.it.hitchupnew.DAO.UrlDAO;
 import com.it.hitchupnew.DAO.UserDAO;
 import com.it.hitchupnew.DAO.UserDAOmy;
 import com.it.hitchupnew.DTO.CheckDeviceDTO;
@@ -14,7 +15,6 @@ import com.it.hitchupnew.utils.AppSession;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.UUID;
 
 /** The start: Splash, the tutorial, the account choice and registration, against the stand-ins. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class StartTest {
 	String dev = "h6-" + UUID.randomUUID().toString().substring(0, 8);
 	AppDriver d;
@@ -84,6 +84,15 @@ public class StartTest {
 		d.pick(photo());
 		d.click("iv_2_registration"); // make the second photo the profile photo
 		d.dialogButton(android.app.AlertDialog.BUTTON_POSITIVE);
+		d.click("iv_1_registration"); // and keep it: NO to the first
+		d.dialogButton(android.app.AlertDialog.BUTTON_NEGATIVE);
+		// a crop that answers with its file, no inline bitmap: the photo goes to the third slot
+		d.click("iv_3_registration");
+		d.click("gallary_popup");
+		String third = photo();
+		d.answer(android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(new File(third))));
+		d.answer(android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(new File(third))));
+		assertNotNull(((android.widget.ImageView) d.view("iv_3_registration")).getDrawable());
 		d.click("tv_term_and_con_registration");
 		WebView terms = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.Wb_terms_conditions);
 		assertTrue(shadowOf(terms).getLastLoadData().data.contains("You must be 18 years or older"));
@@ -98,10 +107,17 @@ public class StartTest {
 		assertEquals(s.getUserId(), u.getUserId());
 		assertEquals("Ana" + dev + "|25|1|0|18-39|1|0", u.getUserName() + "|" + u.getUserAge() + "|" + u.getUserGender() + "|"
 				+ u.getUserSearchType() + "|" + u.getUserSearchAge() + "|" + u.getUserSearchDistanceStatus() + "|" + u.getUserSearchDistance());
-		assertEquals(2, u.getImagesDTO().size());
+		assertEquals(3, u.getImagesDTO().size());
 		// the photo chosen as profile photo (the second) comes first in the session
 		assertEquals(s.getUserProfileImage(), s.getImage1());
 		assertTrue(Integer.parseInt(s.getImageId1()) > Integer.parseInt(s.getImageId2()));
+	}
+
+	@Test
+	public void configurationComesOverTls() {
+		MyPreferences.BASE_URL = "";
+		assertEquals("1", new UrlDAO().getUrls(d.app));
+		assertEquals("http://service.example/app-admin/SocialServices/servicesv3/", MyPreferences.BASE_URL);
 	}
 
 	@Test

@@ -20,7 +20,7 @@ public class UrlDAO extends RemoteRequestResponse {
 	private String response = null;
 
 	public String getUrls(Context context) {
-		serviceUrl = "http://service.example/app-admin/SocialServices/servicesv3/baseUrl.php?method=baseURL";
+		serviceUrl = "https://service.example/app-admin/SocialServices/servicesv3/baseUrl.php?method=baseURL";
 
 		try {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

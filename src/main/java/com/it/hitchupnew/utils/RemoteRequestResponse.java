@@ -37,8 +37,8 @@ public class RemoteRequestResponse {
 	 */
 	public String doPostAndExecute(final String URL, ArrayList<NameValuePair> nameValuePairs) {
 		String result = null;
+		DefaultHttpClient client = new DefaultHttpClient(setHttpPostRequestTimeOut());
 		try {
-			DefaultHttpClient client = new DefaultHttpClient(setHttpPostRequestTimeOut());
 			HttpPost post = new HttpPost(URL);
 			post.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			// Check your parameter making sure it's correct format required by a webservice
@@ -56,6 +56,8 @@ public class RemoteRequestResponse {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -63,8 +65,8 @@ public class RemoteRequestResponse {
 	@SuppressWarnings("unused")
 	public String doPostAndExecute(final String URL, MultipartEntity reqEntity) {
 		String result = null;
+		DefaultHttpClient client = new DefaultHttpClient(setHttpPostRequestTimeOut());
 		try {
-			DefaultHttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(URL);
 			post.setEntity(reqEntity);
 			// Check your parameter making sure it's correct format required by a webservice
@@ -81,6 +83,8 @@ public class RemoteRequestResponse {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
