@@ -73,6 +73,14 @@ public class ChatUser extends MyPreferences implements AdapterView.OnItemClickLi
 		// onPostExecute, so a poll can restart after the activity stops.
 		handler.removeCallbacks(runnable);		
 	}
+
+	/** Polling starts again when the screen comes back after onStop **/
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, 10000);
+	}
 	
 	/** Polls the chat user list every 10 seconds while the activity is running **/
 	Runnable runnable = new Runnable() {
@@ -216,6 +224,9 @@ public class ChatUser extends MyPreferences implements AdapterView.OnItemClickLi
 
 	 private class TaskForChatUserContinue extends AsyncTask<Void, Void, Void>
 	 {
+		 // The refreshed list; chatUsers, which the clicks read, is replaced only when it is shown
+		 List<ChatUserDTO> newUsers;
+
 		 @Override
 		 protected void onPreExecute() {
 			 super.onPreExecute();		
@@ -224,8 +235,7 @@ public class ChatUser extends MyPreferences implements AdapterView.OnItemClickLi
 		 @Override
 		 protected Void doInBackground(Void... params) {
 
-			 chatUsers = new ArrayList<ChatUserDTO>();
-			 chatUsers = new ChatUserDAO().getChatUsers(appSession.getUserId(),page+"",ChatUser.this);			
+			 newUsers = new ChatUserDAO().getChatUsers(appSession.getUserId(),page+"",ChatUser.this);			
 
 			 return null;
 		 }
@@ -240,8 +250,9 @@ public class ChatUser extends MyPreferences implements AdapterView.OnItemClickLi
 				 // empty refresh. It stops only when the activity is no longer running or onStop
 				 // removes the callback.
 				 handler.postDelayed(runnable, 10000);
-				 if(chatUsers != null && chatUsers.size() > 0){
-					 if(chatUsers.get(0).getSuccess().equals("1")){
+				 if(newUsers != null && newUsers.size() > 0){
+					 if(newUsers.get(0).getSuccess().equals("1")){
+						 chatUsers = newUsers;
 						 lv_messages = (ListView)findViewById(R.id.lv_messages);
 
 						 chatUserAdapter = new ChatUserAdapter(context, R.layout.list_item_messages, chatUsers);

@@ -141,8 +141,7 @@ public class NewLocalNotificationClass extends Activity implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try{
-			// A null or empty result leaves the activity open with hidden views, and only the
-			// success == "1" check leads to finish().
+			// Anything but success "1", a null or empty result included, closes the popup.
 			if (listMainUser != null) {
 				if (listMainUser.size() > 0) {
 					if (listMainUser.get(0).getSuccess().equals("1")) {
@@ -154,7 +153,11 @@ public class NewLocalNotificationClass extends Activity implements
 					} else {
 						finish();
 					}
+				} else {
+					finish();
 				}
+			} else {
+				finish();
 			}
 			}
 			catch(Exception e){
@@ -185,9 +188,8 @@ public class NewLocalNotificationClass extends Activity implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try{
-			if (listMatchUser != null) {
-				// An empty non-null list throws here; the catch below only logs it, leaving the
-				// popup open and hidden.
+			// A null or empty result closes the popup like a failed one.
+			if (listMatchUser != null && listMatchUser.size() > 0) {
 				if (listMatchUser.get(0).getSuccess().equals("1")) {
 					ivCancle.setVisibility(View.VISIBLE);
 					message.setVisibility(View.VISIBLE);
@@ -325,15 +327,14 @@ public class NewLocalNotificationClass extends Activity implements
 		    
 			AppSession appSession=new AppSession(NewLocalNotificationClass.this);
 			// Replaces the stored session with the receiver's profile before the chat opens, so
-			// MyChat runs as that user. The first image name is read directly, so a profile
-			// without images throws here.
+			// MyChat runs as that user. A profile without images gets "" as its image name.
 			CheckDeviceDTO checkDeviceDTO=new CheckDeviceDTO("1", "aa", listMainUser.get(0).getUserId(), listMainUser.get(0).getUserFakeStatus(), listMainUser.get(0).getUserName(), 
 					listMainUser.get(0).getUserChatName(), listMainUser.get(0).getUserGender(), listMainUser.get(0).getUserAge(), listMainUser.get(0).getUserEmailOnNotificationStatus(), 
 					listMainUser.get(0).getUserRank(), listMainUser.get(0).getUserPoint(), listMainUser.get(0).getUserManualPoint(), listMainUser.get(0).getUserSearchType(), 
 					listMainUser.get(0).getUserSearchDistance(), searchdistancestatus, listMainUser.get(0).getUserSearchAge(), listMainUser.get(0).getUserSearchRank(), 
 					listMainUser.get(0).getUserLatitude(), listMainUser.get(0).getUserLongitude(), listMainUser.get(0).getUserLoginStatus(), listMainUser.get(0).getUserDeviceType(), 
 					listMainUser.get(0).getUserDeviceId(), listMainUser.get(0).getUserNotificationId(), listMainUser.get(0).getUserAppVersion(), listMainUser.get(0).getUserRegistationDate(), 
-					listMainUser.get(0).getUserStatus(), listMainUser.get(0).getUserDeleteStatus(), listMainUser.get(0).getUserUpdateTimeStamp(), ((ImagesDTO) listMainUser.get(0).getImagesDTOs().get(0)).getName(),
+					listMainUser.get(0).getUserStatus(), listMainUser.get(0).getUserDeleteStatus(), listMainUser.get(0).getUserUpdateTimeStamp(), listMainUser.get(0).getImagesDTOs() != null && listMainUser.get(0).getImagesDTOs().size() > 0 ? ((ImagesDTO) listMainUser.get(0).getImagesDTOs().get(0)).getName() : "",
 					listMainUser.get(0).getUserNotificationsEmail(), listMainUser.get(0).getUserBlockAllMessagesStatus(),
 					listMainUser.get(0).getUserChatForeverDeleteStatus(),listMainUser.get(0).getUserFacebookAuthorizedStatus(),listMainUser.get(0).getUserTwitterAuthorizedStatus(),
 					listMainUser.get(0).getUserProfileHideStatus(), listMainUser.get(0).getImagesDTOs());

@@ -3,6 +3,7 @@ package com.it.hitchupnew;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +16,9 @@ import com.it.hitchupnew.DAO.SearchDAO;
 import com.it.hitchupnew.DAO.SettingDAO;
 import com.it.hitchupnew.DAO.UserDAOmy;
 import com.it.hitchupnew.DAO.UtilityDAO;
+import com.it.hitchupnew.DTO.ChatDTO;
 import com.it.hitchupnew.DTO.CheckDeviceDTO;
+import com.it.hitchupnew.adapter.ChatAdapter;
 import com.it.hitchupnew.utils.AppSession;
 import com.it.hitchupnew.utils.RemoteRequestResponse;
 import com.it.hitchupnew.utils.UpdateService;
@@ -29,7 +32,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,7 +49,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /** Chat between two matched users through prosody: A is the app under test, B a plain XMPP client. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class ChatTest {
 	static final String SVC = "http://service.example/app-admin/SocialServices/servicesv3/";
 	AppDriver d;
@@ -281,6 +286,73 @@ public class ChatTest {
 		d.click("btn_send");
 		assertEquals("hi Bob", bInbox.poll(10, TimeUnit.SECONDS));
 		assertEquals(a2Chat, bFrom);
+	}
+
+	static final String DOWN = "http://127.0.0.1:9/"; // the web service can't be reached
+
+	@Test
+	public void chatListRowOpensItsChatAfterAFailedRefresh() throws Exception {
+		start("0");
+		d.launch(ChatUser.class, null);
+		MyPreferences.BASE_URL = DOWN;
+		d.settle(10500); // the refresh fails
+		MyPreferences.BASE_URL = SVC;
+		d.item("lv_messages", 0);
+		assertTrue(d.texts(), d.current() instanceof MyChat);
+		assertTrue(d.texts().contains("header_uname=\"" + b.getUserName() + "\""));
+	}
+
+	/** The popup closes when a profile can't be had; its tap opens the chat of an account without photos. */
+	@Test
+	public void popupClosesOnFailedLoadAndOpensChatOfAccountWithoutPhoto() throws Exception {
+		String s = UUID.randomUUID().toString().substring(0, 8);
+		d = new AppDriver("h9-p-" + s, 51.5, -0.12, System.out);
+		MyPreferences.BASE_URL = SVC;
+		a = register("Ann" + s, "h9-p-" + s, "1", "");
+		a2 = register("Amy" + s, "h9-p-" + s, "1", "");
+		b = register("Bob" + s, "h9-q-" + s, "0", "");
+		new AppSession(d.app).setUserSession(a);
+		Intent popup = new Intent(d.app, NewLocalNotificationClass.class).putExtra("to", a2.getUserId())
+				.putExtra("from", b.getUserId()).putExtra("type", "0");
+		MyPreferences.BASE_URL = DOWN;
+		d.launch(NewLocalNotificationClass.class, popup);
+		assertNull(d.current());
+		MyPreferences.BASE_URL = SVC;
+		d.launch(NewLocalNotificationClass.class, popup);
+		d.click("tv_title_2_local_notification");
+		assertTrue(d.current() instanceof MyChat);
+		assertEquals(a2.getUserId(), new AppSession(d.app).getUserId());
+	}
+
+	/** A recycled row that now holds a picture that can't be read shows and opens nothing; no viewer is no crash. */
+	@Test
+	public void imageRowOpensOnlyItsOwnPicture() throws Exception {
+		d = new AppDriver("h9-i", 51.5, -0.12, System.out);
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a missing picture decodes to null
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		File png = new File(d.app.getFilesDir(), "pic.png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		ChatAdapter ad = new ChatAdapter(act, Arrays.asList(new ChatDTO(png.getPath(), "1", ""),
+				new ChatDTO(png.getPath() + ".gone.png", "1", "")), "", "Bob");
+		ListView lv = new ListView(act);
+		View row = ad.getView(0, null, lv), img = row.findViewById(R.id.msg_img1);
+		shadowOf(d.app).checkActivities(true); // no image viewer on this device
+		assertTrue(img.performClick());
+		ad.getView(1, row, lv);
+		assertNull(img.getBackground());
+		assertFalse(img.performClick());
+	}
+
+	@Test
+	public void notificationOpensNewestSenderAndLetsScreenSleep() {
+		d = new AppDriver("h9-n", 51.5, -0.12, System.out);
+		UtilityDAO u = new UtilityDAO(d.app);
+		u.showNotification("HitchUp Message", "hi", 1, "hitchup_1", "hitchup_9", "0");
+		u.showNotification("HitchUp Message", "hi", 2, "hitchup_2", "hitchup_9", "0");
+		NotificationManager nm = (NotificationManager) d.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("2", shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent().getStringExtra("from"));
+		d.settle(11000);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

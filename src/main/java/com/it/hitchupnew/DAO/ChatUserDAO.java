@@ -29,6 +29,7 @@ public class ChatUserDAO extends RemoteRequestResponse {
 	private String serviceUrl = null;
 
 	public List<ChatUserDTO> getChatUsers(String UserId, String page, Context context) {
+		response = null;
 		try {
 			serviceUrl = MyPreferences.BASE_URL + "getChatUsers.php?method=getChatUsers";
 
@@ -44,8 +45,8 @@ public class ChatUserDAO extends RemoteRequestResponse {
 		} catch (Error e) {
 			e.printStackTrace();
 		}
-		// Runs even when the request failed, so a stale response from an earlier call on this
-		// instance, or null, gets parsed.
+		// Runs even when the request failed; response was cleared first, so null, never an
+		// earlier call's response, gets parsed.
 		return parseChatUsers(response, context);
 	}
 
@@ -146,6 +147,7 @@ public class ChatUserDAO extends RemoteRequestResponse {
 										cursor.moveToNext();
 									}
 								}
+								cursor.close();
 
 								// A user with no local messages gets a fixed early date so sorting
 								// by date still has a value to compare.
@@ -196,6 +198,7 @@ public class ChatUserDAO extends RemoteRequestResponse {
 	 * Returns success, msg and InsertedId in slots 0 to 2.
 	 */
 	public String[] shareUser(String UserId, String CategoryId, String EmailId) {
+		response = null;
 		try {
 			serviceUrl = MyPreferences.BASE_URL + "sharing.php?method=shareuser";
 

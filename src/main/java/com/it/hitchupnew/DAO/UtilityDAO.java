@@ -296,10 +296,10 @@ public class UtilityDAO implements IFSocialApp{
             notificationIntent.putExtra("from", from[1]);
             notificationIntent.putExtra("to", to[1]);
             notificationIntent.putExtra("type",mimetype);
-			// Request code 0 and flags 0 mean a later call may reuse the earlier PendingIntent, so
-			// its extras can stay those of the first message.
+			// Request code 0 reuses the earlier PendingIntent; FLAG_UPDATE_CURRENT gives it this
+			// message's extras.
 			PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0,
-					notificationIntent, 0);
+					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = new Notification(icon, contentTitle,
@@ -347,9 +347,9 @@ public class UtilityDAO implements IFSocialApp{
 					}
 				}
 			}
-			// The screen wake lock is acquired only after the notification is posted, and this
-			// method never releases it.
-			wl.acquire();
+			// The screen wake lock is acquired only after the notification is posted, and is
+			// released after 10 seconds.
+			wl.acquire(10000);
 		} catch (NullPointerException npe) {
 			npe.printStackTrace();
 		} catch (Exception e) {

@@ -32,10 +32,7 @@ import java.util.List;
  */
 public class ChatAdapter extends ArrayAdapter<ChatDTO> {
 
-	/**
-	 * Static, so each new adapter overwrites the inflater held for all instances.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	List<ChatDTO> textList = null;
 	Context mContext;
@@ -150,7 +147,7 @@ public class ChatAdapter extends ArrayAdapter<ChatDTO> {
 				holder.msgImg1.setVisibility(View.VISIBLE);
 				holder.msgImg11.setVisibility(View.VISIBLE);
 				// The message is read as a local file path; decodeFile returns null when the file
-				// is missing or undecodable, and then no click handler is set.
+				// is missing or undecodable, and then the row's picture and click handler are cleared.
 				Bitmap bmp = BitmapFactory.decodeFile(textList.get(position).getMessage());
 				if (bmp != null) {
 					Drawable d = new BitmapDrawable(mContext.getResources(), bmp);
@@ -163,13 +160,19 @@ public class ChatAdapter extends ArrayAdapter<ChatDTO> {
 							Intent intent = new Intent();
 							intent.setAction(android.content.Intent.ACTION_VIEW);
 							intent.setDataAndType(Uri.fromFile(new File(textList.get(position).getMessage())), "image/*");
-							// Unlike the audio and video helpers, this start is not wrapped, so a
-							// missing viewer throws ActivityNotFoundException.
-							mContext.startActivity(intent);
+							// As in the audio and video helpers, a missing viewer is only logged.
+							try {
+								mContext.startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+							}
 						}
 					});
+				} else {
+					holder.msgImg1.setBackgroundDrawable(null);
+					holder.msgImg1.setOnClickListener(null);
 				}
-			} else if(textList.get(position).getMessage().contains(".mp3") || textList.get(position).getMessage().contains(".m4a") || textList.get(position).getMessage().contains(".amr") || textList.get(position).getMessage().contains(".aac")) {
+			} else if(textList.get(position).getMessage().contains(".mp3") || textList.get(position).getMessage().contains(".m4a") || textList.get(position).getMessage().contains(".amr") || textList.get(position).getMessage().contains(".aac") || textList.get(position).getMessage().contains(".wav")) {
 				holder.msgImg1.setVisibility(View.GONE);
 				holder.msgImg11.setVisibility(View.GONE);
 				holder.msgTxt1.setVisibility(View.GONE);
@@ -181,7 +184,7 @@ public class ChatAdapter extends ArrayAdapter<ChatDTO> {
 						playMySound(textList.get(position).getMessage());
 					}
 				});
-			} else if(textList.get(position).getMessage().contains(".mp4") || textList.get(position).getMessage().contains(".avi") || textList.get(position).getMessage().contains(".3gp") || textList.get(position).getMessage().contains(".wav") || textList.get(position).getMessage().contains(".mov")
+			} else if(textList.get(position).getMessage().contains(".mp4") || textList.get(position).getMessage().contains(".avi") || textList.get(position).getMessage().contains(".3gp") || textList.get(position).getMessage().contains(".mov")
 					|| textList.get(position).getMessage().contains(".MOV") || textList.get(position).getMessage().contains(".mkv")) {
 				holder.msgImg1.setVisibility(View.GONE);
 				holder.msgImg11.setVisibility(View.GONE);
@@ -222,11 +225,18 @@ public class ChatAdapter extends ArrayAdapter<ChatDTO> {
 							Intent intent = new Intent();
 							intent.setAction(android.content.Intent.ACTION_VIEW);
 							intent.setDataAndType(Uri.fromFile(new File(textList.get(position).getMessage())), "image/*");
-							mContext.startActivity(intent);
+							try {
+								mContext.startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+							}
 						}
 					});
+				} else {
+					holder.msgImg2.setBackgroundDrawable(null);
+					holder.msgImg2.setOnClickListener(null);
 				}
-			} else if(textList.get(position).getMessage().contains(".mp3") || textList.get(position).getMessage().contains(".m4a") || textList.get(position).getMessage().contains(".amr") || textList.get(position).getMessage().contains(".aac")) {
+			} else if(textList.get(position).getMessage().contains(".mp3") || textList.get(position).getMessage().contains(".m4a") || textList.get(position).getMessage().contains(".amr") || textList.get(position).getMessage().contains(".aac") || textList.get(position).getMessage().contains(".wav")) {
 				holder.msgImg2.setVisibility(View.GONE);
 				holder.msgImg22.setVisibility(View.GONE);
 				holder.msgTxt2.setVisibility(View.GONE);
@@ -238,7 +248,7 @@ public class ChatAdapter extends ArrayAdapter<ChatDTO> {
 						playMySound(textList.get(position).getMessage());
 					}
 				});
-			} else if(textList.get(position).getMessage().contains(".mp4") || textList.get(position).getMessage().contains(".avi") || textList.get(position).getMessage().contains(".3gp") || textList.get(position).getMessage().contains(".wav") || textList.get(position).getMessage().contains(".mov")
+			} else if(textList.get(position).getMessage().contains(".mp4") || textList.get(position).getMessage().contains(".avi") || textList.get(position).getMessage().contains(".3gp") || textList.get(position).getMessage().contains(".mov")
 					|| textList.get(position).getMessage().contains(".MOV") || textList.get(position).getMessage().contains(".mkv")) {
 				holder.msgImg2.setVisibility(View.GONE);
 				holder.msgImg22.setVisibility(View.GONE);

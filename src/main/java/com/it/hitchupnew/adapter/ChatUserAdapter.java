@@ -31,10 +31,7 @@ public class ChatUserAdapter extends ArrayAdapter<ChatUserDTO>{
 	Context 				context;
 	List<ChatUserDTO> 		list;
 	ViewHolder 				viewHolder 					= null;
-	/**
-	 * Static, so each new adapter replaces the loader used by all instances.
-	 */
-	static ImageLoaderProgressBar			ilpb;
+	ImageLoaderProgressBar			ilpb;
 	AppSession appSession; 
 	
 	public Typeface tfh, tfm;
@@ -93,9 +90,8 @@ public class ChatUserAdapter extends ArrayAdapter<ChatUserDTO>{
 		}
 		viewHolder.tvMsgCount.setText(list.get(position).getCount());
 		
-		SimpleDateFormat datFormat  	= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-		// Formatting with the default locale and comparing to a fixed string means the marker date
-		// only matches when formatting yields those exact characters.
+		// Latin digits whatever the device locale, so the marker date below can match
+		SimpleDateFormat datFormat  	= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		String datee 					= datFormat.format(list.get(position).getDate());
 		// This timestamp is treated as "no date", so the time field is left empty.
 		if(datee.equals("2013-01-01 00:00:00"))
@@ -114,11 +110,11 @@ public class ChatUserAdapter extends ArrayAdapter<ChatUserDTO>{
 		{
 			viewHolder.tvMsg.setText("Image");
 		}
-		else if(lastMessgaeString.contains(".mp3") || lastMessgaeString.contains(".aac") || lastMessgaeString.contains(".amr") || lastMessgaeString.contains(".m4a"))
+		else if(lastMessgaeString.contains(".mp3") || lastMessgaeString.contains(".aac") || lastMessgaeString.contains(".amr") || lastMessgaeString.contains(".m4a") || lastMessgaeString.contains(".wav"))
 		{
 			viewHolder.tvMsg.setText("Audio");
 		}
-		else if(lastMessgaeString.contains(".mp4") || lastMessgaeString.contains(".avi") || lastMessgaeString.contains(".3gp") || lastMessgaeString.contains(".wav") || lastMessgaeString.contains(".mov")
+		else if(lastMessgaeString.contains(".mp4") || lastMessgaeString.contains(".avi") || lastMessgaeString.contains(".3gp") || lastMessgaeString.contains(".mov")
 				|| lastMessgaeString.contains(".MOV") || lastMessgaeString.contains(".mkv"))
 		{
 			viewHolder.tvMsg.setText("Video");

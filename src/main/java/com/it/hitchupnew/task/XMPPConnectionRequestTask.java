@@ -198,10 +198,10 @@ public class XMPPConnectionRequestTask extends AsyncTask<Void, Void, Void> {
 		if (m.endsWith(".jpg") || m.endsWith(".png")) {
 			return "1";
 		}
-		if (m.endsWith(".mp3") || m.endsWith(".m4a") || m.endsWith(".amr") || m.endsWith(".aac")) {
+		if (m.endsWith(".mp3") || m.endsWith(".m4a") || m.endsWith(".amr") || m.endsWith(".aac") || m.endsWith(".wav")) {
 			return "2";
 		}
-		if (m.endsWith(".mp4") || m.endsWith(".avi") || m.endsWith(".3gp") || m.endsWith(".wav")
+		if (m.endsWith(".mp4") || m.endsWith(".avi") || m.endsWith(".3gp")
 				|| m.endsWith(".mov") || m.endsWith(".mkv")) {
 			return "3";
 		}
