@@ -3,6 +3,7 @@ package com.it.hitchupnew;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -104,8 +105,7 @@ public class ContactUs extends MyPreferences implements View.OnClickListener {
 		if(!open){
 			open = true;
 			// Back from the message or terms dialog state only pops the activity, without opening
-			// SearchUser. These flags are set when a dialog opens and cleared only by its cross
-			// button, so a flag stays set after a successful send.
+			// SearchUser. These flags are set when a dialog opens and cleared when it closes.
 			if(ismessageus)
 			{
 				super.onBackPressed();
@@ -169,9 +169,9 @@ public class ContactUs extends MyPreferences implements View.OnClickListener {
 		dialog.setContentView(R.layout.terms_condition);
 
 		WebView WbTermsCondition = (WebView)dialog.findViewById(R.id.Wb_terms_conditions);		
-		// The HTML is first converted to styled text with the custom tag handler, then flattened
-		// with toString(). The WebView therefore receives plain text with the markup removed.
-		WbTermsCondition.loadData(Html.fromHtml(MSG, null, new MyTagHandler()).toString(), "text/html", "UTF-8");
+		// The HTML is first converted to styled text with the custom tag handler (list items), then
+		// written back as HTML by Html.toHtml for the WebView.
+		WbTermsCondition.loadData(Html.toHtml(Html.fromHtml(MSG, null, new MyTagHandler())), "text/html", "UTF-8");
 
 		ImageView imagecross = (ImageView)dialog.findViewById(R.id.iv_tc_cross);
 		imagecross.setOnClickListener(new View.OnClickListener() {
@@ -180,6 +180,13 @@ public class ContactUs extends MyPreferences implements View.OnClickListener {
 			public void onClick(View arg0) {
 				istermandcondition = false;
 				dialog.dismiss();
+			}
+		});
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface d) {
+				istermandcondition = false;
 			}
 		});
 		dialog.show();
@@ -229,6 +236,13 @@ public class ContactUs extends MyPreferences implements View.OnClickListener {
 				}
 			}
 		});		
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface d) {
+				ismessageus = false;
+			}
+		});
 		dialog.show();
 	}
 

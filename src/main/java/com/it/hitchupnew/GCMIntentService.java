@@ -53,11 +53,10 @@ public class GCMIntentService extends GCMBaseIntentService implements IFSocialAp
 		
 		PowerManager pm = (PowerManager) context
 				.getSystemService(Context.POWER_SERVICE);
-		// The wake lock is acquired with no timeout and is never released here, so the screen is
-		// forced on and stays held.
+		// The screen is woken for the message; the wake lock releases itself after 10 seconds.
 		pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
 				| PowerManager.ACQUIRE_CAUSES_WAKEUP
-				| PowerManager.ON_AFTER_RELEASE, "MyWakeLock").acquire();
+				| PowerManager.ON_AFTER_RELEASE, "MyWakeLock").acquire(10000);
 
 		String title = intent.getStringExtra("title");
 		
@@ -100,10 +99,10 @@ public class GCMIntentService extends GCMBaseIntentService implements IFSocialAp
 		// ambiguous to split.
 		notificationIntent.putExtra("data", datatest);
 
-		// Request code 0 with no update flags means an existing PendingIntent for this activity is
-		// reused, and its extras may be those of an earlier message.
+		// Request code 0 matches the PendingIntent of an earlier message; FLAG_UPDATE_CURRENT gives it
+		// this message's extras.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				notificationIntent, 0);
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.setLatestEventInfo(context, contentTitle, contentText,
 				contentIntent);
@@ -130,13 +129,14 @@ public class GCMIntentService extends GCMBaseIntentService implements IFSocialAp
 		
 		boolean check = false;
 		
-		// The app is counted as running if its process name appears in the list, even with no
-		// visible activity. In that case the activity is launched directly; otherwise a
+		// The app is in front when its process shows with foreground importance (this service alone
+		// keeps the process listed). In that case the activity is launched directly; otherwise a
 		// notification with fixed id 1 is posted, replacing any earlier one.
 		ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 		 List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
 		 for (int i = 0; i < procInfos.size(); i++) {
-		     if (procInfos.get(i).processName.equals("com.it.hitchupnew")) {
+		     if (procInfos.get(i).processName.equals("com.it.hitchupnew")
+		    		 && procInfos.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 		         check = true;
 		         break;
 		     }

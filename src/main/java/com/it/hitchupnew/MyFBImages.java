@@ -76,6 +76,8 @@ public class MyFBImages extends Activity implements OnItemClickListener {
 
 	public void onItemClick(AdapterView<?> parent, View v, final int pos,
 			long id) {
+		// One photo is returned: taps after the first are ignored.
+		gridView.setOnItemClickListener(null);
 		// Read on the UI thread. pos comes from the adapter built on the same list.
 		final String photo = MyPreferences.photosList.get(pos);
 		// Loading the bitmap and writing the image run off the UI thread. setResult is called

@@ -27,6 +27,7 @@ public class NotificationActivity extends Activity implements IFSocialApp {
 	Typeface tfh, tfm, age;
 	String type,title,msg,uid,mid;
 	String responce = "";
+	boolean flurryStarted = false;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -36,6 +37,7 @@ public class NotificationActivity extends Activity implements IFSocialApp {
 
 		if (!MyPreferences.AndroidKey.equals("")) {
 			FlurryAgent.onStartSession(this, MyPreferences.AndroidKey);
+			flurryStarted = true;
 			FlurryAgent.setLogEvents(true);
 			FlurryAgent.logEvent("NotificationActivity");
 			FlurryAgent.setLogEnabled(true);
@@ -242,8 +244,8 @@ public class NotificationActivity extends Activity implements IFSocialApp {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Matches the session start in onCreate, which only runs when the key is non-empty.
-		if (!MyPreferences.AndroidKey.equals("")) {
+		// Ends the session only if onCreate started one.
+		if (flurryStarted) {
 			FlurryAgent.onEndSession(this);
 			
 		}

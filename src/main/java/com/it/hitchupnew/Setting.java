@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -196,7 +197,7 @@ public class Setting extends MyPreferences implements OnClickListener,
 					Intent intent = new Intent(context, WebViewClass.class);
 					intent.putExtra("url",
 							"https://play.google.com/store/apps/details?id=com.it.hitchupnew");
-					intent.putExtra("text", "Like on facebook");
+					intent.putExtra("text", getString(R.string.rate_me));
 					startActivity(intent);
 				}
 
@@ -542,8 +543,8 @@ public class Setting extends MyPreferences implements OnClickListener,
 	}
 
 	/**
-	 * Marks the terms dialog as showing so that back does not jump to SearchUser. Only the cross
-	 * button clears the flag.
+	 * Marks the terms dialog as showing so that back does not jump to SearchUser. The flag is
+	 * cleared when the dialog closes, by the cross, back or a tap outside.
 	 */
 	public void termsConditionsDialog(String MSG) {
 		istermandcondition = true;
@@ -555,10 +556,10 @@ public class Setting extends MyPreferences implements OnClickListener,
 		WebView WbTermsCondition = (WebView) dialog
 				.findViewById(R.id.Wb_terms_conditions);
 
-		// The server HTML is first turned into plain text by Html.fromHtml with the custom tag
-		// handler, and the result is then loaded into the WebView as text/html.
-		WbTermsCondition.loadData(Html.fromHtml(MSG, null, new MyTagHandler())
-				.toString(), "text/html", "UTF-8");
+		// The server HTML is read by Html.fromHtml with the custom tag handler (list items), and
+		// written back as HTML by Html.toHtml for the WebView.
+		WbTermsCondition.loadData(Html.toHtml(Html.fromHtml(MSG, null, new MyTagHandler())),
+				"text/html", "UTF-8");
 
 		ImageView imagecross = (ImageView) dialog
 				.findViewById(R.id.iv_tc_cross);
@@ -573,12 +574,19 @@ public class Setting extends MyPreferences implements OnClickListener,
 
 			}
 		});
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface d) {
+				istermandcondition = false;
+			}
+		});
 		dialog.show();
 	}
 
 	/**
-	 * Marks the message dialog as showing for onBackPressed. The cross clears the flag, but a
-	 * successful submit does not.
+	 * Marks the message dialog as showing for onBackPressed. The flag is cleared when the dialog
+	 * closes: by the cross, a valid submit, back or a tap outside.
 	 */
 	public void sendMessageDialog() {
 
@@ -630,6 +638,13 @@ public class Setting extends MyPreferences implements OnClickListener,
 								Toast.LENGTH_LONG).show();
 					}
 				}
+			}
+		});
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface d) {
+				ismessageus = false;
 			}
 		});
 		dialog.show();

@@ -66,7 +66,8 @@ public class ShareOnTwitter extends MyPreferences implements View.OnClickListene
 			}
 		}
 		lvShareUsers.setAdapter(new TwitterAdapter(this, R.layout.list_item_share_dialog, list));
-		// The new adapter starts with no ticks and flag 0: restore both from the contacts' status
+		// The new adapter ticks and counts the shown contacts from their status; flag counts every
+		// ticked contact, those the search hides too
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getStatus().equals("1")) {
 				TwitterAdapter.hitList.set(i, true);

@@ -1,6 +1,7 @@
 package com.it.hitchupnew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import com.it.hitchupnew.utils.AppSession;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.UUID;
 
 /** Settings, Contact us, the in-app browser and GCM pushes, run against the stand-ins. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class SettingsPushTest {
 	static final String PUSHES = "stubs/run/pushes.jsonl";
 	AppDriver d;
@@ -108,7 +108,7 @@ public class SettingsPushTest {
 		d.launch(Setting.class, null);
 		d.click("rl_terms_condition");
 		String shown = shadowOf(d.dialogWebView()).getLastLoadData().data;
-		assertTrue(shown, shown.startsWith("HitchUp Terms and Conditions") && !shown.contains("<"));
+		assertTrue(shown, shown.contains("HitchUp Terms and Conditions") && shown.contains("<p dir=\"ltr\">By using HitchUp you agree"));
 		d.click("iv_tc_cross");
 		d.click("rl_like_on_facebook");
 		assertTrue(d.current() instanceof WebViewClass);
@@ -173,6 +173,24 @@ public class SettingsPushTest {
 		assertNull(n.vibrate);
 		assertEquals(Notification.DEFAULT_LIGHTS, n.defaults);
 		assertEquals(NotificationActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	/** In the background (the process runs only for this service): each push is a notification whose tap carries it. */
+	@Test
+	public void pushWithAppInBackgroundNotifiesLatestPush() throws Exception {
+		CheckDeviceDTO u = register(dev, "gcm-" + dev, true);
+		ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo(d.app.getPackageName(), 1, null);
+		own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+		shadowOf((ActivityManager) d.app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(own));
+		for (String type : new String[] { "CHAT_FOREVER_BLOCK", "CHAT_FOREVER_UNBLOCK" }) {
+			adminPush(u.getUserId(), type);
+			d.deliverLatestPush(PUSHES, "gcm-" + dev);
+			assertNull(d.current());
+			Notification n = shadowOf((NotificationManager) d.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+			assertEquals("Note " + type, shadowOf(n.contentIntent).getSavedIntent().getStringExtra("msg"));
+		}
+		d.settle(10000);
+		assertFalse(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	/** The e-mail check and empty fields: Save in Setting and Message us in Setting and ContactUs. */

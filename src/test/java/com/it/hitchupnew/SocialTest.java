@@ -13,6 +13,7 @@ import com.it.hitchupnew.DAO.UrlDAO;
 import com.it.hitchupnew.DAO.UserDAOmy;
 import com.it.hitchupnew.DTO.CheckDeviceDTO;
 import com.it.hitchupnew.DTO.ContactDTO;
+import com.it.hitchupnew.adapter.TwitterAdapter;
 import com.it.hitchupnew.facebook.Facebook;
 import com.it.hitchupnew.facebook.FacebookConnector;
 import com.it.hitchupnew.twitter.TwitterSession;
@@ -21,7 +22,8 @@ import com.it.hitchupnew.utils.AppSession;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -34,7 +36,7 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 /** Facebook (SDK stand-in) and Twitter (API stand-in on the backend): sharing, albums, friends, authorised posting. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class SocialTest {
 	String s = UUID.randomUUID().toString().substring(0, 8);
 	AppDriver d;
@@ -185,6 +187,47 @@ public class SocialTest {
 		d.settleUntil(() -> "Please establish network connection".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Please establish network connection", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", new AppSession(d.app).getUserFacebookAuthorizedStatus());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void facebookProfileRequestFailingClosesProgressAndWarns() throws Exception {
+		MyPreferences.mFacebook = new Facebook("") { // the network to the Graph API is down
+			@Override
+			public String request(String graphPath, android.os.Bundle params, String httpMethod) throws java.io.IOException {
+				throw new java.io.IOException("graph.facebook.com unreachable");
+			}
+		};
+		d.launch(Ranking.class, null);
+		authoriseInRanking("btn_invite_fb_ranking");
+		String warning = "Problem retrieving data from servers due to connectivity issue.";
+		d.settleUntil(() -> warning.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(warning, ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("0", new AppSession(d.app).getUserFacebookAuthorizedStatus());
+	}
+
+	@Test
+	public void twitterLoginAfterLogoutDoesNotTweetAgain() throws Exception {
+		Ranking r = d.launch(Ranking.class, null);
+		String text = "Once " + s;
+		r.tConnector.tweetToTwitter(text); // no token yet: sent when the sign-in completes
+		d.browse();
+		d.settleUntil(() -> { try { return tweets().contains(text); } catch (Exception e) { return false; } });
+		r.tConnector.logoutToTwitter();
+		r.tConnector.loginToTwitter();
+		d.browse();
+		d.settle(2000);
+		assertEquals(1, tweets().split(text, -1).length - 1);
+	}
+
+	@Test
+	public void preselectedContactShowsTickedAndCounted() throws Exception {
+		List<ContactDTO> list = new ArrayList<>();
+		list.add(new ContactDTO("91", "", "Friend a", "1", ""));
+		TwitterAdapter adapter = new TwitterAdapter(Robolectric.setupActivity(android.app.Activity.class), R.layout.list_item_share_dialog, list);
+		assertTrue(((android.widget.CheckBox) adapter.getView(0, null, null).findViewById(R.id.cb_share)).isChecked());
+		assertEquals(1, ShareOnTwitter.flag);
 	}
 
 	@Test

@@ -36,15 +36,17 @@ public class TwitterAdapter extends ArrayAdapter<ContactDTO> {
 		super(context, resource, contactDTOs);
 		this.contactDTOs = contactDTOs;
 		this.context = context;
-		// The counter restarts at 0 here even if some contacts already have status "1", so
-		// preselected contacts are not counted toward the limit.
+		// The counter restarts at 0 here and counts the contacts that already have status "1".
 		ShareOnTwitter.flag = 0;
 		tfh = Typeface.createFromAsset(context.getAssets(), "fonts/helv.ttf");
-		// There is one checked flag per contact, by index. The list must stay the same size as
-		// contactDTOs, or get(position) can fail.
+		// There is one checked flag per contact, by index, starting from its status. The list must
+		// stay the same size as contactDTOs, or get(position) can fail.
 		hitList = new ArrayList<Boolean>();
 		for (int i = 0; i < contactDTOs.size(); i++) {
-			hitList.add(i, false);
+			hitList.add(i, contactDTOs.get(i).getStatus().equals("1"));
+			if (hitList.get(i)) {
+				ShareOnTwitter.flag++;
+			}
 		}
 	}
 
@@ -76,8 +78,7 @@ public class TwitterAdapter extends ArrayAdapter<ContactDTO> {
 
 		viewHolder.tv1.setText(contactDTOs.get(position).getName());
 		viewHolder.tv2.setText(contactDTOs.get(position).getDescription());
-		// hitList overrides the status-based check state set above. Only selections made in this
-		// adapter survive a redraw.
+		// hitList, kept with the status by the clicks below, sets the check state on each redraw.
 		if (hitList.get(position)) {
 			viewHolder.cb.setChecked(true);
 		} else {

@@ -152,7 +152,8 @@ public class FacebookConnector {
 		public void onComplete(String response, Object state) {
 			try {
 
-				JSONObject json = new JSONObject(response);
+				// An error reply of the Graph API throws FacebookError here.
+				JSONObject json = Util.parseJson(response);
 
 				if (json.has("id")) {
 					id = json.getString("id");
@@ -201,14 +202,15 @@ public class FacebookConnector {
 				}
 
 				else if (CASE.equals(LOGIN)) {
-					// The LOGIN case dismisses pd only in TaskForFacebookTwitter.onPostExecute, so
-					// with no network the dialog stays open.
+					// The LOGIN case dismisses pd in TaskForFacebookTwitter.onPostExecute, or here
+					// with no network.
 					if (isNetworkAvailable()) {
 						TaskForFacebookTwitter task = new TaskForFacebookTwitter();
 						task.execute();
 					} else {
 						mHandler.post(new Runnable() {
 							public void run() {
+						pd.dismiss();
 						Toast.makeText(context,
 								"Please establish network connection", 0).show();
 							}
@@ -217,7 +219,9 @@ public class FacebookConnector {
 				}
 			} catch (JSONException e) {
 				pd.dismiss();
-			} 
+			} catch (FacebookError e) {
+				requestFailed();
+			}
 			catch (NullPointerException e) {
 				e.printStackTrace();
 			}
@@ -227,17 +231,32 @@ public class FacebookConnector {
 		}
 
 		public void onIOException(IOException e, Object state) {
+			requestFailed();
 		}
 
 		public void onFileNotFoundException(FileNotFoundException e,
 				Object state) {
+			requestFailed();
 		}
 
 		public void onMalformedURLException(MalformedURLException e,
 				Object state) {
+			requestFailed();
 		}
 
 		public void onFacebookError(FacebookError e, Object state) {
+			requestFailed();
+		}
+
+		/** The profile could not be had: pd closes and the user is told; CASE's action does not run. */
+		private void requestFailed() {
+			mHandler.post(new Runnable() {
+				public void run() {
+					pd.dismiss();
+					Toast.makeText(context,
+							"Problem retrieving data from servers due to connectivity issue.", 0).show();
+				}
+			});
 		}
 	}
 
@@ -595,7 +614,7 @@ public class FacebookConnector {
 
 	/**
 	 * Opens the interactive feed dialog rather than posting directly. spamlink becomes the
-	 * caption, and subcribesLink is not read.
+	 * caption, and subcribesLink the link.
 	 */
 	public void postToWall(String from, String to, String msg, String spamlink, String subcribesLink) {
 		// post on user's wall.
@@ -605,7 +624,7 @@ public class FacebookConnector {
 		params.putString("name", name);
 		params.putString("caption", spamlink);
 		params.putString("description", "Personal invitation to download a safe dating app: www.invite-app.example");
-		params.putString("link", "Personal invitation to download a safe dating app: www.invite-app.example");
+		params.putString("link", subcribesLink);
 
 		MyPreferences.mFacebook.dialog(context, "feed", params, new Facebook.DialogListener() {
 			@Override

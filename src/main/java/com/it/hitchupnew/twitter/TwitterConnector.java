@@ -129,8 +129,8 @@ public class TwitterConnector {
 							"Please establish network connection", Toast.LENGTH_SHORT)
 							.show();
 				}
-			}else{
-				// tweet is null if login completes before any tweetToTwitter call.
+			}else if (tweet != null) {
+				// tweet is null when no tweet waits for this login (none asked for, or already posted).
 				postToTwitter(tweet);
 			}
 		}
@@ -144,6 +144,8 @@ public class TwitterConnector {
 
 	/** This Method is Used for Update Status of the User's **/
 	private void postToTwitter(String msgText) {
+		// The message is posted now, so no tweet waits for a later login.
+		tweet = null;
 
 		// The status update runs off the main thread, and the outcome is reported to mHandler as
 		// what: 0 on success, 1 on any exception.
