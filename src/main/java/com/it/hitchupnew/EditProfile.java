@@ -312,7 +312,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 			((LinearLayout)findViewById(R.id.lloutdistanceseekbareditprofile)).setVisibility(View.GONE);
 		}else{
 			int progressdis = Integer.parseInt(appSession.getUserSearchDistance());
-			seekbarDistance.setProgress(progressdis - 19);
+			seekbarDistance.setProgress(progressdis - 20);
 			tv_seek_distance.setText(progressdis+"");	
 			SearchDistance = appSession.getUserSearchDistance();
 			// serchcheck being true means the distance bar is shown. The iv_serch_by_editprofile
@@ -856,7 +856,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 		// branch.
 		if(requestCode == 3){
 			try {
-				bmpLogo = (Bitmap) data.getExtras().getParcelable("data");
+				bmpLogo = data.getExtras() == null ? null : (Bitmap) data.getExtras().getParcelable("data");
 				// The slot number is read back from AppSession rather than from the field, because
 				// the value was stored there before the picker, camera or crop activity was
 				// started.
@@ -926,13 +926,16 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 				}
 				else
 				{
+					// no inline bitmap: the crop's file goes to the slot that was tapped
+					ImageView slot = new ImageView[] { iv1_Img, iv2_Img, iv3_Img, iv4_Img, iv5_Img }[Count - 1];
 					try {
 				    	  selectedImagePath = getAbsolutePath(data.getData());
 				    	  
 				    	  bmpLogo = decodeFileShow(new File(selectedImagePath),380);
-				    	  iv1_Img.setImageBitmap(bmpLogo);
+				    	  slot.setImageBitmap(bmpLogo);
 				    	  
 				    	  imagepath = selectedImagePath;
+				    	  imagearr[Count - 1] = imagepath;
 				    	  
 				      } catch (Exception e) {
 				    	  e.printStackTrace();
@@ -941,9 +944,10 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 					    	  selectedImagePath = getImagePath();
 					    	  
 					    	  bmpLogo = decodeFileShow(new File(selectedImagePath),380);
-					    	  iv1_Img.setImageBitmap(bmpLogo);
+					    	  slot.setImageBitmap(bmpLogo);
 					    	 
 					    	  imagepath = selectedImagePath;
+					    	  imagearr[Count - 1] = imagepath;
 					    	  
 					      } catch (Exception ex) {
 					    	  ex.printStackTrace();
@@ -973,6 +977,8 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 						int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 						uriImage = Uri.parse("content://media/external/images/media/" + id);
 					}
+					if (cursor != null)
+						cursor.close();
 					
 					performCrop(uriImage);
 				}else{
@@ -1000,6 +1006,8 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 						int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 						camaraUri = Uri.parse("content://media/external/images/media/" + id);
 					}
+					if (cursor != null)
+						cursor.close();
 					performCrop(camaraUri);
 				}else{
 					Toast.makeText(this, "Sorry! Image not Captured. Please Try Again.", Toast.LENGTH_SHORT).show();
@@ -1023,6 +1031,8 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 					}else{
 						camaraUri = Uri.fromFile(outputfile);
 					}
+					if (cursor != null)
+						cursor.close();
 					performCrop(camaraUri);
 				} else {
 					Toast.makeText(this, "Sorry! Image not Captured. Please Try Again.", Toast.LENGTH_SHORT).show();
@@ -1548,8 +1558,8 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
         alertDialog.setPositiveButton("YES",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // Only YES commits the choice into PIN and moves the frame. NO sets
-                        // profileImageNo back to 0, not to the slot chosen before.
+                        // Only YES commits the choice into PIN and moves the frame. NO goes back
+                        // to the confirmed slot (none after a removal set PIN to 6).
                         PIN = profileImageNo;
                         setProfileImages(profileImageNo);
                         dialog.cancel();
@@ -1559,7 +1569,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
         alertDialog.setNegativeButton("NO",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                    	profileImageNo = 0;
+                    	profileImageNo = PIN == 6 ? 0 : PIN;
                         dialog.cancel();
                     }
                 });
@@ -1604,8 +1614,8 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				
-				// The dialog is closed before the photo request, which then blocks on this thread
-				// until parsePhotos finishes.
+				// The dialog is closed before the photo request, which parsePhotos then runs in the
+				// background.
 				dialog.dismiss();
 					parsePhotos(albumList.get(pos).getId());
 			}
@@ -1617,7 +1627,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 	}
 	
 	/**
-	 * Runs the Graph request on the calling thread and collects each photo's "source" URL into
+	 * Runs the Graph request in a background task and collects each photo's "source" URL into
 	 * MyPreferences.photosList, which MyFBImages reads. If the request or parse fails, json stays
 	 * null. getJSONArray then throws, the general catch takes it, and the list stays empty.
 	 */
@@ -1625,6 +1635,9 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 		
 		final ProgressDialog mProgressDialog = ProgressDialog.show(mcontext, "", mcontext.getString(R.string.PLZ));
 		
+		new AsyncTask<Void, Void, Void>() {
+		@Override
+		protected Void doInBackground(Void... params) {
 		String response = null;
 		JSONObject json = null;
 		MyPreferences.photosList = new ArrayList<String>();
@@ -1686,7 +1699,11 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 			}
 			
 		}
+		return null;
+		}
 
+		@Override
+		protected void onPostExecute(Void result) {
 		mProgressDialog.dismiss();
 		
 		// An empty list only shows a toast. Otherwise MyFBImages is started with request code 4,
@@ -1701,7 +1718,8 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 				mProgressDialog.dismiss();
 			}
 		}
-		
+		}
+		}.execute();
 	}
 	void captureImage() {
 

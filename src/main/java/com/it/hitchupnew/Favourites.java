@@ -32,7 +32,7 @@ import java.util.Random;
 public class Favourites extends MyPreferences implements View.OnClickListener {
 
 	Context mContext;
-	public static ViewPager _mViewPager;
+	public ViewPager _mViewPager;
 	private MyProfileFragmentAdapter myprofadapter;
 	List<String> imgList;
 	public Typeface tfh, tfm, age;
@@ -43,11 +43,11 @@ public class Favourites extends MyPreferences implements View.OnClickListener {
 			tv_likes_user_km_away, tv_likes_user_age;
 	Button btn_likes_user_next, btn_likes_user_Prev;
 	private int pos = 0;
-	private static Button _btn1;
-	private static Button _btn2;
-	private static Button _btn3;
-	private static Button _btn4;
-	private static Button _btn5;
+	private Button _btn1;
+	private Button _btn2;
+	private Button _btn3;
+	private Button _btn4;
+	private Button _btn5;
 	AppSession appSession;
 	ImageLoader imageLoader;
 	List<FevouritesDTO> favouriteList = new ArrayList<FevouritesDTO>();
@@ -169,7 +169,7 @@ public class Favourites extends MyPreferences implements View.OnClickListener {
 	/*****************************************************************************
 	 * call function for set action on button curosoul //
 	 *****************************************************************************/
-	public static void btnAction(int action) {
+	public void btnAction(int action) {
 		switch (action) {
 		case 0:
 			setButton(_btn1, "", 20, 20);
@@ -657,6 +657,7 @@ public class Favourites extends MyPreferences implements View.OnClickListener {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				toastServerMessage(mContext);
 			}
 
 		}

@@ -319,6 +319,9 @@ public class Matches extends MyPreferences implements OnClickListener {
 			pd.dismiss();
 			try {
 				if (listMainUser != null && listMainUser.size() > 0) {
+					// A non-empty list can still be a failure. Success "1" decides between loading the
+					// match and storing the session, and showing the server's message.
+					if (listMainUser.get(0).getSuccess().equals("1")) {
 					llError.setVisibility(View.GONE);
 					llChat.setVisibility(View.VISIBLE);
 					// Set before the match task starts, so a network failure here leaves Retry
@@ -331,9 +334,6 @@ public class Matches extends MyPreferences implements OnClickListener {
 						tvMessage.setText(getString(R.string.network_error));
 						llChat.setVisibility(View.GONE);
 					}
-					// A non-empty list can still be a failure. Success "1" decides between storing
-					// the session and showing the server's message.
-					if (listMainUser.get(0).getSuccess().equals("1")) {
 						String url = "";
 						for (int i = 0; i < listMainUser.get(0).getImagesDTOs()
 								.size(); i++) {
@@ -355,8 +355,8 @@ public class Matches extends MyPreferences implements OnClickListener {
 						}
 						AppSession appSession = new AppSession(Matches.this);
 						// This fills the session that tv_chat_now checks before it opens a chat.
-						// The picture field is the first image name, not the profile-status image
-						// above.
+						// The picture field is the first image name ("" without images), not the
+						// profile-status image above.
 						CheckDeviceDTO deviceDTO = new CheckDeviceDTO(
 								"1",
 								"aa",
@@ -387,7 +387,7 @@ public class Matches extends MyPreferences implements OnClickListener {
 								listMainUser.get(0).getUserStatus(),
 								listMainUser.get(0).getUserDeleteStatus(),
 								listMainUser.get(0).getUserUpdateTimeStamp(),
-								listMainUser.get(0).getImagesDTOs().get(0)
+								listMainUser.get(0).getImagesDTOs().isEmpty() ? "" : listMainUser.get(0).getImagesDTOs().get(0)
 										.getName(), listMainUser.get(0)
 										.getUserNotificationsEmail(),
 								listMainUser.get(0)

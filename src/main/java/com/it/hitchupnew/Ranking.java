@@ -51,6 +51,8 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 	/* Other Global Variables */
 	RankingAdapter rankingAdapter = null;
 	List<RankingDTO> rankingDTOs = null;
+	/** The load-more request in flight, if any; a tab switch cancels it. */
+	TaskScrolCurrentList scrolTask = null;
 	/**
 	 * These are static, so they are shared by all instances and keep their values across
 	 * recreations of this screen.
@@ -207,7 +209,7 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 						// Without network the latch stays set, so every further scroll callback at
 						// the end of the list shows the toast again.
 						checkCurrent = false;
-						new TaskScrolCurrentList().execute();
+						(scrolTask = new TaskScrolCurrentList()).execute();
 					} else {
 						Toast.makeText(context, "Please establish network connection", 0).show();
 					}
@@ -223,9 +225,11 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 		switch (v.getId()) {
 		
 			case R.id.btn_male_ranking:
-				// Paging is disabled and reset before the reload, so a scroll during the fetch
-				// cannot request a page of the previous gender.
+				// Paging is disabled and reset before the reload, and a page of the previous gender
+				// still loading is cancelled, so it cannot reach the new list.
 				checkCurrent = false;
+				if (scrolTask != null)
+					scrolTask.cancel(false);
 				page = 1;
 				gender = MALE;
 				tv.setText(getResources().getString(R.string.list_of_top_boy_rank));
@@ -239,6 +243,8 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 
 			case R.id.btn_female_ranking:
 				checkCurrent = false;
+				if (scrolTask != null)
+					scrolTask.cancel(false);
 				page = 1;
 				gender = FEMALE;
 				tv.setText(getResources().getString(R.string.list_of_top_girl_rank));
@@ -569,11 +575,12 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 							page = page + 1;
 							checkCurrent = true;
 					} else {
-						// rankingAdapter is still null if no page has loaded yet. The resulting
-						// exception is caught below, so no list is cleared and no message is
-						// shown.
-						rankingAdapter.clear();
-						rankingAdapter.notifyDataSetChanged();
+						// rankingAdapter is still null if no page has loaded yet; then there is no
+						// list to clear and only the message is shown.
+						if (rankingAdapter != null) {
+							rankingAdapter.clear();
+							rankingAdapter.notifyDataSetChanged();
+						}
 						toastMessage(context, rankingDTOs.get(0).getMsg());
 					}
 				} else {
@@ -607,9 +614,8 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 						} else {
 							page = page + 1;
 							// The new rows are appended to the list the adapter was built on, so
-							// notifyDataSetChanged shows them without a new adapter. If the gender
-							// tab changes while this runs, the page is appended to the new list
-							// with the old page number.
+							// notifyDataSetChanged shows them without a new adapter. A gender tab
+							// switch while this runs cancels it, so this is not reached then.
 							rankingDTOs.addAll(local);
 							rankingAdapter.notifyDataSetChanged();
 						}

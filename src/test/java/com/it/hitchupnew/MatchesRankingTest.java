@@ -20,7 +20,6 @@ import com.it.hitchupnew.utils.AppSession;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -30,7 +29,7 @@ import java.util.List;
 import java.util.UUID;
 
 /** Favourites, Ranking, Matches (from a match push) and Invite, run as a user would against the stand-ins. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class MatchesRankingTest {
 	AppDriver d;
 	String s = UUID.randomUUID().toString().substring(0, 6);
@@ -45,9 +44,14 @@ public class MatchesRankingTest {
 	CheckDeviceDTO register(String name, String gender) throws Exception {
 		File jpg = File.createTempFile("h8-", ".jpg");
 		javax.imageio.ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		return register(name, gender, jpg.getPath());
+	}
+
+	/** photo "": a user without photos. */
+	CheckDeviceDTO register(String name, String gender, String photo) {
 		CheckDeviceDTO u = new UserDAOmy().register(name + s, "0", "25", gender, gender.equals("0") ? "1" : "0", "50", "18-40", "0",
 				"51.5", "-0.12", "android", "h8-" + UUID.randomUUID(), "", "gcm-h8-" + UUID.randomUUID(), "1.0", "1",
-				new String[] { jpg.getPath(), "", "", "", "" }, "0").get(0);
+				new String[] { photo, "", "", "", "" }, "0").get(0);
 		assertEquals("1", u.getSuccess());
 		return u;
 	}
@@ -194,6 +198,26 @@ public class MatchesRankingTest {
 	}
 
 	@Test
+	public void rankingTabSwitchedWhileTheNextPageLoadsShowsOnlyTheNewGender() throws Exception {
+		for (int i = 0; i < 21; i++)
+			register("N" + i + "-", "0", "");
+		new AppSession(d.app).setUserSession(register("Me", "1", ""));
+		d.launch(Ranking.class, null);
+		assertEquals(20, rows().size());
+		ListView lv = (ListView) d.view("lv_ranking_users");
+		lv.setSelection(19);
+		// laid out at once: the scroll to the end starts the next male page, whose rows are not in yet
+		lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+		assertEquals(View.VISIBLE, d.view("ll_load_more").getVisibility());
+		d.click("btn_female_ranking");
+		assertFalse(rows().isEmpty());
+		for (RankingDTO r : rows())
+			assertEquals("1", r.getUserGender());
+	}
+
+	@Test
 	public void rankingUnauthorisesFacebookAfterConfirmOnly() throws Exception {
 		CheckDeviceDTO me = register("Me", "0");
 		new com.it.hitchupnew.DAO.RankingDAO().setFacebookTwitterStatus(me.getUserId(), "1", "0");
@@ -266,6 +290,23 @@ public class MatchesRankingTest {
 		chatNow();
 		assertTrue(d.texts().contains("Admin has blocked you. You can't chat with any user."));
 		assertTrue(d.current() instanceof Matches);
+	}
+
+	@Test
+	public void matchesForAnUnknownMainUserShowsTheMessageAndLoadsNoMatch() throws Exception {
+		CheckDeviceDTO anna = register("Anna", "1");
+		Matches m = d.launch(Matches.class, new Intent(d.app, Matches.class).putExtra("uid", "none").putExtra("mid", anna.getUserId()));
+		assertTrue(d.texts().contains("User not found"));
+		assertNull(m.listMatchUser);
+	}
+
+	@Test
+	public void matchesForAMainUserWithoutPhotosStoresTheSessionAndRestartsTheChatService() throws Exception {
+		CheckDeviceDTO me = register("Me", "0", ""), anna = register("Anna", "1");
+		d.launch(Matches.class, new Intent(d.app, Matches.class).putExtra("uid", me.getUserId()).putExtra("mid", anna.getUserId()));
+		assertEquals("You and Anna" + s + " \"hitch\" each other!", text("tv_me_you_matches"));
+		assertEquals(me.getUserId(), new AppSession(d.app).getUserId());
+		assertFalse(shadowOf((android.app.AlarmManager) d.app.getSystemService(android.content.Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
 	}
 
 	@Test

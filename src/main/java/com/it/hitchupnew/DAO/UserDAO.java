@@ -231,6 +231,7 @@ public class UserDAO extends RemoteRequestResponse {
 							if (Jimages.length() != 0) {
 								for (int j = 0; j < Jimages.length(); j++) {
 									JSONObject object2 = Jimages.getJSONObject(j);
+									id = name = profile_status = "";
 									if (object2.has("id"))
 										id = object2.getString("id");
 

@@ -156,12 +156,12 @@ public class AppSession {
 	}
 	
 	public void setCount1(int id){
-		editor.putInt("imgcount", id);
+		editor.putInt("imgcount1", id);
 		editor.commit();
 	}
 	
 	public int getCount1(){
-		return sharedPref.getInt("imgcount", 0);
+		return sharedPref.getInt("imgcount1", 0);
 	}
 
 	public void setBaseURL(String id){

@@ -19,7 +19,7 @@ import com.it.hitchupnew.loader.ImageLoaderProgressBarSrc;
 
 /**
  * Shows one profile image for a pager page and opens it in ZoomImage on tap. All state is static,
- * so every instance shares the values set by the last newInstance call.
+ * so every instance shares the values set by the last newInstance or onCreateView call.
  */
 public class MyprofileFragment4 extends Fragment {
 
@@ -34,8 +34,12 @@ public class MyprofileFragment4 extends Fragment {
 
 	public static Fragment newInstance(Context context, String img) {
 		MyprofileFragment4 f = new MyprofileFragment4();
-		// Overwritten on each call; onCreateView later casts this to Activity, so a non-Activity
-		// context fails with ClassCastException there.
+		// The image also goes in the arguments, which the system keeps when it recreates the
+		// fragment through the empty constructor.
+		Bundle args = new Bundle();
+		args.putString("Img", img);
+		f.setArguments(args);
+		// Overwritten on each call, and again in onCreateView from the arguments and the activity.
 		mContext = context;
 		Img = img;
 		ilpb = new ImageLoaderProgressBarSrc(mContext, "");
@@ -46,6 +50,9 @@ public class MyprofileFragment4 extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		Img = getArguments().getString("Img");
+		mContext = getActivity();
+		ilpbsimple = new ImageLoaderProgressBar(mContext, "");
 		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.myproimg4, null);
 
 		ImageView iv = (ImageView) root
