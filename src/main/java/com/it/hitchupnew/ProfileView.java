@@ -42,8 +42,8 @@ public class ProfileView extends MyPreferences {
 	Button btn_profileview_user_Prev;
 	Button btn_profileview_user_next;
 
-	private static Button _btn1, _btn2, _btn3, _btn4, _btn5;
-	public static ViewPager _mViewPager;
+	private Button _btn1, _btn2, _btn3, _btn4, _btn5;
+	public ViewPager _mViewPager;
 	List<String> imgList;
 	private MyProfileFragmentAdapter myprofadapter;
 
@@ -217,6 +217,7 @@ public class ProfileView extends MyPreferences {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				toastServerMessage(mContext);
 			}
 		}
 	}
@@ -254,10 +255,9 @@ public class ProfileView extends MyPreferences {
 
 	/**
 	 * The selected page's indicator is drawn at 20x20 and the others at 10x10. Positions outside 0
-	 * to 4 leave every button unchanged. Because the method is static, it acts on whichever
-	 * buttons initButton assigned most recently.
+	 * to 4 leave every button unchanged.
 	 */
-	public static void btnAction(int action) {
+	public void btnAction(int action) {
 		switch (action) {
 		case 0: {
 			setButton(_btn1, "", 20, 20);

@@ -51,14 +51,14 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 	String UserSearchDistanceStatus = "";
 	AppSession appSession;
 	List<SearchDTO> searchDTOs = new ArrayList<SearchDTO>();
-	public static ViewPager _mViewPager;
+	public ViewPager _mViewPager;
 	private MyProfileFragmentAdapter myprofadapter;
 	List<String> imgList;
-	private static Button _btn1;
-	private static Button _btn2;
-	private static Button _btn3;
-	private static Button _btn4;
-	private static Button _btn5;
+	private Button _btn1;
+	private Button _btn2;
+	private Button _btn3;
+	private Button _btn4;
+	private Button _btn5;
 	TextView tv_search_user_name;
 	TextView tv_search_user_rank;
 	TextView tv_search_user_age;
@@ -253,7 +253,7 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 	 * Enlarges the dot for the selected page index (0 to 4) to 20x20 and shrinks the others to
 	 * 10x10; any other index changes nothing.
 	 */
-	public static void btnAction(int i) {
+	public void btnAction(int i) {
 		switch (i) {
 		case 0:
 			setButton(_btn1, "", 20, 20);
@@ -294,8 +294,8 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 	}
 
 	/**
-	 * The buttons are static so the static btnAction can reach them from the page listener; this
-	 * resets the selection to the first dot.
+	 * Finds the dots that btnAction resizes from the page listener and resets the selection to the
+	 * first dot.
 	 */
 	private void initButton() {
 		_btn1 = (Button) this.findViewById(R.id.btn1);

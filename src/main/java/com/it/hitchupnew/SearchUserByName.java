@@ -50,8 +50,8 @@ public class SearchUserByName extends MyPreferences implements
 	ImageLoader imageLoader;
 	ImageView iv_cross;
 	int height, width;
-	private static Button _btn1, _btn2, _btn3, _btn4, _btn5;
-	public static ViewPager _mViewPager;
+	private Button _btn1, _btn2, _btn3, _btn4, _btn5;
+	public ViewPager _mViewPager;
 	List<String> imgList;
 	private MyProfileFragmentAdapter myprofadapter;
 	private int position = 0;
@@ -156,7 +156,7 @@ public class SearchUserByName extends MyPreferences implements
 	 * The index is the selected pager page. Its dot grows to 25 and the others shrink to 15;
 	 * indexes outside 0 to 4 change nothing.
 	 */
-	public static void btnAction(int i) {
+	public void btnAction(int i) {
 		switch (i) {
 		case 0:
 			setButton(_btn1, "", 25, 25);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.it.hitchupnew.DAO.FevouritesDAO;
 import com.it.hitchupnew.DAO.ProfileViewDAO;
 import com.it.hitchupnew.DAO.SearchDAO;
+import com.it.hitchupnew.DAO.SearchUserByNameDAO;
 import com.it.hitchupnew.DAO.SettingDAO;
 import com.it.hitchupnew.DAO.UrlDAO;
 import com.it.hitchupnew.DAO.UserDAOmy;
@@ -25,7 +26,6 @@ import com.it.hitchupnew.utils.AppSession;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Random;
 
 /** Search, search by name, profile view, my profile and edit profile, run as a user would against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class DiscoverTest {
 	final String s = Long.toString(System.nanoTime() % 2000000000L, 36);
 	double lat, lon; // a spot of this test's own, far from other tests' users
@@ -164,15 +164,48 @@ public class DiscoverTest {
 		CheckDeviceDTO me = user("Pia", "1", 30, 0, "0", "25-35", "0");
 		CheckDeviceDTO tom = user("Tom", "0", 33, 8, "1", "18-60", "0");
 		new AppSession(d.app).setUserSession(me);
-		d.launch(ProfileView.class, new Intent(d.app, ProfileView.class).putExtra("UserId", tom.getUserId()).putExtra("from", "MyChat"));
+		ProfileView v = d.launch(ProfileView.class, new Intent(d.app, ProfileView.class).putExtra("UserId", tom.getUserId()).putExtra("from", "MyChat"));
 		assertEquals("Tom" + s, text("tv_profileview_user_name"));
 		assertEquals("33 years old", text("tv_profileview_user_age"));
 		assertEquals("Distance Away: 10 km", text("tv_profileview_user_km_away"));
 		assertTrue(text("tv_profileview_user_rank").matches("Rank: \\d+(st|nd|rd|th) ?"));
 		assertTrue(text("tv_profileview_user_days").startsWith("Last Active: "));
-		assertEquals(2, ProfileView._mViewPager.getAdapter().getCount());
+		assertEquals(2, v._mViewPager.getAdapter().getCount());
 		d.click("logo_asprofileview");
 		assertTrue(d.current() == null);
+	}
+
+	/** A call that fails (no backend, or an age without a dash) right after one that succeeded on the same DAO. */
+	@Test
+	public void failedCallsDoNotReturnTheAnswerBefore() {
+		CheckDeviceDTO me = user("Fay", "0", 30, 0, "1", "25-35", "0");
+		String id = me.getUserId(), ivy = user("Ivy", "1", 28, 3, "0", "18-60", "0").getUserId(), la = "" + lat, lo = "" + lon;
+		String base = MyPreferences.BASE_URL, none = "http://nohost.invalid/";
+		SearchDAO search = new SearchDAO();
+		assertEquals("Ivy" + s, search.searchUser(id, "", la, lo, "1", "20", "25-35", "0", "1", "0").get(0).getUserName());
+		assertTrue(search.searchUser(id, "", la, lo, "1", "20", "30", "0", "1", "0").isEmpty());
+		SearchUserByNameDAO byName = new SearchUserByNameDAO();
+		assertEquals("Ivy" + s, byName.searchUser(id, "ivy" + s, la, lo, "1", "20", "25-35", "0", "1", "0").get(0).getUserName());
+		MyPreferences.BASE_URL = none;
+		assertTrue(byName.searchUser(id, "ivy" + s, la, lo, "1", "20", "25-35", "0", "1", "0").isEmpty());
+		MyPreferences.BASE_URL = base;
+		assertEquals("1", search.Like(id, ivy, "0")[0]);
+		MyPreferences.BASE_URL = none;
+		assertEquals("", search.Like(id, ivy, "0")[0]);
+		MyPreferences.BASE_URL = base;
+		assertEquals("1", search.getLatLng(id, la, lo)[0]);
+		MyPreferences.BASE_URL = none;
+		assertEquals("", search.getLatLng(id, la, lo)[0]);
+		MyPreferences.BASE_URL = base;
+		assertEquals("1", byName.Like(id, ivy, "0")[0]);
+		MyPreferences.BASE_URL = none;
+		assertEquals("", byName.Like(id, ivy, "0")[0]);
+		MyPreferences.BASE_URL = base;
+		ProfileViewDAO profile = new ProfileViewDAO();
+		assertEquals("Fay" + s, profile.profileView(id).get(0).getUserName());
+		MyPreferences.BASE_URL = none;
+		assertTrue(profile.profileView(id).isEmpty());
+		MyPreferences.BASE_URL = base;
 	}
 
 	@Test
@@ -225,6 +258,51 @@ public class DiscoverTest {
 		assertEquals(2, back.getImagesDTOs().size());
 		for (ImagesDTO i : back.getImagesDTOs())
 			assertEquals(i.getId().equals(me.getImagesDTO().get(0).getId()) ? "0" : "1", i.getProfileStatus());
+	}
+
+	@Test
+	public void editProfileNoOnAnotherPhotoKeepsTheChosenProfilePhoto() throws Exception {
+		CheckDeviceDTO me = user("Uma", "1", 31, 0, "0", "25-35", "0");
+		new AppSession(d.app).setUserSession(me);
+		d.launch(EditProfile.class, null);
+		d.click("tv_upload_edit_registration");
+		d.click("iv_3_edit_profile");
+		d.click("gallary_popup");
+		d.pick(photo);
+		d.click("iv_3_edit_profile");
+		d.dialogButton(android.app.AlertDialog.BUTTON_POSITIVE);
+		d.click("iv_2_edit_profile");
+		d.dialogButton(android.app.AlertDialog.BUTTON_NEGATIVE);
+		d.click("btn_done_edit_registration");
+		List<ImagesDTO> back = new ProfileViewDAO().profileView(me.getUserId()).get(0).getImagesDTOs();
+		assertEquals(3, back.size());
+		for (ImagesDTO i : back) {
+			boolean old = i.getId().equals(me.getImagesDTO().get(0).getId()) || i.getId().equals(me.getImagesDTO().get(1).getId());
+			assertEquals(old ? "0" : "1", i.getProfileStatus());
+		}
+	}
+
+	/** After its process died, the system recreates each profile photo page through the empty constructor with its arguments. */
+	@Test
+	public void profilePhotoPagesRecreatedAfterProcessDeathShowAndZoomTheirPhoto() throws Exception {
+		new AppSession(d.app).setUserSession(user("Ria", "1", 31, 0, "0", "25-35", "0"));
+		MyProfile p = d.launch(MyProfile.class, null);
+		String img = new AppSession(d.app).getImage1();
+		for (int n = 1; n <= 5; n++) {
+			Class<?> page = Class.forName("com.it.hitchupnew.utils.MyprofileFragment" + n);
+			android.support.v4.app.Fragment made = (android.support.v4.app.Fragment) page
+					.getMethod("newInstance", android.content.Context.class, String.class).invoke(null, p, img);
+			for (String field : new String[] { "Img", "mContext", "ilpb", "ilpbsimple" }) { // a new process: the statics are unset
+				java.lang.reflect.Field f = page.getDeclaredField(field);
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+			android.support.v4.app.Fragment back = android.support.v4.app.Fragment.instantiate(p, page.getName(), made.getArguments());
+			p.getSupportFragmentManager().beginTransaction().add(back, "page" + n).commit();
+			p.getSupportFragmentManager().executePendingTransactions();
+			back.getView().findViewById(d.app.getResources().getIdentifier("iv" + n + "_myprofileviewpager", "id", d.app.getPackageName())).performClick();
+			assertEquals(img, shadowOf(d.app).getNextStartedActivity().getStringExtra("Img"));
+		}
 	}
 
 	@Test

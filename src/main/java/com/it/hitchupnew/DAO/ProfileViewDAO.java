@@ -44,6 +44,7 @@ public class ProfileViewDAO {
      * printed, so callers see them as an empty or partial result.
      */
     public List<ProfileViewDTO> profileView(String UserId) {
+        json = null;
         try {
             // The service method goes in the query string, while UserId travels in the
             // form-encoded POST body.
@@ -67,9 +68,11 @@ public class ProfileViewDAO {
             e.printStackTrace();
         } catch (Error e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
-        // Parsing runs even when the request threw. In that case json may still be null, and the
+        // Parsing runs even when the request threw. In that case json is still null, and the
         // parser catches that as an exception and returns an empty list.
         return parseprofileView(json);
     }
@@ -267,11 +270,11 @@ public class ProfileViewDAO {
                                 imagesDTOs = new ArrayList<ImagesDTO>();
 
                                 if (!(all_imagesJsonArray.length() == 0)) {
-                                    // id, name and profile_status are declared outside this loop.
-                                    // If a later image lacks a key, it reuses the value from the
-                                    // image before it.
+                                    // id, name and profile_status are declared outside this loop
+                                    // and cleared for each image, so a missing key gives "".
                                     for (int i = 0; i < all_imagesJsonArray.length(); i++) {
                                         JSONObject json_data3 = all_imagesJsonArray.getJSONObject(i);
+                                        id = name = profile_status = "";
 
                                         if (json_data3.has("id")) {
                                             id = json_data3.getString("id");

@@ -44,7 +44,7 @@ public class SearchDAO extends RemoteRequestResponse{
 			String UserSearchDistance, String UserSearchAge,
 			String UserSearchRank, String page, String UserSearchDistanceStatus) {
 
-		
+		json = null;
 		try {
 			serviceUrl = MyPreferences.BASE_URL
 					+ "searchUser.php?method=SearchingUsers";
@@ -90,8 +90,8 @@ public class SearchDAO extends RemoteRequestResponse{
 			e.printStackTrace();
 		}
 		
-		// This is reached after a caught exception too, so json may be stale from an earlier call
-		// here.
+		// This is reached after a caught exception too; json was cleared above, so the result is
+		// then an empty list.
 		return parsesearchUser(json);
 
 	}
@@ -107,12 +107,12 @@ public class SearchDAO extends RemoteRequestResponse{
 		List<SearchDTO> searchDTOs = new ArrayList<SearchDTO>();
 		List<SearchImagesDTO> imagesDTOs = null;
 
-		// These locals are declared once, outside the loop. A record without a key keeps the
-		// previous record's value, and the first record falls back to "".
+		// These locals are declared once, outside the loop, and cleared for each record, so a
+		// record without a key gets "".
 		String success = "", msg = "", UserId = "", UserFakeStatus="", UserName = "", UserChatName = "", UserGender = "", UserAge = "";
 		String UserRank = "", UserPoint = "", UserLatitude = "", UserLongitude = "", UserLoginStatus = "", UserUpdateTimeStamp = "", LastLoginActivity = "";
 
-		// Image fields also carry over between images and across users, for the same reason.
+		// Image fields are likewise cleared for each image.
 		String UserImageId = "", UserImageUserId = "", UserImageName = "", UserImageProfileStatus = "", UserImageStatus = "";
 		String UserImageDeleteStatus = "";
 
@@ -139,6 +139,8 @@ public class SearchDAO extends RemoteRequestResponse{
 							for (int i = 0; i < jarr.length(); i++) {
 
 								JSONObject j_obj = jarr.getJSONObject(i);
+								UserId = UserFakeStatus = UserName = UserChatName = UserGender = UserAge = UserRank = UserPoint = "";
+								UserLatitude = UserLongitude = UserLoginStatus = UserUpdateTimeStamp = LastLoginActivity = "";
 
 								if (j_obj.has("UserId"))
 									UserId = j_obj.getString("UserId");
@@ -198,6 +200,8 @@ public class SearchDAO extends RemoteRequestResponse{
 
 											JSONObject jsonObject2 = jsonArray
 													.getJSONObject(j);
+												UserImageId = UserImageUserId = UserImageName = UserImageProfileStatus = "";
+												UserImageStatus = UserImageDeleteStatus = "";
 
 											if (jsonObject2.has("UserImageId"))
 												UserImageId = jsonObject2
@@ -284,6 +288,7 @@ public class SearchDAO extends RemoteRequestResponse{
 	public String[] Like(String UserId, String ToUserId, String LikeStatus) {
 
 		serviceUrl = MyPreferences.BASE_URL + "likes.php?method=likeuser";
+		json = null;
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("UserId", UserId));
@@ -297,8 +302,7 @@ public class SearchDAO extends RemoteRequestResponse{
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			HttpEntity httpEntity = httpResponse.getEntity();
-			// On IO failure json keeps its previous value, so parseLike may report an earlier
-			// response.
+			// On IO failure json stays null, and parseLike gives three empty strings.
 			json = EntityUtils.toString(httpEntity);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -308,6 +312,8 @@ public class SearchDAO extends RemoteRequestResponse{
 			e.printStackTrace();
 		} catch (Error e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return parseLike(json);
 
@@ -353,6 +359,7 @@ public class SearchDAO extends RemoteRequestResponse{
 
 		serviceUrl = MyPreferences.BASE_URL
 				+ "updateLatLong.php?method=updateUserLatLong";
+		json = null;
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("UserId", UserId));
@@ -366,8 +373,7 @@ public class SearchDAO extends RemoteRequestResponse{
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			HttpEntity httpEntity = httpResponse.getEntity();
-			// On IO failure json keeps its previous value, so parseLatLng may read an earlier
-			// response.
+			// On IO failure json stays null, and parseLatLng gives three empty strings.
 			json = EntityUtils.toString(httpEntity);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -377,6 +383,8 @@ public class SearchDAO extends RemoteRequestResponse{
 			e.printStackTrace();
 		} catch (Error e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return parseLatLng(json);
 

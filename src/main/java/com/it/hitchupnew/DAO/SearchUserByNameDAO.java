@@ -42,6 +42,7 @@ public class SearchUserByNameDAO {
 			String UserSearchAge,String UserSearchRank,String page, String UserSearchDistanceStatus){
 		
 		serviceUrl = MyPreferences.BASE_URL + "searchUser.php?method=SearchingUsers";
+		json = null;
 		
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("UserId", UserId));
@@ -62,8 +63,7 @@ public class SearchUserByNameDAO {
 		    httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		    HttpResponse httpResponse= httpClient.execute(httpPost);
 		    HttpEntity httpEntity = httpResponse.getEntity();
-		    // Only IO and encoding failures and Errors are caught here. On failure json keeps its
-		    // last value, or null on the first call.
+		    // Only IO and encoding failures and Errors are caught here. On failure json stays null.
 		    json = EntityUtils.toString(httpEntity);
 	   }catch(UnsupportedEncodingException e){
 	    	e.printStackTrace();
@@ -73,8 +73,10 @@ public class SearchUserByNameDAO {
 	        e.printStackTrace();
 	    }catch(Error e){
 	        e.printStackTrace();
+	    } finally {
+	        httpClient.getConnectionManager().shutdown();
 	    }
-		// json may be stale from an earlier call when the request above failed.
+		// When the request above failed, json is null and the result is an empty list.
 		return parsesearchUser(json);
 		
 	}
@@ -89,8 +91,7 @@ public class SearchUserByNameDAO {
 		List<SearchDTO> searchDTOs=new ArrayList<SearchDTO>();
 		List<SearchImagesDTO> imagesDTOs=null;
 		
-		// Declared outside the loop, so a key missing from one record leaves the previous record's
-		// value in place.
+		// Declared outside the loop and cleared for each record and image, so a missing key gives "".
 		String success = "", msg="", UserId="",UserFakeStatus="",UserName = "", UserChatName = "", UserGender = "", UserAge="";
 		String UserRank = "", UserPoint = "", UserLatitude = "", UserLongitude = "", UserLoginStatus= "", UserUpdateTimeStamp = "", LastLoginActivity = "";
 		
@@ -120,6 +121,8 @@ public class SearchUserByNameDAO {
 							for(int i=0;i<jarr.length();i++){
 							
 							JSONObject j_obj = jarr.getJSONObject(i);
+							UserId = UserFakeStatus = UserName = UserChatName = UserGender = UserAge = UserRank = UserPoint = "";
+							UserLatitude = UserLongitude = UserLoginStatus = UserUpdateTimeStamp = LastLoginActivity = "";
 
 							 if(j_obj.has("UserId")) 
 		                            UserId = j_obj.getString("UserId");
@@ -172,6 +175,7 @@ public class SearchUserByNameDAO {
 									 for(int j=0;j<jsonArray.length();j++){
 										 
 										 JSONObject jsonObject2 = jsonArray.getJSONObject(j);
+										 UserImageId = UserImageUserId = UserImageName = UserImageProfileStatus = UserImageStatus = UserImageDeleteStatus = "";
 										 
 										 if(jsonObject2.has("UserImageId")) 
 			                                    UserImageId = jsonObject2.getString("UserImageId");
@@ -232,6 +236,7 @@ public class SearchUserByNameDAO {
 	public String[] Like(String UserId,String ToUserId,String LikeStatus){
 		
 		serviceUrl = MyPreferences.BASE_URL + "likes.php?method=likeuser";
+		json = null;
 		
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("UserId", UserId));
@@ -245,7 +250,7 @@ public class SearchUserByNameDAO {
 		    httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		    HttpResponse httpResponse= httpClient.execute(httpPost);
 		    HttpEntity httpEntity = httpResponse.getEntity();
-		    // A failed request leaves json holding the previous response.
+		    // A failed request leaves json null, and parseLike gives three empty strings.
 		    json = EntityUtils.toString(httpEntity);
 	   }catch(UnsupportedEncodingException e){
 	    	e.printStackTrace();
@@ -255,6 +260,8 @@ public class SearchUserByNameDAO {
 	        e.printStackTrace();
 	    }catch(Error e){
 	        e.printStackTrace();
+	    } finally {
+	        httpClient.getConnectionManager().shutdown();
 	    }
 		return parseLike(json);
 		

@@ -72,6 +72,10 @@ public class UpdateUserLocation extends AsyncTask<String, Void, Void>
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	@Override
