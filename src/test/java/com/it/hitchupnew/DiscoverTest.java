@@ -232,6 +232,15 @@ public class DiscoverTest {
 		assertTrue(p.height > 0);
 	}
 
+	/** On EditProfile: a new photo in the third slot, then YES to making it the profile photo. */
+	void thirdPhotoMadeProfilePhoto() throws Exception {
+		d.click("iv_3_edit_profile");
+		d.click("gallary_popup");
+		d.pick(photo);
+		d.click("iv_3_edit_profile");
+		d.dialogButton(android.app.AlertDialog.BUTTON_POSITIVE);
+	}
+
 	@Test
 	public void editProfileSavesChangesAndPhotos() throws Exception {
 		CheckDeviceDTO me = user("Eve", "1", 31, 0, "0", "25-35", "0");
@@ -242,11 +251,7 @@ public class DiscoverTest {
 		d.item("spinner_age_edit_registration", 40 - 17);
 		d.click("tv_upload_edit_registration");
 		assertEquals(View.VISIBLE, d.view("rl3_layout_edt").getVisibility());
-		d.click("iv_3_edit_profile");
-		d.click("gallary_popup");
-		d.pick(photo);
-		d.click("iv_3_edit_profile");
-		d.dialogButton(android.app.AlertDialog.BUTTON_POSITIVE);
+		thirdPhotoMadeProfilePhoto();
 		d.click("iv_2_edit_cross");
 		d.dialogButton(android.app.AlertDialog.BUTTON_POSITIVE);
 		d.click("btn_done_edit_registration");
@@ -266,11 +271,7 @@ public class DiscoverTest {
 		new AppSession(d.app).setUserSession(me);
 		d.launch(EditProfile.class, null);
 		d.click("tv_upload_edit_registration");
-		d.click("iv_3_edit_profile");
-		d.click("gallary_popup");
-		d.pick(photo);
-		d.click("iv_3_edit_profile");
-		d.dialogButton(android.app.AlertDialog.BUTTON_POSITIVE);
+		thirdPhotoMadeProfilePhoto();
 		d.click("iv_2_edit_profile");
 		d.dialogButton(android.app.AlertDialog.BUTTON_NEGATIVE);
 		d.click("btn_done_edit_registration");
