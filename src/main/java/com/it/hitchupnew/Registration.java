@@ -90,7 +90,7 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 	 * Last profile slot the user confirmed. removeImageDialog sets it to 6, a value outside 1..5,
 	 * after a removal leaves it out of step with profileImageNo.
 	 */
-	int PIN=0;
+	int confirmedProfileImageNo=0;
 	/**
 	 * Slot (1 to 5) picked by a cross tap. It is read later by the YES button in
 	 * removeImageDialog.
@@ -100,7 +100,7 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 	TextView tv_search_gender;
 	Button btnDone;
 	String  NotificationId, UserAppVersion, DeviceType,userDeviceId1 , userDeviceId2  ,UserLatitude,UserLongitude;
-	private Uri camaraUri;
+	private Uri cameraUri;
 	ImageLoaderProgressBar ilpb;
 	GPSTracker gpsTracker;
 	/**
@@ -120,7 +120,7 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 	 */
 	String[] ImageShort = {"","","","","" };
 	RangeSeekBar<Integer> seekBar;
-	boolean serchcheck = true;
+	boolean searchCheck = true;
 	ImageView back;
 	SeekBar seekbarDistance,seekbarRank;
 	/**
@@ -417,13 +417,13 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 				// An empty slot opens the camera/gallery/Facebook chooser. A filled slot offers to
 				// make it the profile photo.
 				if(imagearr[0].equals("")) {
-					dailogBoxCamera(Registration.this);
+					dialogBoxCamera(Registration.this);
 				} else {
 					if (profileImageNo != 1) {
-						if (PIN != 1) {
+						if (confirmedProfileImageNo != 1) {
 							profileImageNo = 1;
 							confirmProfileImage();
-						} else if (PIN == 6) {
+						} else if (confirmedProfileImageNo == 6) {
 							profileImageNo = 1;
 							confirmProfileImage();
 						} else {
@@ -451,13 +451,13 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 				Log.i("imageCount", imageCount+"");
 				
 				if(imagearr[1].equals("")) {
-					dailogBoxCamera(Registration.this);
+					dialogBoxCamera(Registration.this);
 				} else {
 					if (profileImageNo != 2) {
-						if (PIN != 2) {
+						if (confirmedProfileImageNo != 2) {
 							profileImageNo = 2;
 							confirmProfileImage();
-						} else if (PIN == 6) {
+						} else if (confirmedProfileImageNo == 6) {
 							profileImageNo = 2;
 							confirmProfileImage();
 						} else {
@@ -484,13 +484,13 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 				appSession.setCount(3);
 				Log.i("imageCount", imageCount+"");
 				if(imagearr[2].equals("")) {
-					dailogBoxCamera(Registration.this);
+					dialogBoxCamera(Registration.this);
 				} else {
 					if (profileImageNo != 3) {
-						if (PIN != 3) {
+						if (confirmedProfileImageNo != 3) {
 							profileImageNo = 3;
 							confirmProfileImage();
-						} else if (PIN == 6) {
+						} else if (confirmedProfileImageNo == 6) {
 							profileImageNo = 2;
 							confirmProfileImage();
 						} else {
@@ -516,13 +516,13 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 				appSession.setCount(4);
 				Log.i("imageCount", imageCount+"");
 				if(imagearr[3].equals("")) {
-					dailogBoxCamera(Registration.this);
+					dialogBoxCamera(Registration.this);
 				} else {
 					if (profileImageNo != 4) {
-						if (PIN != 4) {
+						if (confirmedProfileImageNo != 4) {
 							profileImageNo = 4;
 							confirmProfileImage();
-						} else if (PIN == 6) {
+						} else if (confirmedProfileImageNo == 6) {
 							profileImageNo = 2;
 							confirmProfileImage();
 						} else {
@@ -548,13 +548,13 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 				appSession.setCount(5);
 				Log.i("imageCount", imageCount+"");
 				if(imagearr[4].equals("")) {
-					dailogBoxCamera(Registration.this);
+					dialogBoxCamera(Registration.this);
 				} else {
 					if (profileImageNo != 5) {
-						if (PIN != 5) {
+						if (confirmedProfileImageNo != 5) {
 							profileImageNo = 5;
 							confirmProfileImage();
-						} else if (PIN == 6) {
+						} else if (confirmedProfileImageNo == 6) {
 							profileImageNo = 2;
 							confirmProfileImage();
 						} else {
@@ -587,18 +587,18 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 				tv_search_gender.setText("F");
 				break;
 			case R.id.iv_serch_by_registration:	
-				// serchcheck starts true, so the first tap selects "search all" (status "1") and
+				// searchCheck starts true, so the first tap selects "search all" (status "1") and
 				// hides the distance bar. The next tap shows the bar again and sets status back to
 				// "0".
-				if(serchcheck == true) {
+				if(searchCheck == true) {
 					UserSearchDistanceStatus =  "1";
-					serchcheck = false;
+					searchCheck = false;
 					ivsearchby.setBackgroundResource(R.drawable.check);
 					LinearLayout llout = (LinearLayout)findViewById(R.id.lloutdistanceseekbarregistration);
 					llout.setVisibility(View.GONE);
 				} else {
 					UserSearchDistanceStatus =  "0";
-					serchcheck = true;
+					searchCheck = true;
 					ivsearchby.setBackgroundResource(R.drawable.uncheck);
 					LinearLayout llout = (LinearLayout)findViewById(R.id.lloutdistanceseekbarregistration);
 					llout.setVisibility(View.VISIBLE);
@@ -739,7 +739,7 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 	}
 	
 	
-	private void dailogBoxCamera(Context context)
+	private void dialogBoxCamera(Context context)
     {
 		// A fresh Facebook connector is made each time the chooser opens. The Facebook option logs
 		// in with "2".
@@ -756,7 +756,7 @@ public class Registration extends MyPreferences implements View.OnClickListener,
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     	
         TextView  camera = (TextView) window.findViewById(R.id.camera_popup);
-        TextView  galary = (TextView) window.findViewById(R.id.gallary_popup);
+        TextView  gallery = (TextView) window.findViewById(R.id.gallary_popup);
         TextView  facebook = (TextView) window.findViewById(R.id.facebook_popup);
         Button  cancelBtn = (Button) window.findViewById(R.id.cancelBtn_popup);
         
@@ -780,7 +780,7 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 			}
 		});
         
-        galary.setOnClickListener(new View.OnClickListener() {
+        gallery.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -828,7 +828,7 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 		
 		// Crop result: the bitmap arrives in the "data" extra because performCrop asks for
 		// return-data. The target slot is read from AppSession, not from the static field.
-		if (resultCode == -1 && requestCode == 3) {
+		if (resultCode == RESULT_OK && requestCode == 3) {
 			try {
 				Bundle extras = data.getExtras();
 				bmpLogo = extras == null ? null : (Bitmap) extras.getParcelable("data");
@@ -845,7 +845,7 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 							// automatically if none is chosen yet. Slots 2 to 5 do not do this.
 							if(profileImageNo == 0)
 							{
-								PIN=1;
+								confirmedProfileImageNo=1;
 								profileImageNo = 1;
 								ll1_out.setBackgroundDrawable(getResources().getDrawable(R.drawable.select_fream));
 							}
@@ -952,20 +952,20 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 						
 					} else if (requestCode == 2) {
 						try {
-							if (camaraUri != null) {
-								String rotatePicturePath = getAbsolutePath(camaraUri);
+							if (cameraUri != null) {
+								String rotatePicturePath = getAbsolutePath(cameraUri);
 								if (rotatePicturePath == null || rotatePicturePath.equals("")) {
-									rotatePicturePath = camaraUri.getPath();
+									rotatePicturePath = cameraUri.getPath();
 								}
 								Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { rotatePicturePath }, null);
 					            if (cursor != null && cursor.moveToFirst()) {
 					               int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-					               camaraUri = Uri.parse("content://media/external/images/media/"+id);
+					               cameraUri = Uri.parse("content://media/external/images/media/"+id);
 					            }
 					            if (cursor != null)
 					            	cursor.close();
 					            
-					            performCrop(camaraUri);							
+					            performCrop(cameraUri);							
 							} else {
 								Toast.makeText(this, "Sorry! Image not Captured. Please Try Again.", Toast.LENGTH_SHORT).show();
 							}
@@ -981,14 +981,14 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 										Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { rotatePicturePath }, null);
 							            if (cursor != null && cursor.moveToFirst()) {
 							               int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-							               camaraUri = Uri.parse("content://media/external/images/media/"+id);
+							               cameraUri = Uri.parse("content://media/external/images/media/"+id);
 							            } else {
-							               camaraUri = Uri.fromFile(outputfile);
+							               cameraUri = Uri.fromFile(outputfile);
 							            }
 							            if (cursor != null)
 							            	cursor.close();
 							            
-							            performCrop(camaraUri);
+							            performCrop(cameraUri);
 							}
 							else {
 								Toast.makeText(this, "Sorry! Image not Captured. Please Try Again.", Toast.LENGTH_SHORT).show();
@@ -1061,10 +1061,9 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 					SearchDistance="0";
 				}
 				
-				boolean  equals = UserName.equals("");
 				// The checks run in this order, and only the first failing one shows a message.
 				// validate stays false unless all of them pass.
-				if (UserName.length()<1 | equals) {
+				if (UserName.length()<1 | UserName.equals("")) {
 					Toast.makeText(mcontext, "Please Enter Name", Toast.LENGTH_SHORT).show();
 					
 				} else if (spinnerAge.getSelectedItemPosition() <= 0) {
@@ -1093,13 +1092,13 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 			}
 			
 			/**
-			 * Highlights the frame of slot pin (1 to 5) and resets the other frames. 0 resets all
+			 * Highlights the frame of slot imageNo (1 to 5) and resets the other frames. 0 resets all
 			 * of them, and any other value changes nothing.
 			 */
-			public void setProfileImages(int pin)
+			public void setProfileImages(int imageNo)
 			{
 				
-				switch (pin){
+				switch (imageNo){
 				case 0:
 					ll1_out.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_fream));
 					ll2_out.setBackgroundDrawable(getResources().getDrawable(R.drawable.white_fream));
@@ -1149,12 +1148,12 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 			}
 			
 			/**
-			 * Clears slot rin back to the placeholder image and empty path. If it was the profile
+			 * Clears slot imageNo back to the placeholder image and empty path. If it was the profile
 			 * slot, its frame and profileImageNo are cleared as well.
 			 */
-			public void removeImage(int rin)
+			public void removeImage(int imageNo)
 			{
-				switch (rin){
+				switch (imageNo){
 				case 1:
 					iv1_Img.setBackgroundDrawable(getResources().getDrawable(R.drawable.user_image_rounded));
 					uri1 = "";
@@ -1232,12 +1231,12 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 					public void onClick(DialogInterface dialog, int which) {
 						removeImage(removeImageNo);
 						// After a removal, if the chosen slot no longer matches the confirmed one,
-						// all frames are cleared and PIN is set to 6.
-						if(profileImageNo != PIN)
+						// all frames are cleared and confirmedProfileImageNo is set to 6.
+						if(profileImageNo != confirmedProfileImageNo)
 						{
 							setProfileImages(0);
 							profileImageNo = 0;
-							PIN = 6;
+							confirmedProfileImageNo = 6;
 						}
 							dialog.cancel();
 					}
@@ -1270,8 +1269,8 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// YES confirms the pending slot as the profile photo. NO below goes back
-						// to the confirmed slot (none after a removal set PIN to 6).
-						PIN = profileImageNo;
+						// to the confirmed slot (none after a removal set confirmedProfileImageNo to 6).
+						confirmedProfileImageNo = profileImageNo;
 						setProfileImages(profileImageNo);
 							dialog.cancel();
 					}
@@ -1281,7 +1280,7 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 				alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						profileImageNo = PIN == 6 ? 0 : PIN;
+						profileImageNo = confirmedProfileImageNo == 6 ? 0 : confirmedProfileImageNo;
 						dialog.cancel();
 					}
 				});
@@ -1437,7 +1436,7 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 			//*** get terms and conditions ***//
 		    private class TaskForTermsConditions extends AsyncTask<Void, Void, Void> {
 		    	ProgressDialog pd;
-				String[] responce = null;
+				String[] response = null;
 				
 				@Override
 				protected void onPreExecute() {
@@ -1447,7 +1446,7 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 
 				@Override
 				protected Void doInBackground(Void... params) {
-					responce = new ContactUsDAO().termsConditions();
+					response = new ContactUsDAO().termsConditions();
 					return null;
 				}
 
@@ -1456,11 +1455,11 @@ public class Registration extends MyPreferences implements View.OnClickListener,
 					super.onPostExecute(result);
 					pd.dismiss();
 					try {
-						if (responce != null) {
+						if (response != null) {
 							// Response layout: [0] is the status, where "1" means success, and [1]
 							// is the terms HTML.
-							if (responce[0].equals("1")) {
-								termsConditionsDialog(responce[1]);
+							if (response[0].equals("1")) {
+								termsConditionsDialog(response[1]);
 								
 							} else {
 								toastServerMessage(Registration.this);
