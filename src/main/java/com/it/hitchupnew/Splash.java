@@ -46,7 +46,6 @@ public class Splash extends MyPreferences implements IFSocialApp,
 	Button bRetry;
 	boolean resultActivity = false;
 	LinearLayout llError, llLoading;
-	int b;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,8 +69,7 @@ public class Splash extends MyPreferences implements IFSocialApp,
 			initlayout();
 
 			TutorialScreen.ifinish = 0;
-			TaskForBaseURL tsk = new TaskForBaseURL(Splash.this);
-			tsk.execute();
+			new TaskForBaseURL(Splash.this).execute();
 
 			if (!AndroidKey.equals("")) {
 				FlurryAgent.onStartSession(Splash.this, AndroidKey);
@@ -374,9 +372,6 @@ public class Splash extends MyPreferences implements IFSocialApp,
 					}
 
 					if (resultActivity) {
-							TutorialScreen.deviceDTOs.get(0).getUserFakeStatus();
-
-							String fake_status=MyPreferences.fake_status;
 							
 							if(fake_status.equals("0"))
 								
