@@ -123,7 +123,7 @@ public class UrlDAO extends RemoteRequestResponse {
 					if (jsonobj.has("BannerList")) {
 						String title;
 						String bannerImage;
-						String bannerShowTimee;
+						String bannerShowTime;
 						List<BannerDTO> bannerList = new ArrayList<BannerDTO>();
 						final JSONArray jsonArray = jsonobj
 								.getJSONArray("BannerList");
@@ -131,18 +131,18 @@ public class UrlDAO extends RemoteRequestResponse {
 							JSONObject objBanner = jsonArray.getJSONObject(i);
 							title = "";
 							bannerImage = "";
-							bannerShowTimee = "";
+							bannerShowTime = "";
 							if (objBanner.has("BannerTitle"))
 								title = objBanner.getString("BannerTitle");
 							if (objBanner.has("BannerImage"))
 								bannerImage = MyPreferences.bannerImagePath
 										+ objBanner.getString("BannerImage");
 							if (objBanner.has("BannerShowTime"))
-								bannerShowTimee = objBanner
+								bannerShowTime = objBanner
 										.getString("BannerShowTime");
 
 							bannerList.add(new BannerDTO(title, bannerImage,
-									bannerShowTimee));
+									bannerShowTime));
 						}
 
 						MyPreferences.bannerList = bannerList;

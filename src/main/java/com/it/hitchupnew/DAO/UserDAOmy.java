@@ -112,14 +112,14 @@ public class UserDAOmy extends CallingServer {
 			e1.printStackTrace();
 		}
 
-		return parsesetUserResponse(json);
+		return parseUserResponse(json);
 	}
 
 	/**
 	 * Returns an empty list when the reply is not a JSON object or parsing throws. Otherwise it
 	 * returns exactly one CheckDeviceDTO, even for a failed request.
 	 */
-	private List<CheckDeviceDTO> parsesetUserResponse(String json) {
+	private List<CheckDeviceDTO> parseUserResponse(String json) {
 		
 		
 		List<CheckDeviceDTO> devDetailsList = new ArrayList<CheckDeviceDTO>();
@@ -299,7 +299,6 @@ public class UserDAOmy extends CallingServer {
 												// receives the full path. If several images have
 												// status "1", the last one wins.
 												ProfileImage = name;
-												name.equals("");
 											}
 										}
 										// the profile image is kept first in the list
@@ -442,7 +441,7 @@ public class UserDAOmy extends CallingServer {
 
 		// The reply is parsed by the same method as registration, so both calls share the
 		// one-DTO-or-empty result rule.
-		return parsesetUserResponse(json);
+		return parseUserResponse(json);
 	}
 
 }
