@@ -35,8 +35,7 @@ public class TutorialAdapter extends FragmentPagerAdapter  {
 	}
 
 	public Fragment getItem(int position) {
-		Fragment f = null;
-		f = new Fragment();
+		Fragment f = new Fragment();
 		switch (position) {
 		case 0:
 			f = HelpScreenOne.newInstance(_context);

@@ -18,8 +18,7 @@ public class HelpScreenOne extends android.support.v4.app.Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.help_screen_1, null);
-        return root;
+        return inflater.inflate(R.layout.help_screen_1, null);
     }
 
 }

@@ -22,11 +22,11 @@ public class HelpScreenThree extends android.support.v4.app.Fragment{
     AppSession appSession;
     Button btnStart;
 
-    public static android.support.v4.app.Fragment newInstance(Context context, boolean myresult, List<CheckDeviceDTO> deviceDTIs){
+    public static android.support.v4.app.Fragment newInstance(Context context, boolean myresult, List<CheckDeviceDTO> deviceList){
         HelpScreenThree f = new HelpScreenThree();
         mContext = context;
         result = myresult;
-        deviceDTOs = deviceDTIs;
+        deviceDTOs = deviceList;
 
         return f;
     }
@@ -35,8 +35,7 @@ public class HelpScreenThree extends android.support.v4.app.Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.help_screen_3, null);
-        return root;
+        return inflater.inflate(R.layout.help_screen_3, null);
     }
 
 }

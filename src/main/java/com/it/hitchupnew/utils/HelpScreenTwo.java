@@ -18,8 +18,7 @@ public class HelpScreenTwo extends android.support.v4.app.Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.help_screen_2, null);
-        return root;
+        return inflater.inflate(R.layout.help_screen_2, null);
     }
 
 }
