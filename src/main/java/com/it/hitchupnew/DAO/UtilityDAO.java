@@ -155,30 +155,30 @@ public class UtilityDAO implements IFSocialApp{
 	 */
 	public int delete(String userName)
 	{
-		int susccess=0;
+		int success=0;
 		try {
 			
-			susccess=database.delete("wiink_chat", "user_name= ? and status='1'", new String[]{userName});
+			success=database.delete("wiink_chat", "user_name= ? and status='1'", new String[]{userName});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return susccess;
+		return success;
 	}
 	
 	public int update(String userName,String to)
 	{
-		int susccess=0;
+		int success=0;
 		try{
 			ContentValues values=new ContentValues();
 			values.put("status", "1");
 			// Marks every message from this sender to this receiver as read, and returns how many
 			// rows changed.
-			susccess=database.update("wiink_chat", values, "user_name=? and from_name=?",
+			success=database.update("wiink_chat", values, "user_name=? and from_name=?",
 			          new String[]{userName,to});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return susccess;
+		return success;
 	}
 	/**
 	 * Any failure while querying connectivity is reported as no network.
@@ -209,15 +209,15 @@ public class UtilityDAO implements IFSocialApp{
 					.getSystemService(Context.AUDIO_SERVICE);
 
 			// The current music volume, not the maximum, is read and written back unchanged.
-			int amStreamMusicMaxVol = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-			am.setStreamVolume(AudioManager.STREAM_MUSIC, amStreamMusicMaxVol,
+			int musicVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+			am.setStreamVolume(AudioManager.STREAM_MUSIC, musicVolume,
 					0);
 
 			// The player is static and built only once, then reused for every later ring.
 			if (mMediaPlayer == null) {
 				mMediaPlayer = new MediaPlayer();
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-				mMediaPlayer.setVolume(amStreamMusicMaxVol, amStreamMusicMaxVol);
+				mMediaPlayer.setVolume(musicVolume, musicVolume);
 				// This replaces the player configured above with one loaded from the raw ringtone
 				// resource.
 				mMediaPlayer = MediaPlayer.create(this.context, R.raw.phonering11);

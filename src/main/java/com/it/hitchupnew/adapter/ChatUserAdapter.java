@@ -91,31 +91,31 @@ public class ChatUserAdapter extends ArrayAdapter<ChatUserDTO>{
 		viewHolder.tvMsgCount.setText(list.get(position).getCount());
 		
 		// Latin digits whatever the device locale, so the marker date below can match
-		SimpleDateFormat datFormat  	= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-		String datee 					= datFormat.format(list.get(position).getDate());
+		SimpleDateFormat dateFormat  	= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		String dateText 					= dateFormat.format(list.get(position).getDate());
 		// This timestamp is treated as "no date", so the time field is left empty.
-		if(datee.equals("2013-01-01 00:00:00"))
+		if(dateText.equals("2013-01-01 00:00:00"))
 		{
-			datee = "";
+			dateText = "";
 		}
 		else
 		{
 			UtilityDAO utilityDAO 		= new UtilityDAO(context);
-			datee						= utilityDAO.getUpdateTime(datee);
+			dateText						= utilityDAO.getUpdateTime(dateText);
 		}
-		String lastMessgaeString 		= list.get(position).getUserLastMessage();
+		String lastMessage 		= list.get(position).getUserLastMessage();
 		// Preview uses the same substring rules as the chat rows, so the labels match what
 		// ChatAdapter renders.
-		if(lastMessgaeString.contains(".jpg") || lastMessgaeString.contains(".png"))
+		if(lastMessage.contains(".jpg") || lastMessage.contains(".png"))
 		{
 			viewHolder.tvMsg.setText("Image");
 		}
-		else if(lastMessgaeString.contains(".mp3") || lastMessgaeString.contains(".aac") || lastMessgaeString.contains(".amr") || lastMessgaeString.contains(".m4a") || lastMessgaeString.contains(".wav"))
+		else if(lastMessage.contains(".mp3") || lastMessage.contains(".aac") || lastMessage.contains(".amr") || lastMessage.contains(".m4a") || lastMessage.contains(".wav"))
 		{
 			viewHolder.tvMsg.setText("Audio");
 		}
-		else if(lastMessgaeString.contains(".mp4") || lastMessgaeString.contains(".avi") || lastMessgaeString.contains(".3gp") || lastMessgaeString.contains(".mov")
-				|| lastMessgaeString.contains(".MOV") || lastMessgaeString.contains(".mkv"))
+		else if(lastMessage.contains(".mp4") || lastMessage.contains(".avi") || lastMessage.contains(".3gp") || lastMessage.contains(".mov")
+				|| lastMessage.contains(".MOV") || lastMessage.contains(".mkv"))
 		{
 			viewHolder.tvMsg.setText("Video");
 		}
@@ -123,7 +123,7 @@ public class ChatUserAdapter extends ArrayAdapter<ChatUserDTO>{
 		{
 			viewHolder.tvMsg.setText(list.get(position).getUserLastMessage());
 		}
-		viewHolder.tvTime.setText(datee);
+		viewHolder.tvTime.setText(dateText);
 		viewHolder.tvName.setText(list.get(position).getUserName());
 		String imageUrl 				= list.get(position).getProfileImage();	
 		ilpb.DisplayImage((Activity)context, imageUrl, viewHolder.ivImage, viewHolder.pbProfileImage, 90, 0, 0, R.drawable.user_icon, 70);
