@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.it.hitchupnew.DAO.ProfileViewDAO;
 import com.it.hitchupnew.DTO.CheckDeviceDTO;
-import com.it.hitchupnew.DTO.ImagesDTO;
 import com.it.hitchupnew.DTO.ProfileViewDTO;
 import com.it.hitchupnew.utils.AppSession;
 
@@ -30,7 +29,7 @@ public class NewLocalNotificationClass extends Activity implements
 		View.OnClickListener {
 
 	TextView message;
-	ImageView ivCancle;
+	ImageView ivCancel;
 	Typeface tfh, tfm, age;
 	String uid = "";
 	String mid="";
@@ -63,7 +62,7 @@ public class NewLocalNotificationClass extends Activity implements
 		}
 
 		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		getWindow().getAttributes().gravity = Gravity.TOP | Gravity.TOP;
+		getWindow().getAttributes().gravity = Gravity.TOP;
 		
 		tfh = Typeface.createFromAsset(getAssets(), "fonts/helv.ttf");
 		tfm = Typeface.createFromAsset(getAssets(), "fonts/myriad.otf");
@@ -74,13 +73,13 @@ public class NewLocalNotificationClass extends Activity implements
 		message = (TextView) findViewById(R.id.tv_title_2_local_notification);
 		message.setTypeface(tfh);
 
-		ivCancle = (ImageView) findViewById(R.id.iv_cancle);
-		ivCancle.setOnClickListener(this);
+		ivCancel = (ImageView) findViewById(R.id.iv_cancle);
+		ivCancel.setOnClickListener(this);
 		message.setOnClickListener(this);
 
 		// Both views stay hidden until the sender's profile loads; if the load fails the activity
 		// finishes without ever showing them.
-		ivCancle.setVisibility(View.GONE);
+		ivCancel.setVisibility(View.GONE);
 		message.setVisibility(View.GONE);
 
 		if (b != null) {
@@ -191,7 +190,7 @@ public class NewLocalNotificationClass extends Activity implements
 			// A null or empty result closes the popup like a failed one.
 			if (listMatchUser != null && listMatchUser.size() > 0) {
 				if (listMatchUser.get(0).getSuccess().equals("1")) {
-					ivCancle.setVisibility(View.VISIBLE);
+					ivCancel.setVisibility(View.VISIBLE);
 					message.setVisibility(View.VISIBLE);
 					message = (TextView) findViewById(R.id.tv_title_2_local_notification);
 					message.setTypeface(tfh);
@@ -282,18 +281,18 @@ public class NewLocalNotificationClass extends Activity implements
 	    		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    		i.putExtra("to", listMatchUser.get(0).getUserChatName());
 	    		i.putExtra("id", listMatchUser.get(0).getUserId());
-					String strwww = "";
+					String matchUserImage = "";
 					// The loop body reads only index 0 and breaks on the first hit, so it runs at
-					// most once with any effect. strwww stays "" when the sender has no images.
+					// most once with any effect. matchUserImage stays "" when the sender has no images.
 					for (int j = 0; j < listMatchUser.size(); j++) {
 						if (listMatchUser.get(0).getImagesDTOs() != null && listMatchUser.get(0).getImagesDTOs().size() > 0) {
-							strwww = ((ImagesDTO) listMatchUser.get(0).getImagesDTOs().get(0)).getName();
+							matchUserImage = listMatchUser.get(0).getImagesDTOs().get(0).getName();
 							break;
 						}
 					}
 					
 					
-					i.putExtra("matchUserImage",strwww);
+					i.putExtra("matchUserImage",matchUserImage);
 					i.putExtra("matchUserName",listMatchUser.get(0).getUserName());
 	    		i.putExtra("className", "ChatUser");
 	    		i.putExtra("position", 0);
@@ -315,9 +314,9 @@ public class NewLocalNotificationClass extends Activity implements
 				
 		    // Status "1" marks an unset search distance (null, "" or "0"); otherwise it stays "0".
 		    String searchdistancestatus = "0";
-		    String distanceTem=listMainUser.get(0).getUserSearchDistance();
-			if(distanceTem!=null){
-				if(distanceTem.equals("") || distanceTem.equals("0")){
+		    String distance=listMainUser.get(0).getUserSearchDistance();
+			if(distance!=null){
+				if(distance.equals("") || distance.equals("0")){
 					searchdistancestatus="1";
 				}
 			}
@@ -334,7 +333,7 @@ public class NewLocalNotificationClass extends Activity implements
 					listMainUser.get(0).getUserSearchDistance(), searchdistancestatus, listMainUser.get(0).getUserSearchAge(), listMainUser.get(0).getUserSearchRank(), 
 					listMainUser.get(0).getUserLatitude(), listMainUser.get(0).getUserLongitude(), listMainUser.get(0).getUserLoginStatus(), listMainUser.get(0).getUserDeviceType(), 
 					listMainUser.get(0).getUserDeviceId(), listMainUser.get(0).getUserNotificationId(), listMainUser.get(0).getUserAppVersion(), listMainUser.get(0).getUserRegistationDate(), 
-					listMainUser.get(0).getUserStatus(), listMainUser.get(0).getUserDeleteStatus(), listMainUser.get(0).getUserUpdateTimeStamp(), listMainUser.get(0).getImagesDTOs() != null && listMainUser.get(0).getImagesDTOs().size() > 0 ? ((ImagesDTO) listMainUser.get(0).getImagesDTOs().get(0)).getName() : "",
+					listMainUser.get(0).getUserStatus(), listMainUser.get(0).getUserDeleteStatus(), listMainUser.get(0).getUserUpdateTimeStamp(), listMainUser.get(0).getImagesDTOs() != null && listMainUser.get(0).getImagesDTOs().size() > 0 ? listMainUser.get(0).getImagesDTOs().get(0).getName() : "",
 					listMainUser.get(0).getUserNotificationsEmail(), listMainUser.get(0).getUserBlockAllMessagesStatus(),
 					listMainUser.get(0).getUserChatForeverDeleteStatus(),listMainUser.get(0).getUserFacebookAuthorizedStatus(),listMainUser.get(0).getUserTwitterAuthorizedStatus(),
 					listMainUser.get(0).getUserProfileHideStatus(), listMainUser.get(0).getImagesDTOs());
@@ -345,16 +344,16 @@ public class NewLocalNotificationClass extends Activity implements
 	    		
 	    		i.putExtra("to", listMatchUser.get(0).getUserChatName());
 	    		i.putExtra("id", listMatchUser.get(0).getUserId());
-				String strwww = "";
+				String matchUserImage = "";
 				for (int j = 0; j < listMatchUser.size(); j++) {
 					if (listMatchUser.get(0).getImagesDTOs() != null && listMatchUser.get(0).getImagesDTOs().size() > 0) {
-						strwww = ((ImagesDTO) listMatchUser.get(0).getImagesDTOs().get(0)).getName();
+						matchUserImage = listMatchUser.get(0).getImagesDTOs().get(0).getName();
 						break;
 					}
 				}
 				
 				
-				i.putExtra("matchUserImage",strwww);
+				i.putExtra("matchUserImage",matchUserImage);
 				i.putExtra("matchUserName",listMatchUser.get(0).getUserName());
 	    		i.putExtra("className", "ChatUser");
 	    		i.putExtra("position", 0);
