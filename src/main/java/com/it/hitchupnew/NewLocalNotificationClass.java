@@ -35,7 +35,7 @@ public class NewLocalNotificationClass extends Activity implements
 	String mid="";
 	String toname = "";
 	String fromname = "";
-	String mimetype="";
+	String mediaType="";
 	List<ProfileViewDTO> listMainUser, listMatchUser;
 	/**
 	 * Read by the 10-second auto-close; cleared wherever the activity finishes itself, so the
@@ -85,7 +85,7 @@ public class NewLocalNotificationClass extends Activity implements
 		if (b != null) {
 			uid = b.getString("to");
 			mid = b.getString("from");
-			mimetype = b.getString("type");
+			mediaType = b.getString("type");
 		}
 		
 		// With no "to" extra, uid stays "" and the popup closes at once. A bundle present without
@@ -202,13 +202,13 @@ public class NewLocalNotificationClass extends Activity implements
 					if(uid.equals(new AppSession(NewLocalNotificationClass.this).getUserId())){
 						toname = new AppSession(NewLocalNotificationClass.this).getUserName();
 						
-						if (mimetype.equals("1")) {
+						if (mediaType.equals("1")) {
 							message.setText("You got an image from "+ fromname + ". ");
 						}
-						else if(mimetype.equals("2")){
+						else if(mediaType.equals("2")){
 							message.setText("You got an audio file from "+ fromname + ". ");
 						}
-						else if(mimetype.equals("3")){
+						else if(mediaType.equals("3")){
 							message.setText("You got an video file from "+ fromname + ". ");
 						}
 						else{

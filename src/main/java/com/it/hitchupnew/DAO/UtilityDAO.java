@@ -50,7 +50,7 @@ public class UtilityDAO implements IFSocialApp{
 	List<ProfileViewDTO> listMatchUser;
 	String uid;
 	String mid;
-	String mimetype="";
+	String mediaType="";
 	int n = 0;
 	private ConnectivityManager cm;
 	AudioManager am;
@@ -291,11 +291,11 @@ public class UtilityDAO implements IFSocialApp{
 			
 			String[] from = fromchatname.split("_");
 			String[] to = tochatname.split("_");
-			mimetype=type;
+			mediaType=type;
 			Intent notificationIntent = new Intent(this.context,ChatUser.class);
             notificationIntent.putExtra("from", from[1]);
             notificationIntent.putExtra("to", to[1]);
-            notificationIntent.putExtra("type",mimetype);
+            notificationIntent.putExtra("type",mediaType);
 			// Request code 0 reuses the earlier PendingIntent; FLAG_UPDATE_CURRENT gives it this
 			// message's extras.
 			PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0,
@@ -321,7 +321,7 @@ public class UtilityDAO implements IFSocialApp{
 			// fields after this method returns.
 			uid=to[1];
 			mid=from[1];
-			mimetype=type;
+			mediaType=type;
 			if (!uid.equals("")) {
 				AppSession appsession = new AppSession(context);
 				// The cached session values are copied into the static preferences before the
@@ -445,7 +445,7 @@ public class UtilityDAO implements IFSocialApp{
 						fromname=listMatchUser.get(0).getUserName();
 						if (uid.equals(new AppSession(context).getUserId())) {
 							toname=new AppSession(context).getUserName();
-							if(mimetype.equals("1")){
+							if(mediaType.equals("1")){
 								emailMessage = new AppSession(context).getUserName()+" got an image from "+fromname+". ";
 								emailMessage = fromname+" message "+new AppSession(context).getUserName();
 								// Only the last assignment in each branch reaches the mail, so
@@ -453,11 +453,11 @@ public class UtilityDAO implements IFSocialApp{
 								// text.
 								emailMessage ="User "+fromname+" sent Fake "+new AppSession(context).getUserName()+" a message";
 								new AsyncTask4Mail().execute();
-							}else if(mimetype.equals("2")){
+							}else if(mediaType.equals("2")){
 								emailMessage = new AppSession(context).getUserName()+"got an audio file from "+fromname+". ";
 								emailMessage ="User "+fromname+" sent Fake "+new AppSession(context).getUserName()+" a message";
 								new AsyncTask4Mail().execute();
-							}else if(mimetype.equals("3")){
+							}else if(mediaType.equals("3")){
 								emailMessage = new AppSession(context).getUserName()+" got an video file from "+fromname+". ";
 								emailMessage ="User "+fromname+" sent Fake "+new AppSession(context).getUserName()+" a message";
 								new AsyncTask4Mail().execute();
@@ -470,15 +470,15 @@ public class UtilityDAO implements IFSocialApp{
 							// The receiver's name comes from listMainUser, which is set only when
 							// TaskForMainUser ran first on this instance.
 							toname=listMainUser.get(0).getUserName();
-							if(mimetype.equals("1")){
+							if(mediaType.equals("1")){
 								emailMessage = toname+" got an image from "+fromname+". ";
 								emailMessage ="User "+fromname+" sent Fake "+toname+" a message";
 								new AsyncTask4Mail().execute();
-							}else if(mimetype.equals("2")){
+							}else if(mediaType.equals("2")){
 								emailMessage = toname+"got an audio file from "+fromname+". ";
 								emailMessage ="User "+fromname+" sent Fake "+toname+" a message";
 								new AsyncTask4Mail().execute();
-							}else if(mimetype.equals("3")){
+							}else if(mediaType.equals("3")){
 								emailMessage = toname+" got an video file from "+fromname+". ";
 								emailMessage ="User "+fromname+" sent Fake "+toname+" a message";
 								new AsyncTask4Mail().execute();
