@@ -33,8 +33,8 @@ public class ChatUser extends MyPreferences implements AdapterView.OnItemClickLi
 	 Handler handler = new Handler();
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.messages);		
 		
 		if(!AndroidKey.equals("")){
@@ -159,13 +159,13 @@ public class ChatUser extends MyPreferences implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
 		try 
 		{
 			// The bound uses <=, so a position equal to the list size passes this check. The
 			// IndexOutOfBoundsException catch below handles that case.
-			if(chatUsers != null && arg2 <= chatUsers.size()){
+			if(chatUsers != null && position <= chatUsers.size()){
 				
 				// The checks run in a fixed order and the first match wins. The current user's
 				// block status comes before any status of the other user.
@@ -173,33 +173,33 @@ public class ChatUser extends MyPreferences implements AdapterView.OnItemClickLi
 				{
 					myDialogNoFinish("Admin has blocked you. You can't chat with any user.");
 				}
-				else if(chatUsers.get(arg2).getUserChatForeverDeleteStatus().equals("1"))
+				else if(chatUsers.get(position).getUserChatForeverDeleteStatus().equals("1"))
 				{
 					myDialogNoFinish(" Admin has blocked this user. You can't chat with this user.");
 				}
-				else if(chatUsers.get(arg2).getUserBlockAllMessagesStatus().equals("0"))
+				else if(chatUsers.get(position).getUserBlockAllMessagesStatus().equals("0"))
 				{
 					myDialogNoFinish("This user is not able to receive your message.");
 				}
-				else if(chatUsers.get(arg2).getFriendChatStatus().equals("0"))
+				else if(chatUsers.get(position).getFriendChatStatus().equals("0"))
 				{
 					myDialogNoFinish("You have been blocked by this user.");
 				}
-				else if(chatUsers.get(arg2).getFriendChatStatus().equals("2"))
+				else if(chatUsers.get(position).getFriendChatStatus().equals("2"))
 				{
 					myDialogNoFinish("Admin has blocked this user. You can't chat with this user.");
 				}
 				else
 				{
 					Intent intent = new Intent(ChatUser.this, MyChat.class);
-					intent.putExtra("to", chatUsers.get(arg2).getUserChatName());
-					intent.putExtra("id", chatUsers.get(arg2).getUserId());
-					intent.putExtra("matchUserImage",chatUsers.get(arg2).getProfileImage());
-					intent.putExtra("matchUserName",chatUsers.get(arg2).getUserName());
+					intent.putExtra("to", chatUsers.get(position).getUserChatName());
+					intent.putExtra("id", chatUsers.get(position).getUserId());
+					intent.putExtra("matchUserImage",chatUsers.get(position).getProfileImage());
+					intent.putExtra("matchUserName",chatUsers.get(position).getUserName());
 					intent.putExtra("className","ChatUser");
-					intent.putExtra("position",arg2);
-					intent.putExtra("BlockedByMe", chatUsers.get(arg2).getBlockedByMe());	
-					intent.putExtra("UserUpdateTimeStamp", chatUsers.get(arg2).getUserUpdateTimeStamp());
+					intent.putExtra("position",position);
+					intent.putExtra("BlockedByMe", chatUsers.get(position).getBlockedByMe());	
+					intent.putExtra("UserUpdateTimeStamp", chatUsers.get(position).getUserUpdateTimeStamp());
 					startActivity(intent);		
 					// Finishes this screen, so MyChat replaces the list rather than stacking on
 					// it. "className" and "position" tell MyChat which screen and row opened it.
