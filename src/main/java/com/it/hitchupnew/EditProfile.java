@@ -65,7 +65,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 	AlbumAdapter albumAdapter = null;
 	RelativeLayout rl1_out,rl2_out,rl3_out,rl4_out,rl5_out;
 	LinearLayout ll1_out,ll2_out,ll3_out,ll4_out,ll5_out;
-	ImageLoader ilpb1;
+	ImageLoader imageLoader;
 	ImageView iv1_Img,iv2_Img,iv3_Img,iv4_Img,iv5_Img;
 	ImageView iv1_Cross,iv2_Cross,iv3_Cross,iv4_Cross,iv5_Cross;
 	ImageView ivMale,ivFemale,iv_searchMaleReg,iv_searchFemaleReg;
@@ -80,14 +80,14 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 	static int Count=0;
 	SeekBar seekbarDistance,seekbarRank;
 	GPSTracker gpsTracker;
-	boolean serchcheck = false;
+	boolean searchCheck = false;
 	List<String> deleteimages = new ArrayList<String>();
 	
 	Button btnDone;
 	
 	ImageView ivsearchby;
 	
-	private Uri camaraUri = null;
+	private Uri cameraUri = null;
 	String rotatePicturePath;
 	
 	/* FOR PROFILE IMAGE */
@@ -179,7 +179,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 			
 	    	initHeaderSlide("Edit Profile");
 			
-	    	ilpb1 = new ImageLoader(EditProfile.this);
+	    	imageLoader = new ImageLoader(EditProfile.this);
 	    	
 			// initView must run before setAge and setValues, because those use the spinner, seek
 			// bars and slot views it looks up.
@@ -305,7 +305,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 		// Otherwise the stored distance must parse as an integer.
 		if(appSession.getUserSearchDistanceStatus().equals("1")){
 			seekbarDistance.setProgress(1);
-			serchcheck = false;
+			searchCheck = false;
 			UserSearchDistanceStatus = "1";
 			SearchDistance = "0";
 			ivsearchby.setBackgroundDrawable(getResources().getDrawable(R.drawable.check));
@@ -315,9 +315,9 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 			seekbarDistance.setProgress(progressdis - 20);
 			tv_seek_distance.setText(progressdis+"");	
 			SearchDistance = appSession.getUserSearchDistance();
-			// serchcheck being true means the distance bar is shown. The iv_serch_by_editprofile
+			// searchCheck being true means the distance bar is shown. The iv_serch_by_editprofile
 			// click toggles it together with UserSearchDistanceStatus.
-			serchcheck = true;
+			searchCheck = true;
 			UserSearchDistanceStatus = "0";
 			ivsearchby.setBackgroundDrawable(getResources().getDrawable(R.drawable.uncheck));
 			LinearLayout llout = (LinearLayout)findViewById(R.id.lloutdistanceseekbareditprofile);
@@ -431,7 +431,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 			appSession.setCount1(Count);
 			if(imagearr[0].equals(""))
 			{
-				dailogBoxCamera(this);
+				dialogBoxCamera(this);
 			}
 			else
 			{
@@ -475,7 +475,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 			appSession.setCount1(Count);
 			if(imagearr[1].equals(""))
 			{
-				dailogBoxCamera(this);
+				dialogBoxCamera(this);
 			}
 			else
 			{
@@ -516,7 +516,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 			appSession.setCount1(Count);
 			if(imagearr[2].equals(""))
 			{
-				dailogBoxCamera(this);
+				dialogBoxCamera(this);
 			}
 			else
 			{
@@ -558,7 +558,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 			appSession.setCount1(Count);
 			if(imagearr[3].equals(""))
 			{
-				dailogBoxCamera(this);
+				dialogBoxCamera(this);
 			}
 			else
 			{
@@ -598,7 +598,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 			appSession.setCount1(Count);
 			if(imagearr[4].equals(""))
 			{
-				dailogBoxCamera(this);
+				dialogBoxCamera(this);
 			}
 			else
 			{
@@ -647,17 +647,17 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 			break;
 
 		case R.id.iv_serch_by_editprofile:
-			if(serchcheck)
+			if(searchCheck)
 			{
 				UserSearchDistanceStatus = "1";
-				serchcheck = false;
+				searchCheck = false;
 				ivsearchby.setBackgroundResource(R.drawable.check);
 				((LinearLayout)findViewById(R.id.lloutdistanceseekbareditprofile)).setVisibility(View.GONE);
 			}
 			else
 			{
 				UserSearchDistanceStatus = "0";
-				serchcheck = true;
+				searchCheck = true;
 				ivsearchby.setBackgroundResource(R.drawable.uncheck);
 				LinearLayout llout = (LinearLayout)findViewById(R.id.lloutdistanceseekbareditprofile);
 				llout.setVisibility(View.VISIBLE);
@@ -765,7 +765,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 	 * The Facebook connector is recreated on each open, so the "2" login flow runs on a fresh
 	 * instance. The dialog can only be closed through its buttons.
 	 */
-	private void dailogBoxCamera(Context context){
+	private void dialogBoxCamera(Context context){
 		fConnector = new FacebookConnector(getString(R.string.app_id), EditProfile.this, getApplicationContext(), PERMS);
 	
 			final Dialog dialog = new Dialog(context);
@@ -778,7 +778,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			
 			TextView camera = (TextView)window.findViewById(R.id.camera_popup);
-			TextView galary = (TextView)window.findViewById(R.id.gallary_popup);
+			TextView gallery = (TextView)window.findViewById(R.id.gallary_popup);
 			TextView facebook = (TextView)window.findViewById(R.id.facebook_popup);
 			
 			Button cancelBtn = (Button)window.findViewById(R.id.cancelBtn_popup);
@@ -805,7 +805,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 				}
 			});
 			
-			galary.setOnClickListener(new View.OnClickListener() {
+			gallery.setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -991,24 +991,24 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 			
 		}else if(requestCode == 2){
 			try{
-				if(camaraUri != null)
+				if(cameraUri != null)
 				{
 					
-					rotatePicturePath = getAbsolutePath(camaraUri);
+					rotatePicturePath = getAbsolutePath(cameraUri);
 					
 					if(rotatePicturePath == null || rotatePicturePath.equals("")){
-						rotatePicturePath = camaraUri.getPath();
+						rotatePicturePath = cameraUri.getPath();
 					}
 					
 					Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ", new String[] { rotatePicturePath }, null);
 					
 					if (cursor != null && cursor.moveToFirst()) {
 						int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-						camaraUri = Uri.parse("content://media/external/images/media/" + id);
+						cameraUri = Uri.parse("content://media/external/images/media/" + id);
 					}
 					if (cursor != null)
 						cursor.close();
-					performCrop(camaraUri);
+					performCrop(cameraUri);
 				}else{
 					Toast.makeText(this, "Sorry! Image not Captured. Please Try Again.", Toast.LENGTH_SHORT).show();
 				}
@@ -1027,13 +1027,13 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 					
 					if (cursor != null && cursor.moveToFirst()) {
 						int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-						camaraUri = Uri.parse("content://media/external/images/media/" + id);
+						cameraUri = Uri.parse("content://media/external/images/media/" + id);
 					}else{
-						camaraUri = Uri.fromFile(outputfile);
+						cameraUri = Uri.fromFile(outputfile);
 					}
 					if (cursor != null)
 						cursor.close();
-					performCrop(camaraUri);
+					performCrop(cameraUri);
 				} else {
 					Toast.makeText(this, "Sorry! Image not Captured. Please Try Again.", Toast.LENGTH_SHORT).show();
 				}
@@ -1190,7 +1190,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 		{
 			rl1_out.setVisibility(View.VISIBLE);
 			int roundCorner = iv1_Img.getMeasuredHeight();
-			ilpb1.DisplayImageBackground(appSession.getImage1(), (Activity) mcontext,iv1_Img,roundCorner, 0,0, R.drawable.user_icon);
+			imageLoader.DisplayImageBackground(appSession.getImage1(), (Activity) mcontext,iv1_Img,roundCorner, 0,0, R.drawable.user_icon);
 			imagearr[0] = appSession.getImage1();
 			if(imagearr[0].equals(appSession.getUserProfileImage()))
 			{
@@ -1205,7 +1205,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 		{
 			rl2_out.setVisibility(View.VISIBLE);
 			int roundCorner = iv2_Img.getMeasuredHeight();
-			ilpb1.DisplayImageBackground(appSession.getImage2(), (Activity) mcontext,iv2_Img,roundCorner, 0,0, R.drawable.user_icon);
+			imageLoader.DisplayImageBackground(appSession.getImage2(), (Activity) mcontext,iv2_Img,roundCorner, 0,0, R.drawable.user_icon);
 			imagearr[1] = appSession.getImage2();
 			if(imagearr[1].equals(appSession.getUserProfileImage()))
 			{
@@ -1219,7 +1219,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 		{
 			rl3_out.setVisibility(View.VISIBLE);
 			int roundCorner = iv3_Img.getMeasuredHeight();
-			ilpb1.DisplayImageBackground(appSession.getImage3(), (Activity) mcontext,iv3_Img,roundCorner, 0,0, R.drawable.user_icon);
+			imageLoader.DisplayImageBackground(appSession.getImage3(), (Activity) mcontext,iv3_Img,roundCorner, 0,0, R.drawable.user_icon);
 			imagearr[2] = appSession.getImage3();
 			if(imagearr[2].equals(appSession.getUserProfileImage()))
 			{
@@ -1233,7 +1233,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 		{
 			rl4_out.setVisibility(View.VISIBLE);
 			int roundCorner = iv4_Img.getMeasuredHeight();
-			ilpb1.DisplayImageBackground(appSession.getImage4(), (Activity) mcontext,iv4_Img,roundCorner, 0,0, R.drawable.user_icon);
+			imageLoader.DisplayImageBackground(appSession.getImage4(), (Activity) mcontext,iv4_Img,roundCorner, 0,0, R.drawable.user_icon);
 			imagearr[3] = appSession.getImage4();
 			if(imagearr[3].equals(appSession.getUserProfileImage()))
 			{
@@ -1247,7 +1247,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 		{
 			rl5_out.setVisibility(View.VISIBLE);
 			int roundCorner = iv5_Img.getMeasuredHeight();
-			ilpb1.DisplayImageBackground(appSession.getImage5(), (Activity) mcontext,iv5_Img,roundCorner, 0,0, R.drawable.user_icon);
+			imageLoader.DisplayImageBackground(appSession.getImage5(), (Activity) mcontext,iv5_Img,roundCorner, 0,0, R.drawable.user_icon);
 			imagearr[4] = appSession.getImage5();
 			if(imagearr[4].equals(appSession.getUserProfileImage()))
 			{
