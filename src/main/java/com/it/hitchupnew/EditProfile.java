@@ -309,7 +309,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 			UserSearchDistanceStatus = "1";
 			SearchDistance = "0";
 			ivsearchby.setBackgroundDrawable(getResources().getDrawable(R.drawable.check));
-			((LinearLayout)findViewById(R.id.lloutdistanceseekbareditprofile)).setVisibility(View.GONE);
+			findViewById(R.id.lloutdistanceseekbareditprofile).setVisibility(View.GONE);
 		}else{
 			int progressdis = Integer.parseInt(appSession.getUserSearchDistance());
 			seekbarDistance.setProgress(progressdis - 20);
@@ -652,7 +652,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 				UserSearchDistanceStatus = "1";
 				searchCheck = false;
 				ivsearchby.setBackgroundResource(R.drawable.check);
-				((LinearLayout)findViewById(R.id.lloutdistanceseekbareditprofile)).setVisibility(View.GONE);
+				findViewById(R.id.lloutdistanceseekbareditprofile).setVisibility(View.GONE);
 			}
 			else
 			{
@@ -831,8 +831,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 			// The measured height is used as the corner radius. It is 0 until the view has been
 			// laid out.
 			int roundCorner = iv.getMeasuredHeight();
-			Bitmap bitmap1 = getRoundedCornerBitmap(EditProfile.this, bmp, roundCorner, 0, 0);
-			iv.setBackgroundDrawable(new BitmapDrawable(bitmap1));
+			iv.setBackgroundDrawable(new BitmapDrawable(getRoundedCornerBitmap(EditProfile.this, bmp, roundCorner, 0, 0)));
 		}
 	}
 	
@@ -867,8 +866,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 						setRoundImage(iv1_Img, bmpLogo);
 						try {
 							imagepath = MyPreferences.getFilePath(bmpLogo,mcontext);
-							String imagepath1 = imagepath;
-							imagearr[0] = imagepath1;
+							imagearr[0] = imagepath;
 							// Only slot 1 becomes the profile image on its own, and only when no
 							// profile image has been chosen yet. Images added to slots 2 to 5 must
 							// be picked by tapping them.
@@ -886,8 +884,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 						setRoundImage(iv2_Img, bmpLogo);
 						try {
 							imagepath = MyPreferences.getFilePath(bmpLogo,mcontext);
-							String imagepath2 = imagepath;
-							imagearr[1] = imagepath2;
+							imagearr[1] = imagepath;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -958,7 +955,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 				e1.printStackTrace();
 			}
 			
-		}else if(resultCode == 0){ //if user press back 
+		}else if(resultCode == Activity.RESULT_CANCELED){ //if user press back 
 			
 		}else if(requestCode == 1){
 			try{
@@ -1712,8 +1709,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 			if(MyPreferences.photosList.size() == 0){
 				toastMessage(mcontext, "Album empty");
 			}else{
-				Intent intent = new Intent();
-				intent = new Intent(mcontext, MyFBImages.class);
+				Intent intent = new Intent(mcontext, MyFBImages.class);
 				startActivityForResult(intent, 4);
 				mProgressDialog.dismiss();
 			}
