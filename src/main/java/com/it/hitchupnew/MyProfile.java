@@ -48,7 +48,7 @@ public class MyProfile extends MyPreferences implements IFSocialApp,
 	int width, height;
 	static int profileImage = 0;
 	List<String> imgList;
-	String responce = "";
+	String response = "";
 
 	public void onBackPressed() {
 		// When the menu flag is false, back leaves this screen and opens SearchUser. Otherwise it
@@ -56,8 +56,8 @@ public class MyProfile extends MyPreferences implements IFSocialApp,
 		if (open == false) {
 			super.onBackPressed();
 			open = true;
-			Intent i22 = new Intent(this, SearchUser.class);
-			startActivity(i22);
+			Intent intent = new Intent(this, SearchUser.class);
+			startActivity(intent);
 		} else {
 			openCloseMenu(layout);
 		}
@@ -196,7 +196,7 @@ public class MyProfile extends MyPreferences implements IFSocialApp,
 			} else if (isNetworkAvailable()) {
 				 new TaskForUrls().execute();
 			} else {
-				Toast.makeText(this, "Please establish network connection", 0)
+				Toast.makeText(this, "Please establish network connection", Toast.LENGTH_SHORT)
 						.show();
 			}
 		} catch (Exception e) {
@@ -441,7 +441,7 @@ public class MyProfile extends MyPreferences implements IFSocialApp,
 
 			// Only a response of "1" counts as success. Anything else, including null, closes the
 			// activity.
-			if (responce != null && responce.equals("1")) {
+			if (response != null && response.equals("1")) {
 
 				initHeaderSlide("My Profile");
 
@@ -558,7 +558,7 @@ public class MyProfile extends MyPreferences implements IFSocialApp,
 			UrlDAO urldao = new UrlDAO();
 			// This is written on the worker thread and read in onPostExecute. AsyncTask makes that
 			// result visible on the UI thread.
-			responce =  urldao.getUrls(MyProfile.this);
+			response =  urldao.getUrls(MyProfile.this);
 			return null;
 		}
 
