@@ -45,8 +45,7 @@ public class MyProfileFragmentAdapter extends FragmentStatePagerAdapter {
 	 * same index. Any other position returns a plain Fragment.
 	 */
 	public Fragment getItem(int position) {
-		Fragment f = null;
-		f = new Fragment();
+		Fragment f = new Fragment();
 		switch (position) {
 		case 0:
 			f = MyprofileFragment1.newInstance(_context, list.get(0));

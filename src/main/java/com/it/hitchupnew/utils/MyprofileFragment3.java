@@ -68,9 +68,9 @@ public class MyprofileFragment3 extends Fragment {
 			public void onClick(View v) {
 					// Hands the same static Img to ZoomImage, so the zoomed image is whatever the
 					// last newInstance stored.
-					Intent intent = new Intent(new Intent(
+					Intent intent = new Intent(
 							mContext,
-							ZoomImage.class));
+							ZoomImage.class);
 					intent.putExtra("Img", Img);
 					mContext.startActivity(intent);
 			}

@@ -68,8 +68,8 @@ public class MyprofileFragment4 extends Fragment {
 			public void onClick(View v) {
 					// Hands the same static Img to ZoomImage, so the zoomed image is whatever the
 					// last newInstance stored.
-					Intent intent = new Intent(new Intent(mContext,
-							ZoomImage.class));
+					Intent intent = new Intent(mContext,
+							ZoomImage.class);
 					intent.putExtra("Img", Img);
 					mContext.startActivity(intent);
 			}
