@@ -320,8 +320,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 			searchCheck = true;
 			UserSearchDistanceStatus = "0";
 			ivsearchby.setBackgroundDrawable(getResources().getDrawable(R.drawable.uncheck));
-			LinearLayout llout = (LinearLayout)findViewById(R.id.lloutdistanceseekbareditprofile);
-			llout.setVisibility(View.VISIBLE);
+			findViewById(R.id.lloutdistanceseekbareditprofile).setVisibility(View.VISIBLE);
 		}
 		
 		iv1_Img = (ImageView) this.findViewById(R.id.iv_1_edit_profile);
@@ -659,8 +658,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 				UserSearchDistanceStatus = "0";
 				searchCheck = true;
 				ivsearchby.setBackgroundResource(R.drawable.uncheck);
-				LinearLayout llout = (LinearLayout)findViewById(R.id.lloutdistanceseekbareditprofile);
-				llout.setVisibility(View.VISIBLE);
+				findViewById(R.id.lloutdistanceseekbareditprofile).setVisibility(View.VISIBLE);
 			}
 			break;
 		case R.id.btn_done_edit_registration:

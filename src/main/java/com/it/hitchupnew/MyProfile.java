@@ -555,10 +555,9 @@ public class MyProfile extends MyPreferences implements IFSocialApp,
 		@Override
 		protected Void doInBackground(Void... voids) {
 
-			UrlDAO urldao = new UrlDAO();
 			// This is written on the worker thread and read in onPostExecute. AsyncTask makes that
 			// result visible on the UI thread.
-			response =  urldao.getUrls(MyProfile.this);
+			response =  new UrlDAO().getUrls(MyProfile.this);
 			return null;
 		}
 
