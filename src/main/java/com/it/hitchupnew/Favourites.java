@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.flurry.android.FlurryAgent;
 import com.it.hitchupnew.DAO.FevouritesDAO;
 import com.it.hitchupnew.DTO.FevouritesDTO;
-import com.it.hitchupnew.DTO.ImagesDTO;
 import com.it.hitchupnew.adapter.MyProfileFragmentAdapter;
 import com.it.hitchupnew.lazyloader.ImageLoader;
 import com.it.hitchupnew.utils.AppSession;
@@ -517,20 +516,20 @@ public class Favourites extends MyPreferences implements View.OnClickListener {
 
 		if (favouriteList.get(pos).getImagesDTO() != null) {
 			for (int z = 0; z < favouriteList.get(pos).getImagesDTO().size(); z++) {
-				if (!((ImagesDTO) favouriteList.get(pos).getImagesDTO().get(z)).getName()
+				if (!favouriteList.get(pos).getImagesDTO().get(z).getName()
 						.equals("")
-						&& ((ImagesDTO) favouriteList.get(pos).getImagesDTO().get(z))
+						&& favouriteList.get(pos).getImagesDTO().get(z)
 								.getProfileStatus().equals("1"))
 
-					imgList.add(((ImagesDTO) favouriteList.get(pos).getImagesDTO().get(z))
+					imgList.add(favouriteList.get(pos).getImagesDTO().get(z)
 							.getName());
 			}
 			for (int z = 0; z < favouriteList.get(pos).getImagesDTO().size(); z++) {
-				if (!((ImagesDTO) favouriteList.get(pos).getImagesDTO().get(z)).getName()
+				if (!favouriteList.get(pos).getImagesDTO().get(z).getName()
 						.equals("")
-						&& !((ImagesDTO) favouriteList.get(pos).getImagesDTO().get(z))
+						&& !favouriteList.get(pos).getImagesDTO().get(z)
 								.getProfileStatus().equals("1"))
-					imgList.add(((ImagesDTO) favouriteList.get(pos).getImagesDTO().get(z))
+					imgList.add(favouriteList.get(pos).getImagesDTO().get(z)
 							.getName());
 			}
 		}
