@@ -109,7 +109,7 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 		if (isNetworkAvailable()) {
 			new TaskForRankingUsers().execute();
 		} else {
-			Toast.makeText(context, getResources().getString(R.string.network_error), 1).show();
+			Toast.makeText(context, getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -211,7 +211,7 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 						checkCurrent = false;
 						(scrolTask = new TaskScrolCurrentList()).execute();
 					} else {
-						Toast.makeText(context, "Please establish network connection", 0).show();
+						Toast.makeText(context, "Please establish network connection", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -237,7 +237,7 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 				if (isNetworkAvailable()) {
 					new TaskForRankingUsers().execute();
 				} else {
-					Toast.makeText(context, getResources().getString(R.string.network_error), 1).show();
+					Toast.makeText(context, getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
 				}
 				break;
 
@@ -251,7 +251,7 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 				if (isNetworkAvailable()) {
 					new TaskForRankingUsers().execute();
 				} else {
-					Toast.makeText(context, getResources().getString(R.string.network_error), 1).show();
+					Toast.makeText(context, getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
 				}
 				setBackground();
 				break;
@@ -362,7 +362,7 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 				    }
 		    else
 		    {
-		    	Toast.makeText(context, getResources().getString(R.string.network_error), 1).show();
+		    	Toast.makeText(context, getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
 		    }
 						
 					}
@@ -382,7 +382,7 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 			    }
 		                 else
 		                 {
-		    	     Toast.makeText(context, getResources().getString(R.string.network_error), 1).show();
+		    	     Toast.makeText(context, getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
 		                 }
 					 }
 					else
