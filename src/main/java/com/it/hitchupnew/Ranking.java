@@ -52,7 +52,7 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 	RankingAdapter rankingAdapter = null;
 	List<RankingDTO> rankingDTOs = null;
 	/** The load-more request in flight, if any; a tab switch cancels it. */
-	TaskScrolCurrentList scrolTask = null;
+	TaskScrolCurrentList scrollTask = null;
 	/**
 	 * These are static, so they are shared by all instances and keep their values across
 	 * recreations of this screen.
@@ -209,7 +209,7 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 						// Without network the latch stays set, so every further scroll callback at
 						// the end of the list shows the toast again.
 						checkCurrent = false;
-						(scrolTask = new TaskScrolCurrentList()).execute();
+						(scrollTask = new TaskScrolCurrentList()).execute();
 					} else {
 						Toast.makeText(context, "Please establish network connection", Toast.LENGTH_SHORT).show();
 					}
@@ -228,8 +228,8 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 				// Paging is disabled and reset before the reload, and a page of the previous gender
 				// still loading is cancelled, so it cannot reach the new list.
 				checkCurrent = false;
-				if (scrolTask != null)
-					scrolTask.cancel(false);
+				if (scrollTask != null)
+					scrollTask.cancel(false);
 				page = 1;
 				gender = MALE;
 				tv.setText(getResources().getString(R.string.list_of_top_boy_rank));
@@ -243,8 +243,8 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 
 			case R.id.btn_female_ranking:
 				checkCurrent = false;
-				if (scrolTask != null)
-					scrolTask.cancel(false);
+				if (scrollTask != null)
+					scrollTask.cancel(false);
 				page = 1;
 				gender = FEMALE;
 				tv.setText(getResources().getString(R.string.list_of_top_girl_rank));
@@ -265,17 +265,17 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 				// fbStatus holds the value from the last settings refresh. "1" means the dialog
 				// offers to unauthorise.
 				if (fbStatus.equals("1")) {
-					facebookTwiterAuthorise(context.getString(R.string.facebook_like), context.getString(R.string.unauthorised) , "1");
+					facebookTwitterAuthorise(context.getString(R.string.facebook_like), context.getString(R.string.unauthorised) , "1");
 				}else{
-					facebookTwiterAuthorise(context.getString(R.string.facebook_like), context.getString(R.string.authorised) , "1");
+					facebookTwitterAuthorise(context.getString(R.string.facebook_like), context.getString(R.string.authorised) , "1");
 				}
 				break;	
 				
 			case R.id.btn_invite_tweet_ranking:
 				if (tweetStatus.equals("1")) {
-					facebookTwiterAuthorise(context.getString(R.string.twitter_like), context.getString(R.string.unauthorised), "2");
+					facebookTwitterAuthorise(context.getString(R.string.twitter_like), context.getString(R.string.unauthorised), "2");
 				}else{
-					facebookTwiterAuthorise(context.getString(R.string.twitter_like), context.getString(R.string.authorised), "2");
+					facebookTwitterAuthorise(context.getString(R.string.twitter_like), context.getString(R.string.authorised), "2");
 				}
 				break;	
 		}
@@ -319,7 +319,7 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 	 * @param MSG2 dialog message
 	 * @param FbOrTweet "1" for Facebook, otherwise Twitter
 	 */
-	public void facebookTwiterAuthorise(String MSG1 , String MSG2 ,final String FbOrTweet) {
+	public void facebookTwitterAuthorise(String MSG1 , String MSG2 ,final String FbOrTweet) {
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
@@ -488,12 +488,12 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 	
 	/**
 	 * Sends the Facebook / Twitter authorization status to the server
-	 * responce[0] = success,responce[1] = message
+	 * response[0] = success,response[1] = message
 	 *
 	 */
 	private class TaskForFacebookTwitter extends AsyncTask<Void, Void, Void> {
 		ProgressDialog pd;
-		String responce[] = null;
+		String response[] = null;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -504,7 +504,7 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 		protected Void doInBackground(Void... params) {
 			// Both statuses are sent together, so toggling one network also resends the current
 			// value of the other.
-			responce = new RankingDAO().setFacebookTwitterStatus(appSession.getUserId(), fbStatus,tweetStatus);
+			response = new RankingDAO().setFacebookTwitterStatus(appSession.getUserId(), fbStatus,tweetStatus);
 			return null;
 		}
 		
@@ -513,13 +513,13 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 			super.onPostExecute(result);
 			pd.dismiss();
 			try {
-				// Success and failure both toast responce[1]. A null array means no usable server
+				// Success and failure both toast response[1]. A null array means no usable server
 				// reply.
-				if (responce != null) {
-					if (responce[0].equals("1")) {
-						toastMessage(context, responce[1]);
+				if (response != null) {
+					if (response[0].equals("1")) {
+						toastMessage(context, response[1]);
 					} else {
-						toastMessage(context, responce[1]);
+						toastMessage(context, response[1]);
 					}
 				} else {
 					toastServerMessage(context);
