@@ -468,36 +468,36 @@ public class RankingDAO extends RemoteRequestResponse {
 		
 		// The slots are filled with empty strings before parsing, so a parse exception still
 		// returns three non-null values.
-		String[] Responce = new String[3];
+		String[] result = new String[3];
 		try {
-			Responce[0] = "";
-			Responce[1] = "";
-			Responce[2] = "";
+			result[0] = "";
+			result[1] = "";
+			result[2] = "";
 			
 			Object jsonResponse = new JSONTokener(json).nextValue();
 			if (jsonResponse instanceof JSONObject) {
 				JSONObject jsonObject = new JSONObject(json);
 
 				if (jsonObject.has("success")) {
-					Responce[0] = jsonObject.getString("success");
+					result[0] = jsonObject.getString("success");
 				}
 
 				if (jsonObject.has("msg")) {
-					Responce[1] = jsonObject.getString("msg");
+					result[1] = jsonObject.getString("msg");
 				}
 				if (jsonObject.has("UpdatedId")) {
-					Responce[2] = jsonObject.getString("UpdatedId");
+					result[2] = jsonObject.getString("UpdatedId");
 				}
 			
 			} else {
 				// Non-object JSON gives null rather than the empty-string array.
-				Responce = null;
+				result = null;
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return Responce;
+		return result;
 	}
 }
