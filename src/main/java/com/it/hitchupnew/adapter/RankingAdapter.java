@@ -45,7 +45,7 @@ public class RankingAdapter extends ArrayAdapter<RankingDTO> {
 		TextView tvIndex;
 		TextView tvDistance;
 		TextView tvActiveTime;
-		TextView tvpoints;
+		TextView tvPoints;
 	}
 
 	public RankingAdapter(Context context, int resource,
@@ -82,7 +82,7 @@ public class RankingAdapter extends ArrayAdapter<RankingDTO> {
 					.findViewById(R.id.tv_distance_ranking);
 			viewHolder.tvActiveTime = (TextView) row
 					.findViewById(R.id.tv_last_active_ranking);
-			viewHolder.tvpoints = (TextView) row
+			viewHolder.tvPoints = (TextView) row
 					.findViewById(R.id.tv_points_ranking_li);
 
 			viewHolder.pbProfileImage = (ProgressBar) row
@@ -90,7 +90,7 @@ public class RankingAdapter extends ArrayAdapter<RankingDTO> {
 
 			viewHolder.tvName.setText(list.get(position).getUserName());
 			viewHolder.tvIndex.setText(list.get(position).getUserRank());
-			viewHolder.tvpoints.setText(list.get(position).getUserPoint());
+			viewHolder.tvPoints.setText(list.get(position).getUserPoint());
 
 			double latitude1;
 			double longitude1;
@@ -111,7 +111,7 @@ public class RankingAdapter extends ArrayAdapter<RankingDTO> {
 						.getUserLongitude());
 			}
 
-			int D = (int) distance(latitude1, longitude1, latitude2, longitude2);
+			int D = distance(latitude1, longitude1, latitude2, longitude2);
 			// Only status "0" shows the computed distance. Any other status shows a random value
 			// instead.
 			if(list.get(position).getUserFakeStatus().equals("0"))
@@ -131,15 +131,15 @@ public class RankingAdapter extends ArrayAdapter<RankingDTO> {
 			// The text is set but the view is hidden, so last-active time is not shown.
 			viewHolder.tvActiveTime.setVisibility(View.GONE);
 			String Img = "";
-			List<SearchImagesDTO> ImagesDTO = list.get(position)
+			List<SearchImagesDTO> images = list.get(position)
 					.getImagesDTOs();
 			// When several images are marked profile status "1", the last matching one wins.
-			if (ImagesDTO != null) {
-				for (int i = 0; i < ImagesDTO.size(); i++) {
-					if (!ImagesDTO.get(i).getUserImageName().equals("")
-							&& ImagesDTO.get(i).getUserImageProfileStatus()
+			if (images != null) {
+				for (int i = 0; i < images.size(); i++) {
+					if (!images.get(i).getUserImageName().equals("")
+							&& images.get(i).getUserImageProfileStatus()
 									.equals("1")) {
-						Img = ImagesDTO.get(i).getUserImageName();
+						Img = images.get(i).getUserImageName();
 					}
 				}
 			}
