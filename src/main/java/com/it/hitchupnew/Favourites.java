@@ -597,7 +597,7 @@ public class Favourites extends MyPreferences implements View.OnClickListener {
 		@Override
 		protected List<FevouritesDTO> doInBackground(String... args) {
 
-			return new FevouritesDAO().getFevouritesUsers(args[0], args[1]);
+			return new FevouritesDAO().getFavouritesUsers(args[0], args[1]);
 		}
 
 		@Override

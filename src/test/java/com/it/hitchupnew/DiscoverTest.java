@@ -116,7 +116,7 @@ public class DiscoverTest {
 		assertTrue(text("tv_search_user_rank").matches("Rank: \\d+(st|nd|rd|th) "));
 		d.click("tv_search_user_like");
 		assertEquals("Far" + s, text("tv_search_user_name"));
-		List<FevouritesDTO> liked = new FevouritesDAO().getFevouritesUsers(me.getUserId(), "1");
+		List<FevouritesDTO> liked = new FevouritesDAO().getFavouritesUsers(me.getUserId(), "1");
 		assertEquals("Near" + s, liked.get(0).getUserName());
 		d.click("tv_search_user_dislike");
 		assertEquals("No more Records Found", dialogText());
@@ -151,7 +151,7 @@ public class DiscoverTest {
 		assertEquals(a.tfh, ((TextView) d.view("tv_search_user_name_by_name")).getTypeface());
 		d.click("tv_search_user_like_by_name");
 		assertEquals("No more Records Found", dialogText());
-		assertEquals("Zed" + s, new FevouritesDAO().getFevouritesUsers(me.getUserId(), "1").get(0).getUserName());
+		assertEquals("Zed" + s, new FevouritesDAO().getFavouritesUsers(me.getUserId(), "1").get(0).getUserName());
 		d.click("btn_ok_dialog");
 		d.click("crosssearchuser");
 		assertEquals("", text("et_search_user_by_name"));

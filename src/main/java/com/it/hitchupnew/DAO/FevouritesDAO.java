@@ -21,7 +21,7 @@ public class FevouritesDAO extends RemoteRequestResponse {
 	private String response = null;
 	private String serviceUrl = null;
 
-	public List<FevouritesDTO> getFevouritesUsers(String UserId, String page) {
+	public List<FevouritesDTO> getFavouritesUsers(String UserId, String page) {
 		try {
 			serviceUrl = MyPreferences.BASE_URL + "likes.php?method=get_likes";
 
@@ -39,15 +39,15 @@ public class FevouritesDAO extends RemoteRequestResponse {
 		} catch (Error e) {
 			e.printStackTrace();
 		}
-		return parseFevouritesUsers(response);
+		return parseFavouritesUsers(response);
 	}
 
 	/**
 	 * Returns null for a non-object body, one status-only entry when success is not "1", and an
 	 * empty list when all_users is missing or empty.
 	 */
-	private List<FevouritesDTO> parseFevouritesUsers(String json) {
-		List<FevouritesDTO> searchDTOs = new ArrayList<FevouritesDTO>();
+	private List<FevouritesDTO> parseFavouritesUsers(String json) {
+		List<FevouritesDTO> favouriteDTOs = new ArrayList<FevouritesDTO>();
 		List<ImagesDTO> imagesDTOs = null;
 
 		String success = "", msg = "", UserId = "", UserFakeStatus = "";
@@ -144,32 +144,32 @@ public class FevouritesDAO extends RemoteRequestResponse {
 										}
 									}
 								}
-								searchDTOs.add(new FevouritesDTO(success, msg,
+								favouriteDTOs.add(new FevouritesDTO(success, msg,
 										UserId, UserFakeStatus, UserName, UserChatName,
 										UserGender, UserAge, UserRank, UserPoint, UserLatitude,
 										UserLongitude, UserLoginStatus,
 										UserUpdateTimeStamp, LastLoginActivity,imagesDTOs));
 							}
-							return searchDTOs;
+							return favouriteDTOs;
 						}
 					}
 				} else {
 					// On failure imagesDTOs is still null, so the status-only entry has no image
 					// list.
-					searchDTOs.add(new FevouritesDTO(success, msg,
+					favouriteDTOs.add(new FevouritesDTO(success, msg,
 							UserId, UserFakeStatus, UserName, UserChatName, UserGender,
 							UserAge, UserRank, UserPoint, UserLatitude,
 							UserLongitude, UserLoginStatus, UserUpdateTimeStamp,
 							LastLoginActivity,imagesDTOs));
 				}
 			} else {
-				searchDTOs = null;
+				favouriteDTOs = null;
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return searchDTOs;
+		return favouriteDTOs;
 	}
 }
