@@ -83,8 +83,8 @@ public class Matches extends MyPreferences implements OnClickListener {
 			    FlurryAgent.setVersionName(getAppVersion());
 			}
 			initHeaderSlide("Matches");
-			initviews();
-			// Created after initviews() and before either load task, since both post-execute steps
+			initViews();
+			// Created after initViews() and before either load task, since both post-execute steps
 			// call ilpb.DisplayImage.
 			ilpb = new ImageLoaderProgressBar(context, "");
 			Bundle b = getIntent().getExtras();
@@ -216,7 +216,7 @@ public class Matches extends MyPreferences implements OnClickListener {
 	 * Also builds the Facebook and Twitter connectors and the fonts. The load tasks use the
 	 * connectors to share the match.
 	 */
-	private void initviews() {
+	private void initViews() {
 		llChat = (LinearLayout) findViewById(R.id.ll_chat);
 		llError = (LinearLayout) findViewById(R.id.ll_error);
 		tvMessage = (TextView) findViewById(R.id.tv_message);
