@@ -434,10 +434,10 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 	
 	private void facebookSetting() {
 		fbStatus = appSession.getUserFacebookAuthorizedStatus();
-		// A "0" status restores the connector session before the label offers authorisation.
+		// A "0" status clears the connector session before the label offers authorisation.
 		if(fbStatus.equals("0"))
 		{
-	 		fConnector.restoreSession();
+	 		fConnector.clearSession();
 	 		btnInviteFB.setText(context.getString(R.string.authorize_fb_post));
 		}else if (fbStatus.equals("1")){
 	 		btnInviteFB.setText(context.getString(R.string.unauthorize_fb_post));

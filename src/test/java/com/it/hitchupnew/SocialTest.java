@@ -160,7 +160,7 @@ public class SocialTest {
 		assertEquals("Stop Facebook posts", d.texts().replaceAll(".*btn_invite_fb_ranking=\"([^\"]*)\".*", "$1"));
 		FacebookConnector fc = new FacebookConnector("", d.current(), d.app, new String[0]);
 		assertTrue(fc.isSession());
-		authoriseInRanking("btn_invite_fb_ranking"); // unauthorise: restoreSession forgets the login
+		authoriseInRanking("btn_invite_fb_ranking"); // unauthorise: clearSession forgets the login
 		assertEquals("0", session.getUserFacebookAuthorizedStatus());
 		assertFalse(fc.isSession());
 

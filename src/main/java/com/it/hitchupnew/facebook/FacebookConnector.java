@@ -52,7 +52,7 @@ public class FacebookConnector {
 	 * has loaded.
 	 */
 	private String POST_TO_ALL = "0";
-	private String GET_FRINDS = "1";
+	private String GET_FRIENDS = "1";
 	private String ALBUM = "2";
 	private String POST_A_FRIEND = "3";
 
@@ -112,7 +112,7 @@ public class FacebookConnector {
 	 * isSession call skips restoring a stored token, and clears the in-memory token, so the login
 	 * is forgotten and the next login signs in anew.
 	 */
-	public boolean restoreSession() {
+	public boolean clearSession() {
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		sharedPrefs.edit().putLong("access_expires", -1).commit();
@@ -182,7 +182,7 @@ public class FacebookConnector {
 				if (CASE.equals(ALBUM)) {
 					TaskForAlbum task = new TaskForAlbum();
 					task.execute();
-				} else if (CASE.equals(GET_FRINDS)) {
+				} else if (CASE.equals(GET_FRIENDS)) {
 					TaskForFriends task = new TaskForFriends();
 					task.execute();
 				} else if (CASE.equals(POST_A_FRIEND)) {
@@ -285,7 +285,7 @@ public class FacebookConnector {
 		protected Void doInBackground(Void... params) {
 
 			try {
-				frienslist();
+				getFriends();
 			} catch (MalformedURLException e) {
 
 				e.printStackTrace();
@@ -377,9 +377,9 @@ public class FacebookConnector {
 
 			try {
 
-				JSONObject jjj = Util.parseJson(responsealbums);
+				JSONObject json = Util.parseJson(responsealbums);
 
-				albums = jjj.getJSONArray("data");
+				albums = json.getJSONArray("data");
 
 				for (int i = 0; i < albums.length(); i++) {
 					// count resets to "0" for each album. AlbumName, imageUrl and wallAlbumID are
@@ -428,7 +428,7 @@ public class FacebookConnector {
 	 * exception.
 	 */
 	public static List<String> parsePhotos(String wallAlbumID) {
-		JSONObject jjj = null;
+		JSONObject json = null;
 
 		List<String> Albumphotos = new ArrayList<String>();
 		try {
@@ -436,7 +436,7 @@ public class FacebookConnector {
 					+ "/photos");
 
 			try {
-				jjj = Util.parseJson(response);
+				json = Util.parseJson(response);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (FacebookError e) {
@@ -458,7 +458,7 @@ public class FacebookConnector {
 
 		JSONArray photos = null;
 		try {
-			photos = jjj.getJSONArray("data");
+			photos = json.getJSONArray("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
@@ -496,7 +496,7 @@ public class FacebookConnector {
 	 * Replaces MyPreferences.contactDTOs before the request, so callers see an empty list if it
 	 * fails. Entries missing an id or name get "" for that field.
 	 */
-	private void frienslist() throws MalformedURLException, IOException,
+	private void getFriends() throws MalformedURLException, IOException,
 			FacebookError, JSONException {
 
 		MyPreferences.contactDTOs = new ArrayList<ContactDTO>();
