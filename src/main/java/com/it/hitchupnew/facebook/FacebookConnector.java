@@ -114,7 +114,6 @@ public class FacebookConnector {
 	 */
 	public boolean clearSession() {
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		sharedPrefs.edit().putLong("access_expires", -1).commit();
 		sharedPrefs.edit().putString("access_token", "x").commit();
 		MyPreferences.mFacebook.setAccessToken(null);
@@ -212,7 +211,7 @@ public class FacebookConnector {
 							public void run() {
 						pd.dismiss();
 						Toast.makeText(context,
-								"Please establish network connection", 0).show();
+								"Please establish network connection", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -254,7 +253,7 @@ public class FacebookConnector {
 				public void run() {
 					pd.dismiss();
 					Toast.makeText(context,
-							"Problem retrieving data from servers due to connectivity issue.", 0).show();
+							"Problem retrieving data from servers due to connectivity issue.", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -351,8 +350,7 @@ public class FacebookConnector {
 
 			super.onPostExecute(result);
 			pd.dismiss();
-			Intent intent = new Intent();
-			intent = new Intent(context, FacebookAlbum.class);
+			Intent intent = new Intent(context, FacebookAlbum.class);
 			activity.startActivityForResult(intent, 4);
 		}
 	}
@@ -639,7 +637,7 @@ public class FacebookConnector {
 					TaskForSetInviteUser inviteUserSet = new TaskForSetInviteUser();
 					inviteUserSet.execute(to);
 				}else{
-					Toast.makeText(context,"Please establish network connection", 0).show();
+					Toast.makeText(context,"Please establish network connection", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -677,7 +675,7 @@ public class FacebookConnector {
 					if(responce[0].equals("1")){
 					}
 				}else{
-					Toast.makeText(context,"Please establish network connection", 0).show();					
+					Toast.makeText(context,"Please establish network connection", Toast.LENGTH_SHORT).show();					
 				}
 			}catch(Exception e){
 				e.printStackTrace();
@@ -714,14 +712,14 @@ public class FacebookConnector {
 					// before Ranking opens.
 					if(responce[0].equals("1")){							
 						new AppSession(context).setUserFacebookAuthorizedStatus("1");
-						Toast.makeText(context,responce[1], 1).show();						
+						Toast.makeText(context,responce[1], Toast.LENGTH_LONG).show();						
 						Intent intent = new Intent(context, Ranking.class);
 						activity.startActivity(intent);
 					}else{
-						Toast.makeText(context,responce[1], 1).show();
+						Toast.makeText(context,responce[1], Toast.LENGTH_LONG).show();
 					}
 				}else{
-					Toast.makeText(context,"Problem retrieving data from servers due to connectivity issue.", 1).show();					
+					Toast.makeText(context,"Problem retrieving data from servers due to connectivity issue.", Toast.LENGTH_LONG).show();					
 				}
 			}catch(Exception e){
 				e.printStackTrace();
