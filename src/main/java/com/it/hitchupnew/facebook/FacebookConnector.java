@@ -655,13 +655,13 @@ public class FacebookConnector {
 
 	private class TaskForSetInviteUser extends AsyncTask<String, Void, Void>{
 
-		String[] responce = null;
+		String[] response = null;
 		@Override
 		protected Void doInBackground(String ... params) {
 			AppSession appSession = new AppSession(context);
 			InviteDAO inviteDAO = new InviteDAO();
 			// params[0] is the friend id passed from the feed dialog's onComplete.
-			responce = inviteDAO.setInviteUser(appSession.getUserId(), params[0], MyPreferences.AdapterType);
+			response = inviteDAO.setInviteUser(appSession.getUserId(), params[0], MyPreferences.AdapterType);
 			return null;
 		}
 
@@ -671,8 +671,8 @@ public class FacebookConnector {
 			try{
 				// A null response means the invite call returned nothing, and that is reported as
 				// a connectivity problem.
-				if(responce!=null){			
-					if(responce[0].equals("1")){
+				if(response!=null){			
+					if(response[0].equals("1")){
 					}
 				}else{
 					Toast.makeText(context,"Please establish network connection", Toast.LENGTH_SHORT).show();					
@@ -687,7 +687,7 @@ public class FacebookConnector {
 
 	private class TaskForFacebookTwitter extends AsyncTask<Void, Void, Void>{
 
-		String[] responce = null;
+		String[] response = null;
 		AppSession appSession = new AppSession(context);
 		@Override
 		protected void onPreExecute() {
@@ -697,7 +697,7 @@ public class FacebookConnector {
 		protected Void doInBackground(Void ... params) {
 			RankingDAO ranking = new RankingDAO();
 			// Sends "1" for the Facebook status along with the current Ranking.tweetStatus.
-			responce = ranking.setFacebookTwitterStatus(appSession.getUserId(), "1", Ranking.tweetStatus);
+			response = ranking.setFacebookTwitterStatus(appSession.getUserId(), "1", Ranking.tweetStatus);
 			return null;
 		}
 
@@ -706,17 +706,17 @@ public class FacebookConnector {
 			super.onPostExecute(result);
 			pd.dismiss();
 			try{
-				if(responce!=null){			
+				if(response!=null){			
 					// Index 0 holds the status code, and "1" means success. Index 1 holds the
 					// message shown in both outcomes. On success the authorized flag is stored
 					// before Ranking opens.
-					if(responce[0].equals("1")){							
+					if(response[0].equals("1")){							
 						new AppSession(context).setUserFacebookAuthorizedStatus("1");
-						Toast.makeText(context,responce[1], Toast.LENGTH_LONG).show();						
+						Toast.makeText(context,response[1], Toast.LENGTH_LONG).show();						
 						Intent intent = new Intent(context, Ranking.class);
 						activity.startActivity(intent);
 					}else{
-						Toast.makeText(context,responce[1], Toast.LENGTH_LONG).show();
+						Toast.makeText(context,response[1], Toast.LENGTH_LONG).show();
 					}
 				}else{
 					Toast.makeText(context,"Problem retrieving data from servers due to connectivity issue.", Toast.LENGTH_LONG).show();					

@@ -21,16 +21,16 @@ public class TwitterConnector {
 	private Context context;
 	private TwitterApp twitterApp;
 	public static String imgUrl="";
-	String string="";
+	String callbackUrl="";
 
 	private String tweet;
 	String authorize = "0";
 	
 
-	public TwitterConnector(String twitterConsumerKey,String twitterConsumeSecret, Context context , String  callbackUrl) {
+	public TwitterConnector(String twitterConsumerKey,String twitterConsumerSecret, Context context , String  callbackUrl) {
 		this.context = context;
-		string=callbackUrl;
-		twitterApp = new TwitterApp(context, twitterConsumerKey,twitterConsumeSecret, callbackUrl);
+		this.callbackUrl=callbackUrl;
+		twitterApp = new TwitterApp(context, twitterConsumerKey,twitterConsumerSecret, callbackUrl);
 	}
 
 	/** check net connection **/
@@ -177,7 +177,7 @@ public class TwitterConnector {
 	
 	private class TaskForFacebookTwitter extends AsyncTask<Void, Void, Void> {
 
-		String[] responce =null;
+		String[] response =null;
 		AppSession appSession=new AppSession(context);
 		
 
@@ -191,7 +191,7 @@ public class TwitterConnector {
 			
 			// The Twitter flag is always sent as "1", and the stored Facebook status is passed
 			// through unchanged.
-			responce = new RankingDAO().setFacebookTwitterStatus(appSession.getUserId(), Ranking.fbStatus, "1");
+			response = new RankingDAO().setFacebookTwitterStatus(appSession.getUserId(), Ranking.fbStatus, "1");
 			
 			return null;
 		}
@@ -200,17 +200,17 @@ public class TwitterConnector {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
-				if (responce != null) {
+				if (response != null) {
 					// The response is read as a result code in index 0 ("1" means success) and a
 					// message in index 1; a shorter array is caught below.
-					if (responce[0].equals("1")) {
+					if (response[0].equals("1")) {
 						
 						new AppSession(context).setUserTwitterAuthorizedStatus("1");
 						// Resetting the flag makes later logins post tweets again instead of
 						// repeating the status update.
 						authorize = "0";
 
-						Toast.makeText(context, responce[1], Toast.LENGTH_LONG)
+						Toast.makeText(context, response[1], Toast.LENGTH_LONG)
 								.show();
 
 						
@@ -221,7 +221,7 @@ public class TwitterConnector {
 						
 
 					} else {
-						Toast.makeText(context, responce[1], Toast.LENGTH_LONG)
+						Toast.makeText(context, response[1], Toast.LENGTH_LONG)
 								.show();
 					}
 				} else {
