@@ -16,14 +16,14 @@ import java.util.List;
 
 /**
  * Friend picker opened by FacebookConnector (extras "id", "type", "name" of the signed-in user):
- * lists MyPreferences.contactDTOs with ticks (at most 10, counted in flag by TwitterAdapter), a
+ * lists MyPreferences.contactDTOs with ticks (at most 10, counted in tickedCount by TwitterAdapter), a
  * search box narrows the list, and the button invites the ticked friends (FacebookConnector case
  * "3": a feed dialog per friend, then InviteDAO with MyPreferences.AdapterType).
  */
 public class ShareOnTwitter extends MyPreferences implements View.OnClickListener {
 
 	/** Number of ticked contacts, kept by TwitterAdapter. */
-	public static int flag = 0;
+	public static int tickedCount = 0;
 
 	ListView lvShareUsers;
 	EditText etSearch;
@@ -66,14 +66,14 @@ public class ShareOnTwitter extends MyPreferences implements View.OnClickListene
 			}
 		}
 		lvShareUsers.setAdapter(new TwitterAdapter(this, R.layout.list_item_share_dialog, list));
-		// The new adapter ticks and counts the shown contacts from their status; flag counts every
+		// The new adapter ticks and counts the shown contacts from their status; tickedCount counts every
 		// ticked contact, those the search hides too
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getStatus().equals("1")) {
-				TwitterAdapter.hitList.set(i, true);
+				TwitterAdapter.checkedList.set(i, true);
 			}
 		}
-		flag = getTicked().size();
+		tickedCount = getTicked().size();
 	}
 
 	List<ContactDTO> getTicked() {

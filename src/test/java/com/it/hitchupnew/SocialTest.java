@@ -227,7 +227,7 @@ public class SocialTest {
 		list.add(new ContactDTO("91", "", "Friend a", "1", ""));
 		TwitterAdapter adapter = new TwitterAdapter(Robolectric.setupActivity(android.app.Activity.class), R.layout.list_item_share_dialog, list);
 		assertTrue(((android.widget.CheckBox) adapter.getView(0, null, null).findViewById(R.id.cb_share)).isChecked());
-		assertEquals(1, ShareOnTwitter.flag);
+		assertEquals(1, ShareOnTwitter.tickedCount);
 	}
 
 	@Test
@@ -243,6 +243,6 @@ public class SocialTest {
 			lv.getAdapter().getView(i, null, lv).findViewById(R.id.cb_share).performClick();
 		assertEquals("You can select only 10 contacts", ShadowToast.getTextOfLatestToast());
 		assertEquals(10, share.getTicked().size());
-		assertEquals(10, ShareOnTwitter.flag);
+		assertEquals(10, ShareOnTwitter.tickedCount);
 	}
 }

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Contact picker adapter that caps the selection at 10 contacts through the shared
- * ShareOnTwitter.flag counter.
+ * ShareOnTwitter.tickedCount counter.
  */
 public class TwitterAdapter extends ArrayAdapter<ContactDTO> {
 
@@ -29,7 +29,7 @@ public class TwitterAdapter extends ArrayAdapter<ContactDTO> {
 	Context context = null;
 
 	public Typeface tfh;
-	public static ArrayList<Boolean> hitList;
+	public static ArrayList<Boolean> checkedList;
 
 	public TwitterAdapter(Context context, int resource,
 			List<ContactDTO> contactDTOs) {
@@ -37,15 +37,15 @@ public class TwitterAdapter extends ArrayAdapter<ContactDTO> {
 		this.contactDTOs = contactDTOs;
 		this.context = context;
 		// The counter restarts at 0 here and counts the contacts that already have status "1".
-		ShareOnTwitter.flag = 0;
+		ShareOnTwitter.tickedCount = 0;
 		tfh = Typeface.createFromAsset(context.getAssets(), "fonts/helv.ttf");
 		// There is one checked flag per contact, by index, starting from its status. The list must
 		// stay the same size as contactDTOs, or get(position) can fail.
-		hitList = new ArrayList<Boolean>();
+		checkedList = new ArrayList<Boolean>();
 		for (int i = 0; i < contactDTOs.size(); i++) {
-			hitList.add(i, contactDTOs.get(i).getStatus().equals("1"));
-			if (hitList.get(i)) {
-				ShareOnTwitter.flag++;
+			checkedList.add(i, contactDTOs.get(i).getStatus().equals("1"));
+			if (checkedList.get(i)) {
+				ShareOnTwitter.tickedCount++;
 			}
 		}
 	}
@@ -78,8 +78,8 @@ public class TwitterAdapter extends ArrayAdapter<ContactDTO> {
 
 		viewHolder.tv1.setText(contactDTOs.get(position).getName());
 		viewHolder.tv2.setText(contactDTOs.get(position).getDescription());
-		// hitList, kept with the status by the clicks below, sets the check state on each redraw.
-		if (hitList.get(position)) {
+		// checkedList, kept with the status by the clicks below, sets the check state on each redraw.
+		if (checkedList.get(position)) {
 			viewHolder.cb.setChecked(true);
 		} else {
 			viewHolder.cb.setChecked(false);
@@ -88,30 +88,30 @@ public class TwitterAdapter extends ArrayAdapter<ContactDTO> {
 			@Override
 			public void onClick(View v) {
 				if (((CheckBox) v).isChecked()) {
-					ShareOnTwitter.flag++;
+					ShareOnTwitter.tickedCount++;
 					// The counter is raised before the check, so the 11th tick is reverted and the
 					// counter is lowered again, keeping it at 10 or below.
-					if (ShareOnTwitter.flag > 10) {
+					if (ShareOnTwitter.tickedCount > 10) {
 						((CheckBox) v).setChecked(false);
 						Toast.makeText(context,
 								"You can select only 10 contacts",
 								Toast.LENGTH_SHORT).show();
-						ShareOnTwitter.flag--;
+						ShareOnTwitter.tickedCount--;
 					} else {
-						hitList.set(position, true);
+						checkedList.set(position, true);
 						contactDTOs.get(position).setStatus("1");
 					}
 				} else {
-					hitList.set(position, false);
+					checkedList.set(position, false);
 					contactDTOs.get(position).setStatus("0");
-					ShareOnTwitter.flag--;
+					ShareOnTwitter.tickedCount--;
 				}
 				// A warning is shown whenever the last untick leaves nothing selected.
-				if (ShareOnTwitter.flag <= 0) {
+				if (ShareOnTwitter.tickedCount <= 0) {
 					Toast.makeText(context, "Please select minimum one contact",
 							Toast.LENGTH_SHORT).show();
 				}
-				if (ShareOnTwitter.flag > 10) {
+				if (ShareOnTwitter.tickedCount > 10) {
 					Toast.makeText(context,
 							"You can select only 10 contacts",
 							Toast.LENGTH_SHORT).show();
