@@ -43,7 +43,7 @@ public class FacuserAdapter extends ArrayAdapter<CheckDeviceDTO> {
 		this.resource = resource;
 		this.list = list;
 		activity = (Activity) context;
-		ilpb = new ImageLoaderProgressBar((Activity) context, "");
+		ilpb = new ImageLoaderProgressBar(context, "");
 		// Both typefaces are loaded once per adapter rather than once per row.
 		tfh = Typeface.createFromAsset(context.getAssets(), "fonts/helv.ttf");
 		tfm = Typeface.createFromAsset(context.getAssets(), "fonts/myriad.otf");

@@ -611,18 +611,17 @@ public class FacebookConnector {
 	}
 
 	/**
-	 * Opens the interactive feed dialog rather than posting directly. spamlink becomes the
-	 * caption, and subcribesLink the link.
+	 * Opens the interactive feed dialog rather than posting directly.
 	 */
-	public void postToWall(String from, String to, String msg, String spamlink, String subcribesLink) {
+	public void postToWall(String from, String to, String msg, String caption, String link) {
 		// post on user's wall.
 		Bundle params = new Bundle();
 		params.putString("from", from);
 		params.putString("to", to);
 		params.putString("name", name);
-		params.putString("caption", spamlink);
+		params.putString("caption", caption);
 		params.putString("description", "Personal invitation to download a safe dating app: www.invite-app.example");
-		params.putString("link", subcribesLink);
+		params.putString("link", link);
 
 		MyPreferences.mFacebook.dialog(context, "feed", params, new Facebook.DialogListener() {
 			@Override
