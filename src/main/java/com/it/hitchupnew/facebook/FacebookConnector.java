@@ -52,7 +52,7 @@ public class FacebookConnector {
 	 * has loaded.
 	 */
 	private String POST_TO_ALL = "0";
-	private String GET_FRINDS = "1";
+	private String GET_FRIENDS = "1";
 	private String ALBUM = "2";
 	private String POST_A_FRIEND = "3";
 
@@ -112,8 +112,7 @@ public class FacebookConnector {
 	 * isSession call skips restoring a stored token, and clears the in-memory token, so the login
 	 * is forgotten and the next login signs in anew.
 	 */
-	public boolean restoreSession() {
-		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+	public boolean clearSession() {
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		sharedPrefs.edit().putLong("access_expires", -1).commit();
 		sharedPrefs.edit().putString("access_token", "x").commit();
@@ -182,7 +181,7 @@ public class FacebookConnector {
 				if (CASE.equals(ALBUM)) {
 					TaskForAlbum task = new TaskForAlbum();
 					task.execute();
-				} else if (CASE.equals(GET_FRINDS)) {
+				} else if (CASE.equals(GET_FRIENDS)) {
 					TaskForFriends task = new TaskForFriends();
 					task.execute();
 				} else if (CASE.equals(POST_A_FRIEND)) {
@@ -212,7 +211,7 @@ public class FacebookConnector {
 							public void run() {
 						pd.dismiss();
 						Toast.makeText(context,
-								"Please establish network connection", 0).show();
+								"Please establish network connection", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -254,7 +253,7 @@ public class FacebookConnector {
 				public void run() {
 					pd.dismiss();
 					Toast.makeText(context,
-							"Problem retrieving data from servers due to connectivity issue.", 0).show();
+							"Problem retrieving data from servers due to connectivity issue.", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -285,7 +284,7 @@ public class FacebookConnector {
 		protected Void doInBackground(Void... params) {
 
 			try {
-				frienslist();
+				getFriends();
 			} catch (MalformedURLException e) {
 
 				e.printStackTrace();
@@ -351,8 +350,7 @@ public class FacebookConnector {
 
 			super.onPostExecute(result);
 			pd.dismiss();
-			Intent intent = new Intent();
-			intent = new Intent(context, FacebookAlbum.class);
+			Intent intent = new Intent(context, FacebookAlbum.class);
 			activity.startActivityForResult(intent, 4);
 		}
 	}
@@ -377,9 +375,9 @@ public class FacebookConnector {
 
 			try {
 
-				JSONObject jjj = Util.parseJson(responsealbums);
+				JSONObject json = Util.parseJson(responsealbums);
 
-				albums = jjj.getJSONArray("data");
+				albums = json.getJSONArray("data");
 
 				for (int i = 0; i < albums.length(); i++) {
 					// count resets to "0" for each album. AlbumName, imageUrl and wallAlbumID are
@@ -428,7 +426,7 @@ public class FacebookConnector {
 	 * exception.
 	 */
 	public static List<String> parsePhotos(String wallAlbumID) {
-		JSONObject jjj = null;
+		JSONObject json = null;
 
 		List<String> Albumphotos = new ArrayList<String>();
 		try {
@@ -436,7 +434,7 @@ public class FacebookConnector {
 					+ "/photos");
 
 			try {
-				jjj = Util.parseJson(response);
+				json = Util.parseJson(response);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (FacebookError e) {
@@ -458,7 +456,7 @@ public class FacebookConnector {
 
 		JSONArray photos = null;
 		try {
-			photos = jjj.getJSONArray("data");
+			photos = json.getJSONArray("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
@@ -496,7 +494,7 @@ public class FacebookConnector {
 	 * Replaces MyPreferences.contactDTOs before the request, so callers see an empty list if it
 	 * fails. Entries missing an id or name get "" for that field.
 	 */
-	private void frienslist() throws MalformedURLException, IOException,
+	private void getFriends() throws MalformedURLException, IOException,
 			FacebookError, JSONException {
 
 		MyPreferences.contactDTOs = new ArrayList<ContactDTO>();
@@ -613,18 +611,17 @@ public class FacebookConnector {
 	}
 
 	/**
-	 * Opens the interactive feed dialog rather than posting directly. spamlink becomes the
-	 * caption, and subcribesLink the link.
+	 * Opens the interactive feed dialog rather than posting directly.
 	 */
-	public void postToWall(String from, String to, String msg, String spamlink, String subcribesLink) {
+	public void postToWall(String from, String to, String msg, String caption, String link) {
 		// post on user's wall.
 		Bundle params = new Bundle();
 		params.putString("from", from);
 		params.putString("to", to);
 		params.putString("name", name);
-		params.putString("caption", spamlink);
+		params.putString("caption", caption);
 		params.putString("description", "Personal invitation to download a safe dating app: www.invite-app.example");
-		params.putString("link", subcribesLink);
+		params.putString("link", link);
 
 		MyPreferences.mFacebook.dialog(context, "feed", params, new Facebook.DialogListener() {
 			@Override
@@ -639,7 +636,7 @@ public class FacebookConnector {
 					TaskForSetInviteUser inviteUserSet = new TaskForSetInviteUser();
 					inviteUserSet.execute(to);
 				}else{
-					Toast.makeText(context,"Please establish network connection", 0).show();
+					Toast.makeText(context,"Please establish network connection", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -657,13 +654,13 @@ public class FacebookConnector {
 
 	private class TaskForSetInviteUser extends AsyncTask<String, Void, Void>{
 
-		String[] responce = null;
+		String[] response = null;
 		@Override
 		protected Void doInBackground(String ... params) {
 			AppSession appSession = new AppSession(context);
 			InviteDAO inviteDAO = new InviteDAO();
 			// params[0] is the friend id passed from the feed dialog's onComplete.
-			responce = inviteDAO.setInviteUser(appSession.getUserId(), params[0], MyPreferences.AdapterType);
+			response = inviteDAO.setInviteUser(appSession.getUserId(), params[0], MyPreferences.AdapterType);
 			return null;
 		}
 
@@ -673,11 +670,11 @@ public class FacebookConnector {
 			try{
 				// A null response means the invite call returned nothing, and that is reported as
 				// a connectivity problem.
-				if(responce!=null){			
-					if(responce[0].equals("1")){
+				if(response!=null){			
+					if(response[0].equals("1")){
 					}
 				}else{
-					Toast.makeText(context,"Please establish network connection", 0).show();					
+					Toast.makeText(context,"Please establish network connection", Toast.LENGTH_SHORT).show();					
 				}
 			}catch(Exception e){
 				e.printStackTrace();
@@ -689,7 +686,7 @@ public class FacebookConnector {
 
 	private class TaskForFacebookTwitter extends AsyncTask<Void, Void, Void>{
 
-		String[] responce = null;
+		String[] response = null;
 		AppSession appSession = new AppSession(context);
 		@Override
 		protected void onPreExecute() {
@@ -699,7 +696,7 @@ public class FacebookConnector {
 		protected Void doInBackground(Void ... params) {
 			RankingDAO ranking = new RankingDAO();
 			// Sends "1" for the Facebook status along with the current Ranking.tweetStatus.
-			responce = ranking.setFacebookTwitterStatus(appSession.getUserId(), "1", Ranking.tweetStatus);
+			response = ranking.setFacebookTwitterStatus(appSession.getUserId(), "1", Ranking.tweetStatus);
 			return null;
 		}
 
@@ -708,20 +705,20 @@ public class FacebookConnector {
 			super.onPostExecute(result);
 			pd.dismiss();
 			try{
-				if(responce!=null){			
+				if(response!=null){			
 					// Index 0 holds the status code, and "1" means success. Index 1 holds the
 					// message shown in both outcomes. On success the authorized flag is stored
 					// before Ranking opens.
-					if(responce[0].equals("1")){							
+					if(response[0].equals("1")){							
 						new AppSession(context).setUserFacebookAuthorizedStatus("1");
-						Toast.makeText(context,responce[1], 1).show();						
+						Toast.makeText(context,response[1], Toast.LENGTH_LONG).show();						
 						Intent intent = new Intent(context, Ranking.class);
 						activity.startActivity(intent);
 					}else{
-						Toast.makeText(context,responce[1], 1).show();
+						Toast.makeText(context,response[1], Toast.LENGTH_LONG).show();
 					}
 				}else{
-					Toast.makeText(context,"Problem retrieving data from servers due to connectivity issue.", 1).show();					
+					Toast.makeText(context,"Problem retrieving data from servers due to connectivity issue.", Toast.LENGTH_LONG).show();					
 				}
 			}catch(Exception e){
 				e.printStackTrace();
