@@ -222,7 +222,7 @@ public class ContactUs extends MyPreferences implements View.OnClickListener {
 				// the email and emailDesc fields, not the views.
 				email = etEmail.getText().toString();
 				emailDesc = etEmailDesc.getText().toString();
-				if(IsValid()){
+				if(isValid()){
 					// The dialog is dismissed only when input is valid, so a failed check keeps
 					// the typed text for correction.
 					dialog.dismiss();
@@ -251,7 +251,7 @@ public class ContactUs extends MyPreferences implements View.OnClickListener {
 	 * query. Only the first failure is reported, and the method returns true only if all three
 	 * pass.
 	 */
-	public boolean IsValid(){		
+	public boolean isValid(){		
 		boolean checkFlag = false;
 
 		if(email != null && !email.equals("")){

@@ -31,7 +31,7 @@ import com.it.hitchupnew.utils.MyTagHandler;
 public class Setting extends MyPreferences implements OnClickListener,
 		IFSocialApp {
 	ImageView ivVibrateNotification, ivSoundNotification,
-			ivBlockMessageNotification, ivemailNotification, ivHideProfile;
+			ivBlockMessageNotification, ivEmailNotification, ivHideProfile;
 	RelativeLayout rl_email, rl_hide_profile;
 	public Typeface tfh, tfm;
 	Context context = this;
@@ -115,7 +115,7 @@ public class Setting extends MyPreferences implements OnClickListener,
 
 		initView();
 		appSession = new AppSession(context);
-		setInitalValues();
+		setInitialValues();
 
 	}
 
@@ -153,7 +153,7 @@ public class Setting extends MyPreferences implements OnClickListener,
 	private void initView() {
 		ivVibrateNotification = (ImageView) findViewById(R.id.iv_vibrate_notifications);
 		ivSoundNotification = (ImageView) findViewById(R.id.iv_Sound_notifications);
-		ivemailNotification = (ImageView) findViewById(R.id.iv_email_notifications);
+		ivEmailNotification = (ImageView) findViewById(R.id.iv_email_notifications);
 		ivBlockMessageNotification = (ImageView) findViewById(R.id.iv_block_message_notification);
 		ivHideProfile = (ImageView) findViewById(R.id.iv_hide_profile);
 
@@ -169,7 +169,7 @@ public class Setting extends MyPreferences implements OnClickListener,
 		btn_save_setting.setOnClickListener(this);
 		ivVibrateNotification.setOnClickListener(this);
 		ivSoundNotification.setOnClickListener(this);
-		ivemailNotification.setOnClickListener(this);
+		ivEmailNotification.setOnClickListener(this);
 		ivHideProfile.setOnClickListener(this);
 		ivBlockMessageNotification.setOnClickListener(this);
 	}
@@ -262,7 +262,7 @@ public class Setting extends MyPreferences implements OnClickListener,
 		}
 
 		case R.id.iv_email_notifications: {
-			setONOFFemail();
+			toggleEmailNotification();
 			break;
 		}
 
@@ -325,7 +325,7 @@ public class Setting extends MyPreferences implements OnClickListener,
 
 	}
 
-	private void setONOFFemail() {
+	private void toggleEmailNotification() {
 
 		if (appSession.getUserEmailOnNotificationStatus().equals("1")) {
 			appSession.setUserEmailOnNotificationStatus("0");
@@ -460,13 +460,13 @@ public class Setting extends MyPreferences implements OnClickListener,
 
 		if (email.equals("0")) {
 
-			ivemailNotification.setBackgroundResource(R.drawable.uncheck);
+			ivEmailNotification.setBackgroundResource(R.drawable.uncheck);
 			rl_email.setVisibility(View.GONE);
 
 		}
 
 		else if (email.equals("1")) {
-			ivemailNotification.setBackgroundResource(R.drawable.check);
+			ivEmailNotification.setBackgroundResource(R.drawable.check);
 			rl_email.setVisibility(View.VISIBLE);
 
 		}
@@ -478,7 +478,7 @@ public class Setting extends MyPreferences implements OnClickListener,
 	 * vibrate on, profile "1", email notifications "0", block messages "0". This keeps every later
 	 * toggle working on "0"/"1" only.
 	 */
-	private void setInitalValues() {
+	private void setInitialValues() {
 
 		appSession = new AppSession(context);
 
@@ -626,7 +626,7 @@ public class Setting extends MyPreferences implements OnClickListener,
 
 				email = etEmail.getText().toString();
 				emailDesc = etEmailDesc.getText().toString();
-				if (IsValidContactUS()) {
+				if (isValidContactUs()) {
 					// The dialog closes before the network check, so a user who is offline gets
 					// only the toast.
 					dialog.dismiss();
@@ -654,7 +654,7 @@ public class Setting extends MyPreferences implements OnClickListener,
 	 * Checks run in order and stop at the first failure: missing email, then bad format, then
 	 * empty query. Only one toast is shown per press.
 	 */
-	public boolean IsValidContactUS() {
+	public boolean isValidContactUs() {
 		boolean isvalid = false;
 
 		if (email == null || email.equals("")) {
@@ -794,7 +794,6 @@ public class Setting extends MyPreferences implements OnClickListener,
 
 		@Override
 		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
 			super.onPostExecute(result);
 			pd.dismiss();
 			try 
