@@ -77,7 +77,7 @@ public class GCMIntentService extends GCMBaseIntentService implements IFSocialAp
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(icon, tickerText, when);
 
-		String datatest=title+"-"+type+"-"+msg;
+		String combinedData=title+"-"+type+"-"+msg;
 		// The latest payload is also copied into static fields on MyPreferences so other screens
 		// can read it without the intent.
 		MyPreferences.title=title;
@@ -97,7 +97,7 @@ public class GCMIntentService extends GCMBaseIntentService implements IFSocialAp
 		
 		// Combined as "title-type-msg". A dash inside any of the parts makes the combined string
 		// ambiguous to split.
-		notificationIntent.putExtra("data", datatest);
+		notificationIntent.putExtra("data", combinedData);
 
 		// Request code 0 matches the PendingIntent of an earlier message; FLAG_UPDATE_CURRENT gives it
 		// this message's extras.
@@ -110,24 +110,24 @@ public class GCMIntentService extends GCMBaseIntentService implements IFSocialAp
 		notification.flags = notification.flags
 				| Notification.FLAG_AUTO_CANCEL;
 		
-		String SoundNoti=appSession.getSoundNotification();
-		String VibrateNoti=appSession.getVibrateNotification();
+		String sound=appSession.getSoundNotification();
+		String vibrate=appSession.getVibrateNotification();
 		
 		// Values other than "1" or "0" add no sound or lights defaults.
-		if(SoundNoti.equals("1")){
+		if(sound.equals("1")){
 			notification.defaults = notification.defaults | Notification.DEFAULT_SOUND|Notification.DEFAULT_LIGHTS;
-		}else if(SoundNoti.equals("0")){
+		}else if(sound.equals("0")){
 			notification.defaults = notification.defaults | Notification.DEFAULT_LIGHTS;
 		}
-		if(VibrateNoti.equals("1")){
+		if(vibrate.equals("1")){
 			// Vibrate if vibrate is enabled
 	        notification.vibrate = new long[] { 100, 100, 200, 500 };
-		}else if(VibrateNoti.equals("0")){
+		}else if(vibrate.equals("0")){
 			
 		}
 		
 		
-		boolean check = false;
+		boolean appInForeground = false;
 		
 		// The app is in front when its process shows with foreground importance (this service alone
 		// keeps the process listed). In that case the activity is launched directly; otherwise a
@@ -137,12 +137,12 @@ public class GCMIntentService extends GCMBaseIntentService implements IFSocialAp
 		 for (int i = 0; i < procInfos.size(); i++) {
 		     if (procInfos.get(i).processName.equals("com.it.hitchupnew")
 		    		 && procInfos.get(i).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-		         check = true;
+		         appInForeground = true;
 		         break;
 		     }
 		 }
 	
-		if(check){
+		if(appInForeground){
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(notificationIntent);
 					
