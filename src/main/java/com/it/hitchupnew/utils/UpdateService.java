@@ -35,13 +35,12 @@ public class UpdateService extends Service {
 				AppSession appSession = new AppSession(getBaseContext());
 				// A stored base URL replaces the in-memory one; only when neither exists is it
 				// fetched, and this run skips the upload because the fetch is asynchronous.
-				String bu = new AppSession(UpdateService.this).getBaseURL();
-				if (bu != null && !bu.equals("")) {
-					MyPreferences.BASE_URL = bu;
+				String storedBaseUrl = new AppSession(UpdateService.this).getBaseURL();
+				if (storedBaseUrl != null && !storedBaseUrl.equals("")) {
+					MyPreferences.BASE_URL = storedBaseUrl;
 				}
 				if (MyPreferences.BASE_URL == null || MyPreferences.BASE_URL.equals("")) {
-					TaskForBaseURL tsk = new TaskForBaseURL(UpdateService.this);
-					tsk.execute();
+					new TaskForBaseURL(UpdateService.this).execute();
 				}
 				if (appSession.getUserId() != null && !appSession.getUserId().equals("") &&
 						MyPreferences.BASE_URL != null && !MyPreferences.BASE_URL.equals("")) {
@@ -124,11 +123,11 @@ public class UpdateService extends Service {
 	 */
 	public void stopService() {
 		try {
-			Intent i2 = new Intent(getBaseContext(), UpdateService.class);
-			i2.setData(Uri.parse("SERVICE_N1002"));
-			PendingIntent pintent2 = PendingIntent.getService(getBaseContext(), 0, i2, 0);
-			AlarmManager alarm2 = (AlarmManager) getBaseContext().getSystemService(ALARM_SERVICE);
-			alarm2.cancel(pintent2);
+			Intent intent = new Intent(getBaseContext(), UpdateService.class);
+			intent.setData(Uri.parse("SERVICE_N1002"));
+			PendingIntent pendingIntent = PendingIntent.getService(getBaseContext(), 0, intent, 0);
+			AlarmManager alarmManager = (AlarmManager) getBaseContext().getSystemService(ALARM_SERVICE);
+			alarmManager.cancel(pendingIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
