@@ -42,22 +42,22 @@ public class ContactUsDAO {
 		if (json == null) {
 			return null;
 		}
-		String Responce[] = new String[2];
+		String response[] = new String[2];
 		try {
-			Object json1 = new JSONTokener(json).nextValue();
-			if (json1 instanceof JSONObject) {
+			Object parsed = new JSONTokener(json).nextValue();
+			if (parsed instanceof JSONObject) {
 				JSONObject jObject = new JSONObject(json);
 				if (jObject.has("success"))
-					Responce[0] = jObject.getString("success");
+					response[0] = jObject.getString("success");
 				if (jObject.has("msg"))
-					Responce[1] = jObject.getString("msg");
+					response[1] = jObject.getString("msg");
 			} else {
-				Responce = null;
+				response = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Responce = null;
+			response = null;
 		}
-		return Responce;
+		return response;
 	}
 }

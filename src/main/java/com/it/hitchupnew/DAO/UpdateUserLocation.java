@@ -109,11 +109,11 @@ public class UpdateUserLocation extends AsyncTask<String, Void, Void>
 						object = new JSONTokener(latLngInfo).nextValue();
 						if (object instanceof JSONObject)
 						{
-							JSONObject jsonObject = jsonobj.getJSONObject("LatlongInfo");
-							if (jsonObject.has("UserLatitude") && jsonObject.has("UserLongitude"))
+							JSONObject latLngObject = jsonobj.getJSONObject("LatlongInfo");
+							if (latLngObject.has("UserLatitude") && latLngObject.has("UserLongitude"))
 							{
-								MyPreferences.latitude = Double.parseDouble(jsonObject.getString("UserLatitude"));
-								MyPreferences.longitude = Double.parseDouble(jsonObject.getString("UserLongitude"));
+								MyPreferences.latitude = Double.parseDouble(latLngObject.getString("UserLatitude"));
+								MyPreferences.longitude = Double.parseDouble(latLngObject.getString("UserLongitude"));
 								(new AppSession(context)).setUserLatitude(MyPreferences.latitude + "");
 								(new AppSession(context)).setUserLongitude(MyPreferences.longitude + "");
 							}
