@@ -43,8 +43,8 @@ public class ContactUs extends MyPreferences implements View.OnClickListener {
 	boolean ismessageus = false;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contact_us);
 		
 		if(!AndroidKey.equals("")){
