@@ -193,9 +193,9 @@ public class DiscoverTest {
 		MyPreferences.BASE_URL = none;
 		assertEquals("", search.Like(id, ivy, "0")[0]);
 		MyPreferences.BASE_URL = base;
-		assertEquals("1", search.getLatLng(id, la, lo)[0]);
+		assertEquals("1", search.updateLatLng(id, la, lo)[0]);
 		MyPreferences.BASE_URL = none;
-		assertEquals("", search.getLatLng(id, la, lo)[0]);
+		assertEquals("", search.updateLatLng(id, la, lo)[0]);
 		MyPreferences.BASE_URL = base;
 		assertEquals("1", byName.Like(id, ivy, "0")[0]);
 		MyPreferences.BASE_URL = none;

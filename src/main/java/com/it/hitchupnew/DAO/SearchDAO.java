@@ -92,7 +92,7 @@ public class SearchDAO extends RemoteRequestResponse{
 		
 		// This is reached after a caught exception too; json was cleared above, so the result is
 		// then an empty list.
-		return parsesearchUser(json);
+		return parseSearchUser(json);
 
 	}
 
@@ -102,7 +102,7 @@ public class SearchDAO extends RemoteRequestResponse{
 	 * only success and msg, with empty strings and null images. A body that is not a JSON object
 	 * gives null.
 	 */
-	private List<SearchDTO> parsesearchUser(String json) {
+	private List<SearchDTO> parseSearchUser(String json) {
 
 		List<SearchDTO> searchDTOs = new ArrayList<SearchDTO>();
 		List<SearchImagesDTO> imagesDTOs = null;
@@ -353,9 +353,9 @@ public class SearchDAO extends RemoteRequestResponse{
 	}
 
 	/**
-	 * Despite the name, this posts the user's coordinates. It returns {success, msg, UpdatedId}.
+	 * Posts the user's coordinates. It returns {success, msg, UpdatedId}.
 	 */
-	public String[] getLatLng(String UserId, String Lat, String Long) {
+	public String[] updateLatLng(String UserId, String Lat, String Long) {
 
 		serviceUrl = MyPreferences.BASE_URL
 				+ "updateLatLong.php?method=updateUserLatLong";

@@ -77,7 +77,7 @@ public class SearchUserByNameDAO {
 	        httpClient.getConnectionManager().shutdown();
 	    }
 		// When the request above failed, json is null and the result is an empty list.
-		return parsesearchUser(json);
+		return parseSearchUser(json);
 		
 	}
 	
@@ -86,7 +86,7 @@ public class SearchUserByNameDAO {
 	 * list when success is "1" with no data, and a single status-only DTO for other success
 	 * values. A body that is not a JSON object gives null.
 	 */
-	private List<SearchDTO> parsesearchUser(String json){
+	private List<SearchDTO> parseSearchUser(String json){
 		
 		List<SearchDTO> searchDTOs=new ArrayList<SearchDTO>();
 		List<SearchImagesDTO> imagesDTOs=null;
