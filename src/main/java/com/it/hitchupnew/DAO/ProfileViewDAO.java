@@ -74,15 +74,15 @@ public class ProfileViewDAO {
 
         // Parsing runs even when the request threw. In that case json is still null, and the
         // parser catches that as an exception and returns an empty list.
-        return parseprofileView(json);
+        return parseProfileView(json);
     }
 
     /**
      * Every field starts as an empty string, so a key missing from the reply becomes "" rather
      * than null. UserSearchMinimumAge is the one exception and starts at "18".
      */
-    private List<ProfileViewDTO> parseprofileView(String json) {
-        List<ProfileViewDTO> ProfileViewDTO = new ArrayList<ProfileViewDTO>();
+    private List<ProfileViewDTO> parseProfileView(String json) {
+        List<ProfileViewDTO> profileViewDTOs = new ArrayList<ProfileViewDTO>();
         List<ImagesDTO> imagesDTOs = new ArrayList<ImagesDTO>();
 
         String success = "";
@@ -127,8 +127,8 @@ public class ProfileViewDAO {
         try {
             // Peeking at the first value lets a reply that is an array, bare string or number skip
             // all parsing and give an empty list instead of throwing.
-            Object json2 = new JSONTokener(json).nextValue();
-            if (json2 instanceof JSONObject) {
+            Object jsonRes = new JSONTokener(json).nextValue();
+            if (jsonRes instanceof JSONObject) {
                 // The text is parsed a second time as a full object. The tokener above only told
                 // us what type it was.
                 JSONObject jo = new JSONObject(json);
@@ -273,15 +273,15 @@ public class ProfileViewDAO {
                                     // id, name and profile_status are declared outside this loop
                                     // and cleared for each image, so a missing key gives "".
                                     for (int i = 0; i < all_imagesJsonArray.length(); i++) {
-                                        JSONObject json_data3 = all_imagesJsonArray.getJSONObject(i);
+                                        JSONObject imageJson = all_imagesJsonArray.getJSONObject(i);
                                         id = name = profile_status = "";
 
-                                        if (json_data3.has("id")) {
-                                            id = json_data3.getString("id");
+                                        if (imageJson.has("id")) {
+                                            id = imageJson.getString("id");
                                         }
 
-                                        if (json_data3.has("name")) {
-                                            name = json_data3.getString("name");
+                                        if (imageJson.has("name")) {
+                                            name = imageJson.getString("name");
                                             // Only non-empty names get the image path prefix, so a
                                             // blank name stays "" and never becomes a bare
                                             // directory path.
@@ -290,8 +290,8 @@ public class ProfileViewDAO {
                                             }
                                         }
 
-                                        if (json_data3.has("profile_status")) {
-                                            profile_status = json_data3.getString("profile_status");
+                                        if (imageJson.has("profile_status")) {
+                                            profile_status = imageJson.getString("profile_status");
                                         }
 
                                         imagesDTOs.add(new ImagesDTO(id, name, profile_status));
@@ -303,11 +303,11 @@ public class ProfileViewDAO {
                         // The search age is sent as one "min-max" string. For example, a minimum
                         // of 18 and UserSearchAge 35 give "18-35". If UserSearchAge is missing,
                         // the result is "18-".
-                        ProfileViewDTO.add(new ProfileViewDTO(success, msg, UserId, UserFakeStatus,
+                        profileViewDTOs.add(new ProfileViewDTO(success, msg, UserId, UserFakeStatus,
                                 UserName, UserChatName, UserGender, UserAge,
                                 UserEmailOnNotificationStatus, UserNotificationsEmail, UserRank,
                                 UserPoint, UserManualPoint, UserSearchType, UserSearchDistance,
-                                UserSearchMinimumAge + "" + "-" + "" + UserSearchAge, UserSearchRank, UserLatitude,
+                                UserSearchMinimumAge + "-" + UserSearchAge, UserSearchRank, UserLatitude,
                                 UserLongitude, UserLoginStatus, UserDeviceType, UserDeviceId,
                                 UserNotificationId, UserAppVersion, UserRegistationDate,
                                 UserProfileHideStatus, UserStatus, UserBlockAllMessagesStatus,
@@ -319,11 +319,11 @@ public class ProfileViewDAO {
                     // On failure, the list still gets one DTO. It carries success and msg so the
                     // caller can show the server message, and every other field keeps its default,
                     // with an age range of "18-".
-                    ProfileViewDTO.add(new ProfileViewDTO(success, msg, UserId, UserFakeStatus,
+                    profileViewDTOs.add(new ProfileViewDTO(success, msg, UserId, UserFakeStatus,
                             UserName, UserChatName, UserGender, UserAge,
                             UserEmailOnNotificationStatus, UserNotificationsEmail, UserRank,
                             UserPoint, UserManualPoint, UserSearchType, UserSearchDistance,
-                            UserSearchMinimumAge + "" + "-" + "" + UserSearchAge, UserSearchRank, UserLatitude,
+                            UserSearchMinimumAge + "-" + UserSearchAge, UserSearchRank, UserLatitude,
                             UserLongitude, UserLoginStatus, UserDeviceType, UserDeviceId,
                             UserNotificationId, UserAppVersion, UserRegistationDate,
                             UserProfileHideStatus, UserStatus, UserBlockAllMessagesStatus,
@@ -344,7 +344,7 @@ public class ProfileViewDAO {
 
         // This list is the same one built above. It stays empty unless one of the two add calls
         // was reached.
-        return ProfileViewDTO;
+        return profileViewDTOs;
     }
 
 }
