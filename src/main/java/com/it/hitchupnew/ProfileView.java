@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.it.hitchupnew.DAO.ProfileViewDAO;
-import com.it.hitchupnew.DTO.ImagesDTO;
 import com.it.hitchupnew.DTO.ProfileViewDTO;
 import com.it.hitchupnew.adapter.MyProfileFragmentAdapter;
 import com.it.hitchupnew.lazyloader.ImageLoader;
@@ -30,7 +29,7 @@ import java.util.Random;
 
 public class ProfileView extends MyPreferences {
 	Context mContext = this;
-	String from1 = "";
+	String fromScreen = "";
 	public Typeface tfh, age, tfm;
 
 	int width, height;
@@ -103,7 +102,7 @@ public class ProfileView extends MyPreferences {
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
 			String from = b.getString("from");
-			from1 = b.getString("from");
+			fromScreen = b.getString("from");
 			// The chat logo only gets a listener when the screen is opened from "MyChat" or
 			// "Ranking"; for any other source it does nothing. From "Ranking" it opens the chat
 			// list before finishing this screen.
@@ -388,8 +387,7 @@ public class ProfileView extends MyPreferences {
 
 	private void initView() {
 		tv_profileview_user_name = (TextView) findViewById(R.id.tv_profileview_user_name);
-		((TextView) findViewById(R.id.tv_profileview_user_name))
-				.setTypeface(age);
+		tv_profileview_user_name.setTypeface(age);
 		tv_profileview_user_rank = (TextView) findViewById(R.id.tv_profileview_user_rank);
 
 		tv_profileview_user_rank.setTypeface(tfh);
@@ -417,8 +415,7 @@ public class ProfileView extends MyPreferences {
 
 
 		// Extract the final digit of the ordinal
-		int n = Integer.valueOf(r);
-		int lastdigit = teen ? 0 : n % 10;
+		int lastdigit = teen ? 0 : r % 10;
 		if(lastdigit == 1){
 			
 			tv_profileview_user_rank.setText("Rank: "
@@ -444,7 +441,7 @@ public class ProfileView extends MyPreferences {
 		tv_profileview_user_days.setText("Last Active: "
 				+ getUpdateTime(profileViewDTOs.get(position).getLastLoginActivity()));
 		// Profiles opened from the ranking screen hide the last-active line.
-		if(from1.equals("Ranking")){
+		if(fromScreen.equals("Ranking")){
 			tv_profileview_user_days.setVisibility(View.GONE);
 		}else{
 			tv_profileview_user_days.setVisibility(View.VISIBLE);
@@ -485,24 +482,24 @@ public class ProfileView extends MyPreferences {
 			for (int i = 0; i < profileViewDTOs.get(position).getImagesDTOs()
 					.size(); i++) {
 
-				if (!((ImagesDTO) profileViewDTOs.get(position).getImagesDTOs().get(i))
+				if (!profileViewDTOs.get(position).getImagesDTOs().get(i)
 						.getName().equals("")
-						&& ((ImagesDTO) profileViewDTOs.get(position).getImagesDTOs().get(i)).getProfileStatus().equals("1")) {
+						&& profileViewDTOs.get(position).getImagesDTOs().get(i).getProfileStatus().equals("1")) {
 
-					imgList.add(((ImagesDTO) profileViewDTOs.get(position).getImagesDTOs()
-							.get(i)).getName());
+					imgList.add(profileViewDTOs.get(position).getImagesDTOs()
+							.get(i).getName());
 				}
 			}
 			
 			for (int i = 0; i < profileViewDTOs.get(position).getImagesDTOs()
 					.size(); i++) {
 
-				if (!((ImagesDTO) profileViewDTOs.get(position).getImagesDTOs().get(i))
+				if (!profileViewDTOs.get(position).getImagesDTOs().get(i)
 						.getName().equals("")
-						&& !((ImagesDTO) profileViewDTOs.get(position).getImagesDTOs().get(i)).getProfileStatus().equals("1")) {
+						&& !profileViewDTOs.get(position).getImagesDTOs().get(i).getProfileStatus().equals("1")) {
 
-					imgList.add(((ImagesDTO) profileViewDTOs.get(position).getImagesDTOs()
-							.get(i)).getName());
+					imgList.add(profileViewDTOs.get(position).getImagesDTOs()
+							.get(i).getName());
 				}
 			}
 		}
@@ -541,10 +538,9 @@ public class ProfileView extends MyPreferences {
 	         else if(mm%5 == 2) mm=mm-2;
 	         else if(mm%5 == 3) mm= mm+2;
 	         else if(mm%5 == 4) mm=mm+1;
-	         dist = (double) mm;
 		 
 
-		return (int) dist;
+		return mm;
 
 	}
 }
