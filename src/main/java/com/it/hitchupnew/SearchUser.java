@@ -25,7 +25,6 @@ import com.flurry.android.FlurryAgent;
 import com.it.hitchupnew.DAO.SearchDAO;
 import com.it.hitchupnew.DAO.UtilityDAO;
 import com.it.hitchupnew.DTO.SearchDTO;
-import com.it.hitchupnew.DTO.SearchImagesDTO;
 import com.it.hitchupnew.adapter.MyProfileFragmentAdapter;
 import com.it.hitchupnew.facebook.FacebookConnector;
 import com.it.hitchupnew.lazyloader.ImageLoader;
@@ -562,30 +561,29 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 					+ distanceInKiloMeter + " km");
 		} else {
 			// user displays fake
-			String tempAge = appSession.getUserSearchAge();
-			String[] fakeAge = tempAge.split("-");
+			String[] searchAgeRange = appSession.getUserSearchAge().split("-");
 
-			int staringAge = Integer.parseInt(fakeAge[0]);
-			int endingAge = Integer.parseInt(fakeAge[1]);
+			int startingAge = Integer.parseInt(searchAgeRange[0]);
+			int endingAge = Integer.parseInt(searchAgeRange[1]);
 			Random randomAge = new Random();
 
-			int random = randomAge.nextInt(endingAge - staringAge + 1)
-					+ staringAge;
+			int shownAge = randomAge.nextInt(endingAge - startingAge + 1)
+					+ startingAge;
 
 			// The shown age is start plus the span capped at 5, overriding the random pick; for
 			// "18-25" the span is 7, so 23 is shown, and for "20-22" it is 22.
-			if (endingAge - staringAge > 5) {
-				random = staringAge + 5;
-			} else if (endingAge - staringAge > 4) {
-				random = staringAge + 4;
-			} else if (endingAge - staringAge > 3) {
-				random = staringAge + 3;
-			} else if (endingAge - staringAge > 2) {
-				random = staringAge + 2;
-			} else if (endingAge - staringAge > 1) {
-				random = staringAge + 1;
+			if (endingAge - startingAge > 5) {
+				shownAge = startingAge + 5;
+			} else if (endingAge - startingAge > 4) {
+				shownAge = startingAge + 4;
+			} else if (endingAge - startingAge > 3) {
+				shownAge = startingAge + 3;
+			} else if (endingAge - startingAge > 2) {
+				shownAge = startingAge + 2;
+			} else if (endingAge - startingAge > 1) {
+				shownAge = startingAge + 1;
 			} else {
-				random = staringAge;
+				shownAge = startingAge;
 			}
 
 			// random distance of 5, 10 or 15 km
@@ -594,7 +592,7 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 			distance = distance + 5 - (distance % 5);
 
 			tv_search_user_km_away.setText("Distance Away: " + distance + " km");
-			tv_search_user_age.setText("" + random + " years old");
+			tv_search_user_age.setText("" + shownAge + " years old");
 		}
 
 		imgList = new ArrayList<String>();
@@ -606,12 +604,12 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 			for (int i1 = 0; i1 < searchDTOs.get(position2).getImagesDTO()
 					.size(); i1++) {
 
-				if (!((SearchImagesDTO) searchDTOs.get(position2).getImagesDTO().get(i1))
+				if (!searchDTOs.get(position2).getImagesDTO().get(i1)
 						.getUserImageName().equals("")
-						&& ((SearchImagesDTO) searchDTOs.get(position2).getImagesDTO().get(i1))
+						&& searchDTOs.get(position2).getImagesDTO().get(i1)
 								.getUserImageProfileStatus().equals("1")) {
-					imgList.add(((SearchImagesDTO) searchDTOs.get(position2).getImagesDTO()
-							.get(i1)).getUserImageName());
+					imgList.add(searchDTOs.get(position2).getImagesDTO()
+							.get(i1).getUserImageName());
 
 				}
 			}
@@ -619,12 +617,12 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 			for (int i1 = 0; i1 < searchDTOs.get(position2).getImagesDTO()
 					.size(); i1++) {
 
-				if (!((SearchImagesDTO) searchDTOs.get(position2).getImagesDTO().get(i1))
+				if (!searchDTOs.get(position2).getImagesDTO().get(i1)
 						.getUserImageName().equals("")
-						&& !((SearchImagesDTO) searchDTOs.get(position2).getImagesDTO().get(i1))
+						&& !searchDTOs.get(position2).getImagesDTO().get(i1)
 								.getUserImageProfileStatus().equals("1")) {
-					imgList.add(((SearchImagesDTO) searchDTOs.get(position2).getImagesDTO()
-							.get(i1)).getUserImageName());
+					imgList.add(searchDTOs.get(position2).getImagesDTO()
+							.get(i1).getUserImageName());
 
 				}
 			}
@@ -712,7 +710,7 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 					appSession.getUserSearchDistance(),
 					appSession.getUserSearchAge(),
 					appSession.getUserSearchRank(),
-					new StringBuilder(String.valueOf(page)).toString(),
+					String.valueOf(page),
 					UserSearchDistanceStatus);
 
 			return null;
