@@ -210,31 +210,31 @@ public class SearchUserByName extends MyPreferences implements
 	}
 
 	/**
-	 * This shows the first pageNo dots and hides the rest, so zero or a negative count hides all
+	 * This shows the first count dots and hides the rest, so zero or a negative count hides all
 	 * five.
 	 */
-	private void setBtn(int pageNo) {
-		if (1 <= pageNo) {
+	private void setBtn(int count) {
+		if (1 <= count) {
 			_btn1.setVisibility(View.VISIBLE);
 		} else {
 			_btn1.setVisibility(View.GONE);
 		}
-		if (2 <= pageNo) {
+		if (2 <= count) {
 			_btn2.setVisibility(View.VISIBLE);
 		} else {
 			_btn2.setVisibility(View.GONE);
 		}
-		if (3 <= pageNo) {
+		if (3 <= count) {
 			_btn3.setVisibility(View.VISIBLE);
 		} else {
 			_btn3.setVisibility(View.GONE);
 		}
-		if (4 <= pageNo) {
+		if (4 <= count) {
 			_btn4.setVisibility(View.VISIBLE);
 		} else {
 			_btn4.setVisibility(View.GONE);
 		}
-		if (5 <= pageNo) {
+		if (5 <= count) {
 			_btn5.setVisibility(View.VISIBLE);
 		} else {
 			_btn5.setVisibility(View.GONE);
