@@ -505,15 +505,15 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 
 	}
 
-	private void setValue(int position2) {
+	private void setValue(int pos) {
 
 		// This early call sizes the dots by the raw image count; getImagesDTO must be non-null
 		// here, although the image loop below tests for null.
-		setBtn(searchDTOs.get(position2).getImagesDTO().size());
+		setBtn(searchDTOs.get(pos).getImagesDTO().size());
 		initButton();
 
 		// getUserRank must be an integer string; anything else throws NumberFormatException.
-		int rankcon = Integer.parseInt(searchDTOs.get(position2).getUserRank());
+		int rankcon = Integer.parseInt(searchDTOs.get(pos).getUserRank());
 		// Ranks whose last two digits are 11, 12 or 13 keep their full value so none of the 1/2/3
 		// tests below match and they get "th", for example 112 gives "112th".
 		if ((rankcon == 11) || (rankcon == 12) || (rankcon == 13)) {
@@ -527,35 +527,35 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 		}
 		if (rankcon == 1) {
 			tv_search_user_rank.setText("Rank: "
-					+ searchDTOs.get(position2).getUserRank() + "st ");
+					+ searchDTOs.get(pos).getUserRank() + "st ");
 		} else if (rankcon == 2) {
 			tv_search_user_rank.setText("Rank: "
-					+ searchDTOs.get(position2).getUserRank() + "nd ");
+					+ searchDTOs.get(pos).getUserRank() + "nd ");
 		} else if (rankcon == 3) {
 			tv_search_user_rank.setText("Rank: "
-					+ searchDTOs.get(position2).getUserRank() + "rd ");
+					+ searchDTOs.get(pos).getUserRank() + "rd ");
 		} else {
 			tv_search_user_rank.setText("Rank: "
-					+ searchDTOs.get(position2).getUserRank() + "th ");
+					+ searchDTOs.get(pos).getUserRank() + "th ");
 		}
 
 		abusecontent.setVisibility(View.VISIBLE);
-		tv_search_user_name.setText(searchDTOs.get(position2).getUserName());
-		tv_search_user_age.setText(searchDTOs.get(position2).getUserAge()
+		tv_search_user_name.setText(searchDTOs.get(pos).getUserName());
+		tv_search_user_age.setText(searchDTOs.get(pos).getUserAge()
 				+ " years old");
 		tv_search_user_days.setText("Last Active: "
-				+ getUpdateTime(searchDTOs.get(position2)
+				+ getUpdateTime(searchDTOs.get(pos)
 						.getLastLoginActivity()));
 		tv_search_user_days.setVisibility(View.GONE);
 		double lat1 = MyPreferences.latitude;
 		double lon1 = MyPreferences.longitude;
-		double lat2 = Double.valueOf(searchDTOs.get(position2)
+		double lat2 = Double.valueOf(searchDTOs.get(pos)
 				.getUserLatitude());
-		double lon2 = Double.valueOf(searchDTOs.get(position2)
+		double lon2 = Double.valueOf(searchDTOs.get(pos)
 				.getUserLongitude());
 		int distanceInKiloMeter = distance(lat1, lon1, lat2, lon2);
 
-		if (searchDTOs.get(position2).getUserFakeStatus()
+		if (searchDTOs.get(pos).getUserFakeStatus()
 				.equals("0")) {
 			tv_search_user_km_away.setText("Distance Away: "
 					+ distanceInKiloMeter + " km");
@@ -597,31 +597,31 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 
 		imgList = new ArrayList<String>();
 
-		if (searchDTOs.get(position2).getImagesDTO() != null)
+		if (searchDTOs.get(pos).getImagesDTO() != null)
 
 		{
 			// profile images first, then the remaining ones
-			for (int i1 = 0; i1 < searchDTOs.get(position2).getImagesDTO()
+			for (int i1 = 0; i1 < searchDTOs.get(pos).getImagesDTO()
 					.size(); i1++) {
 
-				if (!searchDTOs.get(position2).getImagesDTO().get(i1)
+				if (!searchDTOs.get(pos).getImagesDTO().get(i1)
 						.getUserImageName().equals("")
-						&& searchDTOs.get(position2).getImagesDTO().get(i1)
+						&& searchDTOs.get(pos).getImagesDTO().get(i1)
 								.getUserImageProfileStatus().equals("1")) {
-					imgList.add(searchDTOs.get(position2).getImagesDTO()
+					imgList.add(searchDTOs.get(pos).getImagesDTO()
 							.get(i1).getUserImageName());
 
 				}
 			}
 
-			for (int i1 = 0; i1 < searchDTOs.get(position2).getImagesDTO()
+			for (int i1 = 0; i1 < searchDTOs.get(pos).getImagesDTO()
 					.size(); i1++) {
 
-				if (!searchDTOs.get(position2).getImagesDTO().get(i1)
+				if (!searchDTOs.get(pos).getImagesDTO().get(i1)
 						.getUserImageName().equals("")
-						&& !searchDTOs.get(position2).getImagesDTO().get(i1)
+						&& !searchDTOs.get(pos).getImagesDTO().get(i1)
 								.getUserImageProfileStatus().equals("1")) {
-					imgList.add(searchDTOs.get(position2).getImagesDTO()
+					imgList.add(searchDTOs.get(pos).getImagesDTO()
 							.get(i1).getUserImageName());
 
 				}
