@@ -25,7 +25,6 @@ import com.flurry.android.FlurryAgent;
 import com.it.hitchupnew.DAO.SearchDAO;
 import com.it.hitchupnew.DAO.UtilityDAO;
 import com.it.hitchupnew.DTO.SearchDTO;
-import com.it.hitchupnew.DTO.SearchImagesDTO;
 import com.it.hitchupnew.adapter.MyProfileFragmentAdapter;
 import com.it.hitchupnew.facebook.FacebookConnector;
 import com.it.hitchupnew.lazyloader.ImageLoader;
@@ -506,15 +505,15 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 
 	}
 
-	private void setValue(int position2) {
+	private void setValue(int pos) {
 
 		// This early call sizes the dots by the raw image count; getImagesDTO must be non-null
 		// here, although the image loop below tests for null.
-		setBtn(searchDTOs.get(position2).getImagesDTO().size());
+		setBtn(searchDTOs.get(pos).getImagesDTO().size());
 		initButton();
 
 		// getUserRank must be an integer string; anything else throws NumberFormatException.
-		int rankcon = Integer.parseInt(searchDTOs.get(position2).getUserRank());
+		int rankcon = Integer.parseInt(searchDTOs.get(pos).getUserRank());
 		// Ranks whose last two digits are 11, 12 or 13 keep their full value so none of the 1/2/3
 		// tests below match and they get "th", for example 112 gives "112th".
 		if ((rankcon == 11) || (rankcon == 12) || (rankcon == 13)) {
@@ -528,64 +527,63 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 		}
 		if (rankcon == 1) {
 			tv_search_user_rank.setText("Rank: "
-					+ searchDTOs.get(position2).getUserRank() + "st ");
+					+ searchDTOs.get(pos).getUserRank() + "st ");
 		} else if (rankcon == 2) {
 			tv_search_user_rank.setText("Rank: "
-					+ searchDTOs.get(position2).getUserRank() + "nd ");
+					+ searchDTOs.get(pos).getUserRank() + "nd ");
 		} else if (rankcon == 3) {
 			tv_search_user_rank.setText("Rank: "
-					+ searchDTOs.get(position2).getUserRank() + "rd ");
+					+ searchDTOs.get(pos).getUserRank() + "rd ");
 		} else {
 			tv_search_user_rank.setText("Rank: "
-					+ searchDTOs.get(position2).getUserRank() + "th ");
+					+ searchDTOs.get(pos).getUserRank() + "th ");
 		}
 
 		abusecontent.setVisibility(View.VISIBLE);
-		tv_search_user_name.setText(searchDTOs.get(position2).getUserName());
-		tv_search_user_age.setText(searchDTOs.get(position2).getUserAge()
+		tv_search_user_name.setText(searchDTOs.get(pos).getUserName());
+		tv_search_user_age.setText(searchDTOs.get(pos).getUserAge()
 				+ " years old");
 		tv_search_user_days.setText("Last Active: "
-				+ getUpdateTime(searchDTOs.get(position2)
+				+ getUpdateTime(searchDTOs.get(pos)
 						.getLastLoginActivity()));
 		tv_search_user_days.setVisibility(View.GONE);
 		double lat1 = MyPreferences.latitude;
 		double lon1 = MyPreferences.longitude;
-		double lat2 = Double.valueOf(searchDTOs.get(position2)
+		double lat2 = Double.valueOf(searchDTOs.get(pos)
 				.getUserLatitude());
-		double lon2 = Double.valueOf(searchDTOs.get(position2)
+		double lon2 = Double.valueOf(searchDTOs.get(pos)
 				.getUserLongitude());
 		int distanceInKiloMeter = distance(lat1, lon1, lat2, lon2);
 
-		if (searchDTOs.get(position2).getUserFakeStatus()
+		if (searchDTOs.get(pos).getUserFakeStatus()
 				.equals("0")) {
 			tv_search_user_km_away.setText("Distance Away: "
 					+ distanceInKiloMeter + " km");
 		} else {
 			// user displays fake
-			String tempAge = appSession.getUserSearchAge();
-			String[] fakeAge = tempAge.split("-");
+			String[] searchAgeRange = appSession.getUserSearchAge().split("-");
 
-			int staringAge = Integer.parseInt(fakeAge[0]);
-			int endingAge = Integer.parseInt(fakeAge[1]);
+			int startingAge = Integer.parseInt(searchAgeRange[0]);
+			int endingAge = Integer.parseInt(searchAgeRange[1]);
 			Random randomAge = new Random();
 
-			int random = randomAge.nextInt(endingAge - staringAge + 1)
-					+ staringAge;
+			int shownAge = randomAge.nextInt(endingAge - startingAge + 1)
+					+ startingAge;
 
 			// The shown age is start plus the span capped at 5, overriding the random pick; for
 			// "18-25" the span is 7, so 23 is shown, and for "20-22" it is 22.
-			if (endingAge - staringAge > 5) {
-				random = staringAge + 5;
-			} else if (endingAge - staringAge > 4) {
-				random = staringAge + 4;
-			} else if (endingAge - staringAge > 3) {
-				random = staringAge + 3;
-			} else if (endingAge - staringAge > 2) {
-				random = staringAge + 2;
-			} else if (endingAge - staringAge > 1) {
-				random = staringAge + 1;
+			if (endingAge - startingAge > 5) {
+				shownAge = startingAge + 5;
+			} else if (endingAge - startingAge > 4) {
+				shownAge = startingAge + 4;
+			} else if (endingAge - startingAge > 3) {
+				shownAge = startingAge + 3;
+			} else if (endingAge - startingAge > 2) {
+				shownAge = startingAge + 2;
+			} else if (endingAge - startingAge > 1) {
+				shownAge = startingAge + 1;
 			} else {
-				random = staringAge;
+				shownAge = startingAge;
 			}
 
 			// random distance of 5, 10 or 15 km
@@ -594,37 +592,37 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 			distance = distance + 5 - (distance % 5);
 
 			tv_search_user_km_away.setText("Distance Away: " + distance + " km");
-			tv_search_user_age.setText("" + random + " years old");
+			tv_search_user_age.setText("" + shownAge + " years old");
 		}
 
 		imgList = new ArrayList<String>();
 
-		if (searchDTOs.get(position2).getImagesDTO() != null)
+		if (searchDTOs.get(pos).getImagesDTO() != null)
 
 		{
 			// profile images first, then the remaining ones
-			for (int i1 = 0; i1 < searchDTOs.get(position2).getImagesDTO()
+			for (int i1 = 0; i1 < searchDTOs.get(pos).getImagesDTO()
 					.size(); i1++) {
 
-				if (!((SearchImagesDTO) searchDTOs.get(position2).getImagesDTO().get(i1))
+				if (!searchDTOs.get(pos).getImagesDTO().get(i1)
 						.getUserImageName().equals("")
-						&& ((SearchImagesDTO) searchDTOs.get(position2).getImagesDTO().get(i1))
+						&& searchDTOs.get(pos).getImagesDTO().get(i1)
 								.getUserImageProfileStatus().equals("1")) {
-					imgList.add(((SearchImagesDTO) searchDTOs.get(position2).getImagesDTO()
-							.get(i1)).getUserImageName());
+					imgList.add(searchDTOs.get(pos).getImagesDTO()
+							.get(i1).getUserImageName());
 
 				}
 			}
 
-			for (int i1 = 0; i1 < searchDTOs.get(position2).getImagesDTO()
+			for (int i1 = 0; i1 < searchDTOs.get(pos).getImagesDTO()
 					.size(); i1++) {
 
-				if (!((SearchImagesDTO) searchDTOs.get(position2).getImagesDTO().get(i1))
+				if (!searchDTOs.get(pos).getImagesDTO().get(i1)
 						.getUserImageName().equals("")
-						&& !((SearchImagesDTO) searchDTOs.get(position2).getImagesDTO().get(i1))
+						&& !searchDTOs.get(pos).getImagesDTO().get(i1)
 								.getUserImageProfileStatus().equals("1")) {
-					imgList.add(((SearchImagesDTO) searchDTOs.get(position2).getImagesDTO()
-							.get(i1)).getUserImageName());
+					imgList.add(searchDTOs.get(pos).getImagesDTO()
+							.get(i1).getUserImageName());
 
 				}
 			}
@@ -712,7 +710,7 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 					appSession.getUserSearchDistance(),
 					appSession.getUserSearchAge(),
 					appSession.getUserSearchRank(),
-					new StringBuilder(String.valueOf(page)).toString(),
+					String.valueOf(page),
 					UserSearchDistanceStatus);
 
 			return null;
