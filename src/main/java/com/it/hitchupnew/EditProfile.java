@@ -109,7 +109,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 	String NotificationId ;
 	String UserAppVersion ;	
 	int profileImageNo = 0;
-	int PIN = 0;
+	int confirmedProfileImageNo = 0;
 	int removeImageNo=1;
 	String ProfileImageId = ""; 
 	String deletelist = "";
@@ -440,12 +440,12 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 				}
 				else
 				{
-					if(PIN != 1)
+					if(confirmedProfileImageNo != 1)
 					{
 						profileImageNo = 1;
 						confirmProfileImage();
 					}
-					else if(PIN == 6)
+					else if(confirmedProfileImageNo == 6)
 					{
 						profileImageNo = 1;
 						confirmProfileImage();
@@ -485,12 +485,12 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 				}
 				else
 				{
-					if(PIN != 2)
+					if(confirmedProfileImageNo != 2)
 					{
 						profileImageNo = 2;
 						confirmProfileImage();
 					}
-					else if(PIN == 6)
+					else if(confirmedProfileImageNo == 6)
 					{
 						profileImageNo = 2;
 						confirmProfileImage();
@@ -526,12 +526,12 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 				else
 				{
 					
-					if(PIN != 3)
+					if(confirmedProfileImageNo != 3)
 					{
 						profileImageNo = 3;
 						confirmProfileImage();
 					}
-					else if(PIN == 6)
+					else if(confirmedProfileImageNo == 6)
 					{
 						profileImageNo = 2;
 						confirmProfileImage();
@@ -567,12 +567,12 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 				}
 				else
 				{
-					if(PIN != 4)
+					if(confirmedProfileImageNo != 4)
 					{
 						profileImageNo = 4;
 						confirmProfileImage();
 					}
-					else if(PIN == 6)
+					else if(confirmedProfileImageNo == 6)
 					{
 						profileImageNo = 2;
 						confirmProfileImage();
@@ -608,12 +608,12 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 				else
 				{
 					
-					if(PIN != 5)
+					if(confirmedProfileImageNo != 5)
 					{
 						profileImageNo = 5;
 						confirmProfileImage();
 					}
-					else if(PIN == 6)
+					else if(confirmedProfileImageNo == 6)
 					{
 						profileImageNo = 2;
 						confirmProfileImage();
@@ -870,7 +870,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 							// be picked by tapping them.
 							if(profileImageNo == 0)
 							{
-								PIN = 1;
+								confirmedProfileImageNo = 1;
 								profileImageNo = 1;
 								ll1_out.setBackgroundDrawable(getResources().getDrawable(R.drawable.select_fream));
 							}
@@ -1179,7 +1179,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 		SearchRank = appSession.getUserSearchRank();
 		
 		// Each server image fills its slot and imagearr. The slot whose URL equals the stored
-		// profile image gets the selected frame and sets profileImageNo, PIN and ProfileImageId
+		// profile image gets the selected frame and sets profileImageNo, confirmedProfileImageNo and ProfileImageId
 		// together.
 		if(appSession.getImage1() != "")
 		{
@@ -1192,7 +1192,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 				ll1_out.setBackgroundDrawable(getResources().getDrawable(R.drawable.select_fream));
 				profileImageNo = 1;
 				ProfileImageId = appSession.getImageId1();
-				PIN = 1;
+				confirmedProfileImageNo = 1;
 			}
 			
 		}
@@ -1207,7 +1207,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 				ll2_out.setBackgroundDrawable(getResources().getDrawable(R.drawable.select_fream));
 				profileImageNo = 2;
 				ProfileImageId = appSession.getImageId2();
-				PIN = 2;
+				confirmedProfileImageNo = 2;
 			}
 		}
 		if(appSession.getImage3() != "")
@@ -1221,7 +1221,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 				ll3_out.setBackgroundDrawable(getResources().getDrawable(R.drawable.select_fream));
 				profileImageNo = 3;
 				ProfileImageId = appSession.getImageId3();
-				PIN = 3;
+				confirmedProfileImageNo = 3;
 			}
 		}
 		if(appSession.getImage4() != "")
@@ -1235,7 +1235,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 				ll4_out.setBackgroundDrawable(getResources().getDrawable(R.drawable.select_fream));
 				profileImageNo = 4;
 				ProfileImageId = appSession.getImageId4();
-				PIN = 4;
+				confirmedProfileImageNo = 4;
 			}
 		}
 		if(appSession.getImage5() != "")
@@ -1249,7 +1249,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 				ll5_out.setBackgroundDrawable(getResources().getDrawable(R.drawable.select_fream));
 				profileImageNo = 5;
 				ProfileImageId = appSession.getImageId5();
-				PIN = 5;
+				confirmedProfileImageNo = 5;
 			}
 		}
 	}
@@ -1304,12 +1304,12 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 	}
 	
 	/**
-	 * Pin 0 clears every frame and ProfileImageId. Pins 1 to 5 frame that slot and take its server
+	 * Slot 0 clears every frame and ProfileImageId. Slots 1 to 5 frame that slot and take its server
 	 * image id from the session. Any other value changes nothing.
 	 */
-	public void setProfileImages(int pin)
+	public void setProfileImages(int imageNo)
 	{
-		switch(pin)
+		switch(imageNo)
 		{
 		case 0:
 			ProfileImageId = "";
@@ -1362,9 +1362,9 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 		}
 	
 	}
-	public void removeImage(int rin)
+	public void removeImage(int imageNo)
 	{
-		switch(rin)
+		switch(imageNo)
 		{
 		case 1:
 			if(imagearr[0].startsWith("http://"))
@@ -1521,13 +1521,13 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
                     public void onClick(DialogInterface dialog, int which) {
                         removeImage(removeImageNo);
                         // removeImage sets profileImageNo to 0 when the removed slot was the
-                        // profile image, which makes it differ from PIN. In that case all frames
-                        // are reset, and PIN 6 marks that no profile image is confirmed.
-                        if(profileImageNo != PIN)
+                        // profile image, which makes it differ from confirmedProfileImageNo. In that case all frames
+                        // are reset, and confirmedProfileImageNo 6 marks that no profile image is confirmed.
+                        if(profileImageNo != confirmedProfileImageNo)
                         {
                         	setProfileImages(0);
                         	profileImageNo = 0;
-                        	PIN = 6;
+                        	confirmedProfileImageNo = 6;
                         }
                         dialog.cancel();
                     }
@@ -1553,9 +1553,9 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
         alertDialog.setPositiveButton("YES",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // Only YES commits the choice into PIN and moves the frame. NO goes back
-                        // to the confirmed slot (none after a removal set PIN to 6).
-                        PIN = profileImageNo;
+                        // Only YES commits the choice into confirmedProfileImageNo and moves the frame. NO goes back
+                        // to the confirmed slot (none after a removal set confirmedProfileImageNo to 6).
+                        confirmedProfileImageNo = profileImageNo;
                         setProfileImages(profileImageNo);
                         dialog.cancel();
                     }
@@ -1564,7 +1564,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
         alertDialog.setNegativeButton("NO",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                    	profileImageNo = PIN == 6 ? 0 : PIN;
+                    	profileImageNo = confirmedProfileImageNo == 6 ? 0 : confirmedProfileImageNo;
                         dialog.cancel();
                     }
                 });
