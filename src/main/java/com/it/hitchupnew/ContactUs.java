@@ -276,7 +276,7 @@ public class ContactUs extends MyPreferences implements View.OnClickListener {
 	private class TaskForSendMessage extends AsyncTask<Void, Void, Void>
 	{
 		ProgressDialog pd;
-		String[] responce = null;
+		String[] response = null;
 
 		@Override
 		protected void onPreExecute() {
@@ -286,7 +286,7 @@ public class ContactUs extends MyPreferences implements View.OnClickListener {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			responce = new ContactUsDAO().sendMessage(appSession.getUserId(), email, emailDesc);
+			response = new ContactUsDAO().sendMessage(appSession.getUserId(), email, emailDesc);
 			return null;
 		}
 
@@ -296,11 +296,11 @@ public class ContactUs extends MyPreferences implements View.OnClickListener {
 			// Dismissed outside the try block, so an exception from the dialog is not caught here.
 			pd.dismiss();
 			try {
-				if(responce != null){
+				if(response != null){
 					// Element 0 is the status flag and element 1 the text to show. A short array
 					// throws, which the catch below absorbs.
-					if(responce[0].equals("1")){
-						toastMessage(context, responce[1]);
+					if(response[0].equals("1")){
+						toastMessage(context, response[1]);
 					}
 					else{
 						toastServerMessage(context);
@@ -320,7 +320,7 @@ public class ContactUs extends MyPreferences implements View.OnClickListener {
 	private class TaskForTermsConditions extends AsyncTask<Void, Void, Void>
 	{
 		ProgressDialog pd;
-		String[] responce = null;
+		String[] response = null;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -329,7 +329,7 @@ public class ContactUs extends MyPreferences implements View.OnClickListener {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			responce = new ContactUsDAO().termsConditions();
+			response = new ContactUsDAO().termsConditions();
 			return null;
 		}
 
@@ -338,10 +338,10 @@ public class ContactUs extends MyPreferences implements View.OnClickListener {
 			super.onPostExecute(result);
 			pd.dismiss();
 			try {
-				if(responce != null){
-					if(responce[0].equals("1")){
+				if(response != null){
+					if(response[0].equals("1")){
 						// On success, element 1 holds the terms HTML passed to the dialog.
-						termsConditionsDialog(responce[1]);
+						termsConditionsDialog(response[1]);
 					}
 					else{
 						toastServerMessage(context);

@@ -26,7 +26,7 @@ import com.it.hitchupnew.utils.AppSession;
 public class NotificationActivity extends Activity implements IFSocialApp {
 	Typeface tfh, tfm, age;
 	String type,title,msg,uid,mid;
-	String responce = "";
+	String response = "";
 	boolean flurryStarted = false;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -172,7 +172,7 @@ public class NotificationActivity extends Activity implements IFSocialApp {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			responce = new UrlDAO().getUrls(NotificationActivity.this);
+			response = new UrlDAO().getUrls(NotificationActivity.this);
 			return null;
 		}
 
@@ -181,8 +181,8 @@ public class NotificationActivity extends Activity implements IFSocialApp {
 			super.onPostExecute(result);
 
 			mProgressDialog.dismiss();
-			if (responce != null) {
-				if (responce.equals("1")) {
+			if (response != null) {
+				if (response.equals("1")) {
 					if (MyPreferences.type.equals("ADMIN_NOTIFICATION")) {
 						
 						finish();

@@ -809,7 +809,7 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 	 * */
 
 	public class TaskForLikeUnlike extends AsyncTask<String, Void, Void> {
-		String[] responce = new String[3];
+		String[] response = new String[3];
 		String type = "like";
 		String userName = "";
 
@@ -825,11 +825,11 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 			type = param[3];
 			userName = param[4];
 
-			responce = new SearchDAO().Like(param[0], param[1], param[2]);
+			response = new SearchDAO().Like(param[0], param[1], param[2]);
 
 			// The first response field "1" means the server accepted the request; only then is
 			// sharing attempted.
-			if (responce != null && responce[0].equals("1")) {
+			if (response != null && response[0].equals("1")) {
 
 				if (type != null && type.equals("like")) {
 
@@ -872,7 +872,7 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 			try {
 				// The tweet is sent from onPostExecute, on the UI thread, after the background
 				// Facebook post has finished.
-				if (responce != null && responce[0].equals("1")) {
+				if (response != null && response[0].equals("1")) {
 
 					message = appSession.getUserName() + " \"Hitch\" "
 							+ userName + " on HitchUp." + "\n"
@@ -989,7 +989,7 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 	 * */
 
 	public class TaskForLikeUnlikeFBLogin extends AsyncTask<String, Void, Void> {
-		String[] responce = new String[3];
+		String[] response = new String[3];
 		String type = "like";
 		String userName = "";
 		ProgressDialog pd;
@@ -1010,7 +1010,7 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 			type = param[3];
 			userName = param[4];
 
-			responce = new SearchDAO().Like(param[0], param[1], param[2]);
+			response = new SearchDAO().Like(param[0], param[1], param[2]);
 
 			return null;
 		}
@@ -1020,9 +1020,9 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 			super.onPostExecute(result);
 			try {
 				pd.dismiss();
-				if (responce != null) {
+				if (response != null) {
 
-					if (responce[0].equals("1")) {
+					if (response[0].equals("1")) {
 
 						// HITCH / DITCH SUCCESSFUL
 						message = appSession.getUserName() + " \"Hitch\" "
@@ -1102,7 +1102,7 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 					else {
 						// On refusal, the second response field carries the text shown to the
 						// user.
-						toastMessage(mContext, responce[1]);
+						toastMessage(mContext, response[1]);
 					}
 				} else {
 					// NO RESPONSE

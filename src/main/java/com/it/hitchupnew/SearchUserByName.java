@@ -564,7 +564,7 @@ public class SearchUserByName extends MyPreferences implements
 
 	public class TaskForLikeUnlike extends AsyncTask<String, Void, Void> {
 
-		String[] responce = new String[3];
+		String[] response = new String[3];
 		ProgressDialog pd;
 
 		@Override
@@ -576,7 +576,7 @@ public class SearchUserByName extends MyPreferences implements
 
 		@Override
 		protected Void doInBackground(String... params) {
-			responce = new SearchDAO().Like(params[0], params[1], params[2]);
+			response = new SearchDAO().Like(params[0], params[1], params[2]);
 			return null;
 		}
 
@@ -587,8 +587,8 @@ public class SearchUserByName extends MyPreferences implements
 			try {
 				// A null response means no server answer. Otherwise element 0 is the success flag
 				// "1" and element 1 is the message shown on failure.
-				if (responce != null) {
-					if (responce[0].equals("1")) {
+				if (response != null) {
+					if (response[0].equals("1")) {
 
 						String msg = appSession.getUserName()
 								+ " hitched "
@@ -653,7 +653,7 @@ public class SearchUserByName extends MyPreferences implements
 							}
 						}
 					} else {
-						toastMessage(mContext, responce[1]);
+						toastMessage(mContext, response[1]);
 					}
 				} else {
 					toastServerMessage(mContext);

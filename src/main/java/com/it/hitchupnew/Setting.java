@@ -671,7 +671,7 @@ public class Setting extends MyPreferences implements OnClickListener,
 	}
 
 	private class TaskForSendMessage extends AsyncTask<Void, Void, Void> {
-		String[] responce = null;
+		String[] response = null;
 		ProgressDialog pd;
 
 		@Override
@@ -688,7 +688,7 @@ public class Setting extends MyPreferences implements OnClickListener,
 
 			// The message is sent with the user id from the session and the email and query
 			// captured when submit was pressed.
-			responce = new ContactUsDAO().sendMessage(
+			response = new ContactUsDAO().sendMessage(
 					appSession.getUserId(), email, emailDesc);
 
 			return null;
@@ -699,9 +699,9 @@ public class Setting extends MyPreferences implements OnClickListener,
 			super.onPostExecute(result);
 			pd.dismiss();
 			try {
-				if (responce != null) {
-					if (responce[0].equals("1")) {
-						toastMessage(context, responce[1]);
+				if (response != null) {
+					if (response[0].equals("1")) {
+						toastMessage(context, response[1]);
 					} else {
 						toastServerMessage(context);
 					}
@@ -719,7 +719,7 @@ public class Setting extends MyPreferences implements OnClickListener,
 	}
 
 	private class TaskForTermsConditions extends AsyncTask<Void, Void, Void> {
-		String[] responce = null;
+		String[] response = null;
 		ProgressDialog pd;
 
 		@Override
@@ -734,7 +734,7 @@ public class Setting extends MyPreferences implements OnClickListener,
 
 			// On success, the second element of the response holds the HTML body shown in
 			// termsConditionsDialog.
-			responce = new ContactUsDAO().termsConditions();
+			response = new ContactUsDAO().termsConditions();
 
 			return null;
 		}
@@ -744,9 +744,9 @@ public class Setting extends MyPreferences implements OnClickListener,
 			super.onPostExecute(result);
 			pd.dismiss();
 			try {
-				if (responce != null) {
-					if (responce[0].equals("1")) {
-						termsConditionsDialog(responce[1]);
+				if (response != null) {
+					if (response[0].equals("1")) {
+						termsConditionsDialog(response[1]);
 					} else {
 						toastServerMessage(context);
 					}
@@ -764,7 +764,7 @@ public class Setting extends MyPreferences implements OnClickListener,
 	}
 
 	private class TaskForProfileStatus extends AsyncTask<Void, Void, Void> {
-		String[] responce = null;
+		String[] response = null;
 		ProgressDialog pd;
 
 		@Override
@@ -785,7 +785,7 @@ public class Setting extends MyPreferences implements OnClickListener,
 			emailNotificationStatus = appSession
 					.getUserEmailOnNotificationStatus();
 
-			responce = new SettingDAO().setProfileStatus(
+			response = new SettingDAO().setProfileStatus(
 					appSession.getUserId(), UserProfileHideStatus,
 					BlockMessageStatus, emailNotificationStatus, sEmail);
 
@@ -798,14 +798,14 @@ public class Setting extends MyPreferences implements OnClickListener,
 			pd.dismiss();
 			try 
 			{
-				if (responce != null) 
+				if (response != null) 
 				{
 					// A response whose first element is "1" means success, and the second element
 					// is the message to show. A short array throws and is caught below, so it
 					// shows nothing.
-					if (responce[0].equals("1")) 
+					if (response[0].equals("1")) 
 					{
-						toastMessage(context, responce[1]);
+						toastMessage(context, response[1]);
 						// The email is stored locally only after the server accepts it. A failed
 						// save keeps the previous address for the next visit.
 						appSession.setUserNotificationsEmail(sEmail);
@@ -816,7 +816,7 @@ public class Setting extends MyPreferences implements OnClickListener,
 						finish();
 
 					} else {
-						toastMessage(context, responce[1]);
+						toastMessage(context, response[1]);
 					}
 				} 
 				else {

@@ -221,26 +221,26 @@ public class ChatUserDAO extends RemoteRequestResponse {
 	private String[] parseShareUser(String json) {
 		// Slots stay null for keys the response lacks, and the whole array becomes null for a
 		// non-object body.
-		String Responce[] = new String[3];
+		String result[] = new String[3];
 
 		try {
 			Object json1 = new JSONTokener(json).nextValue();
 			if (json1 instanceof JSONObject) {
 				JSONObject jObject = new JSONObject(json);
 				if (jObject.has("success"))
-					Responce[0] = jObject.getString("success");
+					result[0] = jObject.getString("success");
 				if (jObject.has("msg"))
-					Responce[1] = jObject.getString("msg");
+					result[1] = jObject.getString("msg");
 				if (jObject.has("InsertedId"))
-					Responce[2] = jObject.getString("InsertedId");
+					result[2] = jObject.getString("InsertedId");
 			} else {
-				Responce = null;
+				result = null;
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return Responce;
+		return result;
 	}
 }

@@ -324,32 +324,32 @@ public class SearchDAO extends RemoteRequestResponse{
 	 * and on an exception it keeps whatever slots were already filled.
 	 */
 	private String[] parseLike(String json) {
-		String Responce[] = new String[3];
+		String result[] = new String[3];
 		try {
-			Responce[0] = "";
-			Responce[1] = "";
-			Responce[2] = "";
+			result[0] = "";
+			result[1] = "";
+			result[2] = "";
 			Object jsonRes = new JSONTokener(json).nextValue();
 			if (jsonRes instanceof JSONObject) {
 				JSONObject jsonObject = new JSONObject(json);
 
 				if (jsonObject.has("success"))
-					Responce[0] = jsonObject.getString("success");
+					result[0] = jsonObject.getString("success");
 
 				if (jsonObject.has("msg"))
-					Responce[1] = jsonObject.getString("msg");
+					result[1] = jsonObject.getString("msg");
 
 				if (jsonObject.has("InsertedId"))
-					Responce[2] = jsonObject.getString("InsertedId");
+					result[2] = jsonObject.getString("InsertedId");
 
 			} else
-				Responce = null;
+				result = null;
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return Responce;
+		return result;
 	}
 
 	/**
@@ -394,32 +394,32 @@ public class SearchDAO extends RemoteRequestResponse{
 	 * Same shape as parseLike, but the third slot reads "UpdatedId" instead of "InsertedId".
 	 */
 	private String[] parseLatLng(String json) {
-		String Responce[] = new String[3];
+		String result[] = new String[3];
 		try {
-			Responce[0] = "";
-			Responce[1] = "";
-			Responce[2] = "";
+			result[0] = "";
+			result[1] = "";
+			result[2] = "";
 			Object jsonRes = new JSONTokener(json).nextValue();
 			if (jsonRes instanceof JSONObject) {
 				JSONObject jsonObject = new JSONObject(json);
 
 				if (jsonObject.has("success"))
-					Responce[0] = jsonObject.getString("success");
+					result[0] = jsonObject.getString("success");
 
 				if (jsonObject.has("msg"))
-					Responce[1] = jsonObject.getString("msg");
+					result[1] = jsonObject.getString("msg");
 
 				if (jsonObject.has("UpdatedId"))
-					Responce[2] = jsonObject.getString("UpdatedId");
+					result[2] = jsonObject.getString("UpdatedId");
 
 			} else
-				Responce = null;
+				result = null;
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return Responce;
+		return result;
 	}
 
 }

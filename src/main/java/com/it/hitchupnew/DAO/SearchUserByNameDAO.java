@@ -272,33 +272,33 @@ public class SearchUserByNameDAO {
 	 * that point.
 	 */
 	private String[] parseLike(String json){
-		String Responce[]=new String[3];
+		String result[]=new String[3];
 		try{
-			Responce[0]="";
-			Responce[1]="";
-			Responce[2]="";
+			result[0]="";
+			result[1]="";
+			result[2]="";
 			Object jsonRes = new JSONTokener(json).nextValue();
 			if(jsonRes instanceof JSONObject){
 				JSONObject jsonObject = new JSONObject(json);
 				
 				if(jsonObject.has("success"))
-                    Responce[0] = jsonObject.getString("success");
+                    result[0] = jsonObject.getString("success");
 
 				if(jsonObject.has("msg"))
-                    Responce[1] = jsonObject.getString("msg");
+                    result[1] = jsonObject.getString("msg");
 
 				if(jsonObject.has("InsertedId"))
-                    Responce[2] = jsonObject.getString("InsertedId");
+                    result[2] = jsonObject.getString("InsertedId");
 				
 				
 			}else
-				Responce=null;
+				result=null;
         }catch(NullPointerException e){
 		  e.printStackTrace();
         }catch(Exception e){
 		 e.printStackTrace();
         }
-		return Responce;
+		return result;
 	}
 	
 }
