@@ -104,7 +104,7 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 		});
 		
 		appSession = new AppSession(context);
-		setInitalValues();
+		setInitialValues();
 		// The first page loads only on create. onStart rebuilds the views but does not refetch.
 		if (isNetworkAvailable()) {
 			new TaskForRankingUsers().execute();
@@ -405,7 +405,7 @@ public class Ranking extends MyPreferences implements View.OnClickListener,
 	/**
 	 * Setting initial authorization values taken from the session
 	 */
-	private void setInitalValues() {
+	private void setInitialValues() {
 		
 		fbStatus = appSession.getUserFacebookAuthorizedStatus(); 
 		// equals(null) is always false for a non-null String. A null status throws here rather
