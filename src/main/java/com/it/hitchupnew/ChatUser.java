@@ -92,7 +92,7 @@ public class ChatUser extends MyPreferences implements AdapterView.OnItemClickLi
 				// The runnable checks whether this activity is still running because a post can
 				// outlive it. If the network is down, nothing is reposted and polling ends until
 				// the screen loads again.
-				if(isActivityRunning1(ChatUser.this))
+				if(isActivityRunning(ChatUser.this))
 				{
 					new TaskForChatUserContinue().execute();
 				}

@@ -373,7 +373,7 @@ public class MyPreferences extends FragmentActivity {
 		return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
 	}
 
-	public boolean isActivityRunning1(Activity activity) {
+	public boolean isActivityRunning(Activity activity) {
 		return activity != null && !activity.isFinishing() && !activity.isDestroyed();
 	}
 

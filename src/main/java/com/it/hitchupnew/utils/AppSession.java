@@ -418,7 +418,7 @@ public String getUserDeleteStatus(){
 }
 
 
-public void setUserUserUpdateTimeStamp(String id){
+public void setUserUpdateTimeStamp(String id){
 	
 	editor.putString(UserUpdateTimeStamp, id);
 	editor.commit();
