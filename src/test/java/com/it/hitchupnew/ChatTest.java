@@ -65,16 +65,16 @@ public class ChatTest {
 	 */
 	void start(String aFake) throws Exception {
 		String s = UUID.randomUUID().toString().substring(0, 8);
-		d = new AppDriver("h9-a-" + s, 51.5, -0.12, System.out);
+		d = new AppDriver("chat-a-" + s, 51.5, -0.12, System.out);
 		UpdateService.isAppOpen = true;
 		MyPreferences.BASE_URL = SVC;
 		MyPreferences.userImagePath = "http://service.example/app-admin/images/users/";
-		a = register("Ann" + s, "h9-a-" + s, aFake, "");
-		b = register("Bob" + s, "h9-b-" + s, "0", "");
+		a = register("Ann" + s, "chat-a-" + s, aFake, "");
+		b = register("Bob" + s, "chat-b-" + s, "0", "");
 		aChat = a.getUserChatName().toLowerCase();
 		MyPreferences.fakeuserlist = new ArrayList<>(Arrays.asList(a));
 		if (aFake.equals("1")) {
-			a2 = register("Amy" + s, "h9-a-" + s, "1", StartTest.photo()); // the popup reads its first photo
+			a2 = register("Amy" + s, "chat-a-" + s, "1", StartTest.photo()); // the popup reads its first photo
 			MyPreferences.fakeuserlist.add(a2);
 		}
 		new SearchDAO().Like(a.getUserId(), b.getUserId(), "1");
@@ -306,11 +306,11 @@ public class ChatTest {
 	@Test
 	public void popupClosesOnFailedLoadAndOpensChatOfAccountWithoutPhoto() throws Exception {
 		String s = UUID.randomUUID().toString().substring(0, 8);
-		d = new AppDriver("h9-p-" + s, 51.5, -0.12, System.out);
+		d = new AppDriver("chat-p-" + s, 51.5, -0.12, System.out);
 		MyPreferences.BASE_URL = SVC;
-		a = register("Ann" + s, "h9-p-" + s, "1", "");
-		a2 = register("Amy" + s, "h9-p-" + s, "1", "");
-		b = register("Bob" + s, "h9-q-" + s, "0", "");
+		a = register("Ann" + s, "chat-p-" + s, "1", "");
+		a2 = register("Amy" + s, "chat-p-" + s, "1", "");
+		b = register("Bob" + s, "chat-q-" + s, "0", "");
 		new AppSession(d.app).setUserSession(a);
 		Intent popup = new Intent(d.app, NewLocalNotificationClass.class).putExtra("to", a2.getUserId())
 				.putExtra("from", b.getUserId()).putExtra("type", "0");
@@ -327,7 +327,7 @@ public class ChatTest {
 	/** A recycled row that now holds a picture that can't be read shows and opens nothing; no viewer is no crash. */
 	@Test
 	public void imageRowOpensOnlyItsOwnPicture() throws Exception {
-		d = new AppDriver("h9-i", 51.5, -0.12, System.out);
+		d = new AppDriver("chat-i", 51.5, -0.12, System.out);
 		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a missing picture decodes to null
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 		File png = new File(d.app.getFilesDir(), "pic.png");
@@ -345,7 +345,7 @@ public class ChatTest {
 
 	@Test
 	public void notificationOpensNewestSenderAndLetsScreenSleep() {
-		d = new AppDriver("h9-n", 51.5, -0.12, System.out);
+		d = new AppDriver("chat-n", 51.5, -0.12, System.out);
 		UtilityDAO u = new UtilityDAO(d.app);
 		u.showNotification("HitchUp Message", "hi", 1, "hitchup_1", "hitchup_9", "0");
 		u.showNotification("HitchUp Message", "hi", 2, "hitchup_2", "hitchup_9", "0");

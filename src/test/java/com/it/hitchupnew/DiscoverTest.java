@@ -47,7 +47,7 @@ public class DiscoverTest {
 		Random r = new Random();
 		lat = -50 + r.nextDouble() * 100;
 		lon = -170 + r.nextDouble() * 340;
-		d = new AppDriver("h7-" + s, lat, lon, System.out);
+		d = new AppDriver("discover-" + s, lat, lon, System.out);
 		new UrlDAO().getUrls(d.app);
 		Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xff3366cc);
@@ -66,7 +66,7 @@ public class DiscoverTest {
 	/** distanceStatus "1": search at any distance. */
 	CheckDeviceDTO user(String name, String gender, int age, double kmNorth, String searchType, String searchAge, String rank,
 			String distanceStatus) {
-		String id = "h7-" + name + s;
+		String id = "discover-" + name + s;
 		return new UserDAOmy().register(name + s, "0", "" + age, gender, searchType, "20", searchAge, rank,
 				"" + (lat + kmNorth / 111.2), "" + lon, "android", id, id, "gcm-" + id, "1.0", "1",
 				new String[] { photo, photo, "", "", "" }, distanceStatus).get(0);

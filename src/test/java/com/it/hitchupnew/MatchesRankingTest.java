@@ -36,13 +36,13 @@ public class MatchesRankingTest {
 
 	@Before
 	public void setUp() {
-		d = new AppDriver("h8-" + s, 51.5, -0.12, null);
+		d = new AppDriver("matches-" + s, 51.5, -0.12, null);
 		new UrlDAO().getUrls(d.app);
 	}
 
 	/** A user registered as Registration does (one photo); gender "0" male, "1" female. */
 	CheckDeviceDTO register(String name, String gender) throws Exception {
-		File jpg = File.createTempFile("h8-", ".jpg");
+		File jpg = File.createTempFile("matches-", ".jpg");
 		javax.imageio.ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
 		return register(name, gender, jpg.getPath());
 	}
@@ -50,7 +50,7 @@ public class MatchesRankingTest {
 	/** photo "": a user without photos. */
 	CheckDeviceDTO register(String name, String gender, String photo) {
 		CheckDeviceDTO u = new UserDAOmy().register(name + s, "0", "25", gender, gender.equals("0") ? "1" : "0", "50", "18-40", "0",
-				"51.5", "-0.12", "android", "h8-" + UUID.randomUUID(), "", "gcm-h8-" + UUID.randomUUID(), "1.0", "1",
+				"51.5", "-0.12", "android", "matches-" + UUID.randomUUID(), "", "gcm-matches-" + UUID.randomUUID(), "1.0", "1",
 				new String[] { photo, "", "", "", "" }, "0").get(0);
 		assertEquals("1", u.getSuccess());
 		return u;

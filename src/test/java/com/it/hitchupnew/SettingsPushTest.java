@@ -38,7 +38,7 @@ import java.util.UUID;
 public class SettingsPushTest {
 	static final String PUSHES = "stubs/run/pushes.jsonl";
 	AppDriver d;
-	String dev = "h10-" + UUID.randomUUID().toString().substring(0, 8);
+	String dev = "settings-" + UUID.randomUUID().toString().substring(0, 8);
 
 	@Before
 	public void setUp() {
@@ -48,7 +48,7 @@ public class SettingsPushTest {
 
 	/** A user registered as Registration does it; with session, its session is stored on this device. */
 	CheckDeviceDTO register(String device, String notificationId, boolean session) {
-		CheckDeviceDTO u = new UserDAOmy().register("h10-" + device, "0", "25", "0", "1", "50", "18-40", "0", "51.5", "-0.12",
+		CheckDeviceDTO u = new UserDAOmy().register("settings-" + device, "0", "25", "0", "1", "50", "18-40", "0", "51.5", "-0.12",
 				"1", device, device, notificationId, "1.0", "1", new String[] { "", "", "", "", "" }, "1").get(0);
 		if (session)
 			new AppSession(d.app).setUserSession(u);
@@ -71,20 +71,20 @@ public class SettingsPushTest {
 		CheckDeviceDTO u = register(dev, "", true);
 		d.launch(Setting.class, null);
 		d.click("iv_email_notifications");
-		d.type("et_email_setting", "h10@example.com");
+		d.type("et_email_setting", "settings@example.com");
 		d.click("iv_hide_profile");
 		d.click("iv_block_message_notification");
 		d.click("btn_save_setting");
 		assertEquals("Settings saved", toast());
 		assertTrue(d.current() instanceof SearchUser);
 		ProfileViewDTO p = new ProfileViewDAO().profileView(u.getUserId()).get(0);
-		assertEquals("0 0 1 h10@example.com", p.getUserProfileHideStatus() + " " + p.getUserBlockAllMessagesStatus() + " "
+		assertEquals("0 0 1 settings@example.com", p.getUserProfileHideStatus() + " " + p.getUserBlockAllMessagesStatus() + " "
 				+ p.getUserEmailOnNotificationStatus() + " " + p.getUserNotificationsEmail());
 		CheckDeviceDTO c = new UserDAO().checkDevice(dev, dev, "").get(0);
-		assertEquals("0 0 h10@example.com", c.getUserProfileHideStatus() + " " + c.getUserBlockAllMessagesStatus() + " " + c.getUserNotificationsEmail());
+		assertEquals("0 0 settings@example.com", c.getUserProfileHideStatus() + " " + c.getUserBlockAllMessagesStatus() + " " + c.getUserNotificationsEmail());
 		// a hidden profile is left out of another user's search
-		CheckDeviceDTO v = register("h10-" + UUID.randomUUID().toString().substring(0, 8), "", false);
-		assertEquals("0", new SearchUserByNameDAO().searchUser(v.getUserId(), "h10-" + dev, "51.5", "-0.12", "", "50", "18-40", "0", "1", "1")
+		CheckDeviceDTO v = register("settings-" + UUID.randomUUID().toString().substring(0, 8), "", false);
+		assertEquals("0", new SearchUserByNameDAO().searchUser(v.getUserId(), "settings-" + dev, "51.5", "-0.12", "", "50", "18-40", "0", "1", "1")
 				.get(0).getSuccess());
 	}
 
@@ -95,7 +95,7 @@ public class SettingsPushTest {
 		d.item("listMenu", 8);
 		assertTrue(d.current() instanceof ContactUs);
 		d.click("rl_message_us");
-		d.type("et_email_message_dialog", "h10@example.com");
+		d.type("et_email_message_dialog", "settings@example.com");
 		d.type("et_query_message_dialog", "Query " + dev);
 		d.click("btn_submit_message_dialog");
 		assertEquals("Your message has been sent", toast());
@@ -131,7 +131,7 @@ public class SettingsPushTest {
 		assertTrue(gcm.startsWith("gcm-"));
 		assertEquals(gcm, MyPreferences.registrationId);
 		assertEquals(gcm, new UserDAO().checkDevice(dev, dev, "").get(0).getUserNotificationId());
-		CheckDeviceDTO v = register("h10-" + UUID.randomUUID().toString().substring(0, 8), "", false);
+		CheckDeviceDTO v = register("settings-" + UUID.randomUUID().toString().substring(0, 8), "", false);
 		new SearchDAO().Like(v.getUserId(), u.getUserId(), "1");
 		new SearchDAO().Like(u.getUserId(), v.getUserId(), "1");
 		d.deliverLatestPush(PUSHES, gcm);
@@ -199,7 +199,7 @@ public class SettingsPushTest {
 		CheckDeviceDTO u = register(dev, "", true);
 		d.launch(Setting.class, null);
 		d.click("iv_email_notifications");
-		String[][] saves = { { "", "Please enter email address" }, { "h10@example", "Please enter valid email address" } };
+		String[][] saves = { { "", "Please enter email address" }, { "settings@example", "Please enter valid email address" } };
 		for (String[] s : saves) {
 			d.type("et_email_setting", s[0]);
 			d.click("btn_save_setting");

@@ -44,17 +44,17 @@ public class SocialTest {
 
 	@Before
 	public void setUp() throws Exception {
-		d = new AppDriver("h11-" + s, 51.5, -0.12, System.out);
+		d = new AppDriver("social-" + s, 51.5, -0.12, System.out);
 		new UrlDAO().getUrls(d.app);
 		me = register("Me" + s, "0");
 		new AppSession(d.app).setUserSession(me);
 	}
 
 	static CheckDeviceDTO register(String name, String gender) throws Exception {
-		File jpg = File.createTempFile("h11-", ".jpg");
+		File jpg = File.createTempFile("social-", ".jpg");
 		javax.imageio.ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
 		return new UserDAOmy().register(name, "0", "25", gender, gender.equals("0") ? "1" : "0", "50", "18-40", "0", "51.5", "-0.12",
-				"Android", "h11-" + UUID.randomUUID(), "", "", "1.0", "1", new String[] { jpg.getPath(), "", "", "", "" }, "0").get(0);
+				"Android", "social-" + UUID.randomUUID(), "", "", "1.0", "1", new String[] { jpg.getPath(), "", "", "", "" }, "0").get(0);
 	}
 
 	/** Searches Zoe by name and likes her. */

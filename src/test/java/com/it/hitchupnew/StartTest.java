@@ -28,7 +28,7 @@ import java.util.UUID;
 /** The start: Splash, the tutorial, the account choice and registration, against the stand-ins. */
 @RunWith(AppRunner.class)
 public class StartTest {
-	String dev = "h6-" + UUID.randomUUID().toString().substring(0, 8);
+	String dev = "start-" + UUID.randomUUID().toString().substring(0, 8);
 	AppDriver d;
 
 	@Before
@@ -55,7 +55,7 @@ public class StartTest {
 	}
 
 	static String photo() throws Exception {
-		File f = File.createTempFile("h6-photo", ".jpg");
+		File f = File.createTempFile("start-photo", ".jpg");
 		java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
 		b.getGraphics().fillOval(100, 50, 200, 200);
 		javax.imageio.ImageIO.write(b, "jpg", f);
