@@ -383,7 +383,7 @@ public class Server {
 	}
 
 	/** images as {id, name, profile_status} (device check, registration, profile view, favourites) */
-	static List<Object> imagesA(String userId) {
+	static List<Object> imageEntries(String userId) {
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, String> i : images(userId)) {
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -396,7 +396,7 @@ public class Server {
 	}
 
 	/** images as search and ranking read them */
-	static List<Object> imagesB(String userId) {
+	static List<Object> searchImages(String userId) {
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, String> i : images(userId)) {
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -420,7 +420,7 @@ public class Server {
 
 	static Map<String, Object> withImages(Map<String, String> u, Map<String, Integer> pts) {
 		Map<String, Object> m = userOut(u, pts);
-		m.put("images", imagesA(u.get("id")));
+		m.put("images", imageEntries(u.get("id")));
 		return m;
 	}
 
@@ -663,7 +663,7 @@ public class Server {
 		List<Object> data = new ArrayList<Object>();
 		for (Map<String, String> u : page) {
 			Map<String, Object> o = userOut(u, pts);
-			o.put("images", imagesB(u.get("id")));
+			o.put("images", searchImages(u.get("id")));
 			data.add(o);
 		}
 		m.put("data", data);
@@ -767,7 +767,7 @@ public class Server {
 			return reply("0", "User not found");
 		Map<String, Object> m = reply("1", "Profile");
 		Map<String, Object> info = userOut(u, points());
-		info.put("all_images", imagesA(u.get("id")));
+		info.put("all_images", imageEntries(u.get("id")));
 		m.put("User Information", info);
 		return m;
 	}
@@ -797,7 +797,7 @@ public class Server {
 			Map<String, Object> o = userOut(u, pts);
 			Map<String, String> yours = likeOf(me, u.get("id"));
 			o.put("YourStatus", yours == null ? "" : yours.get("LikeStatus"));
-			o.put("all_images", imagesB(u.get("id")));
+			o.put("all_images", searchImages(u.get("id")));
 			out.add(o);
 		}
 		m.put(key, out);
