@@ -892,8 +892,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 						setRoundImage(iv3_Img, bmpLogo);
 						try {
 							imagepath = MyPreferences.getFilePath(bmpLogo,mcontext);
-							String imagepath3 = MyPreferences.getFilePath(bmpLogo,mcontext);
-							imagearr[2] = imagepath3;
+							imagearr[2] = MyPreferences.getFilePath(bmpLogo,mcontext);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -902,8 +901,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 						setRoundImage(iv4_Img, bmpLogo);
 						try {
 							imagepath = MyPreferences.getFilePath(bmpLogo,mcontext);
-							String imagepath4 = MyPreferences.getFilePath(bmpLogo,mcontext);
-							imagearr[3] = imagepath4;
+							imagearr[3] = MyPreferences.getFilePath(bmpLogo,mcontext);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -912,8 +910,7 @@ public class EditProfile extends MyPreferences implements View.OnClickListener,S
 						setRoundImage(iv5_Img, bmpLogo);
 						try {
 							imagepath = MyPreferences.getFilePath(bmpLogo,mcontext);
-							String imagepath4 = MyPreferences.getFilePath(bmpLogo,mcontext);
-							imagearr[4] = imagepath4;
+							imagearr[4] = MyPreferences.getFilePath(bmpLogo,mcontext);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
