@@ -83,8 +83,8 @@ public class SearchUser extends MyPreferences implements View.OnClickListener {
 
 	ImageLoader imageLoader;
 
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		try {
 			setContentView(R.layout.search_user);
 
