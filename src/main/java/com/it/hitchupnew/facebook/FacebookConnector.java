@@ -319,10 +319,10 @@ public class FacebookConnector {
 				if (MyPreferences.contactDTOs.size() > 1) {
 					Collections.sort(MyPreferences.contactDTOs,
 							new Comparator<ContactDTO>() {
-								public int compare(ContactDTO ContactDTO1,
-										ContactDTO ContactDTO2) {
-									return ContactDTO1.getName().compareTo(
-											ContactDTO2.getName());
+								public int compare(ContactDTO contact1,
+										ContactDTO contact2) {
+									return contact1.getName().compareTo(
+											contact2.getName());
 								}
 							});
 				}
