@@ -157,15 +157,7 @@ public class ChatAdapter extends ArrayAdapter<ChatDTO> {
 					holder.msgImg1.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent intent = new Intent();
-							intent.setAction(android.content.Intent.ACTION_VIEW);
-							intent.setDataAndType(Uri.fromFile(new File(textList.get(position).getMessage())), "image/*");
-							// As in the audio and video helpers, a missing viewer is only logged.
-							try {
-								mContext.startActivity(intent);
-							} catch (ActivityNotFoundException e) {
-								e.printStackTrace();
-							}
+							showMyImage(textList.get(position).getMessage());
 						}
 					});
 				} else {
@@ -222,14 +214,7 @@ public class ChatAdapter extends ArrayAdapter<ChatDTO> {
 					holder.msgImg2.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent intent = new Intent();
-							intent.setAction(android.content.Intent.ACTION_VIEW);
-							intent.setDataAndType(Uri.fromFile(new File(textList.get(position).getMessage())), "image/*");
-							try {
-								mContext.startActivity(intent);
-							} catch (ActivityNotFoundException e) {
-								e.printStackTrace();
-							}
+							showMyImage(textList.get(position).getMessage());
 						}
 					});
 				} else {
@@ -272,6 +257,17 @@ public class ChatAdapter extends ArrayAdapter<ChatDTO> {
 		return convertView;
 	}
 	
+	private void showMyImage(String fileUrl) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(fileUrl)), "image/*");
+		// As in the audio and video helpers, a missing viewer is only logged.
+		try {
+			mContext.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private void playMyVideo(String fileUrl) {
         Uri uri = Uri.parse("file://" + fileUrl);
         Intent intent   = new Intent(Intent.ACTION_VIEW);
